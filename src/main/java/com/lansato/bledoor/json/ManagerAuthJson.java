@@ -1,0 +1,44 @@
+package com.lansato.bledoor.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request body for the manager authorisation query; a flat object of username, password and
+ * method.
+ */
+public class ManagerAuthJson {
+    private String username;
+    private String password;
+    private String method;
+
+
+    public JSONObject getJson(){
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+            // Null fields become empty strings so all three keys are always sent.
+            jsonObject.put("username", username == null ? "" : username);
+            jsonObject.put("password", password == null ? "" : password);
+            jsonObject.put("method", method == null ? "" : method);
+            return jsonObject;
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+}

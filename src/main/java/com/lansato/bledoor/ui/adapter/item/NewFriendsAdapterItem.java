@@ -1,0 +1,62 @@
+package com.lansato.bledoor.ui.adapter.item;
+
+/**
+ * result is read by NewFriendsAdapter as 0 pending, 1 approved, anything else refused.
+ */
+public class NewFriendsAdapterItem {
+
+	private int id;
+	private String strangerAppId;
+	private String strangerUsername;
+	private String strangerName;
+	private String insertTime;
+	private int result;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getStrangerAppId() {
+		return strangerAppId;
+	}
+
+	public void setStrangerAppId(String strangerAppId) {
+		this.strangerAppId = strangerAppId;
+	}
+
+	public String getStrangerUsername() {
+		return strangerUsername;
+	}
+
+	public void setStrangerUsername(String strangerUsername) {
+		this.strangerUsername = strangerUsername;
+	}
+
+	public String getStrangerName() {
+		return strangerName;
+	}
+
+	public void setStrangerName(String strangerName) {
+		this.strangerName = strangerName;
+	}
+
+	public String getInsertTime() {
+		return insertTime;
+	}
+
+	public void setInsertTime(String insertTime) {
+		this.insertTime = insertTime;
+	}
+
+	public int getResult() {
+		return result;
+	}
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+}

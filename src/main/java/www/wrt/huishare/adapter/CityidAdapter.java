@@ -1,0 +1,4 @@
+package www.wrt.huishare.adapter;
+
+public class CityidAdapter {
+}

@@ -1,0 +1,6 @@
+package www.wrt.huishare.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

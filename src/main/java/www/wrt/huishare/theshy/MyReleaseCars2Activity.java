@@ -1,0 +1,199 @@
+package www.wrt.huishare.theshy;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+
+import www.wrt.huishare.AppContext;
+import www.wrt.huishare.R;
+import www.wrt.huishare.activity.BaseActivity;
+import www.wrt.huishare.activity.domain.MyRelease;
+import www.wrt.huishare.adapter.MyReleaseNeighborhoodAdapter;
+import www.wrt.huishare.parser.MyReleaseParser;
+import www.wrt.huishare.utils.LogUtil;
+import www.wrt.huishare.utils.Util;
+import www.wrt.huishare.w2_home.IdleExchangeIssuedActivity;
+import www.wrt.huishare.w2_home.NeighbourCarSharingDetailActivity;
+import www.wrt.huishare.widget.MyListView;
+import www.wrt.huishare.widget.XListView;
+
+/**
+ * 我发布的拼车列表
+ */
+public class MyReleaseCars2Activity extends BaseActivity implements
+		View.OnClickListener {
+
+	private MyReleaseCars2Activity context;
+	private ImageButton iv_back;
+	private TextView tv_type_name;
+	private ImageView imageView;
+	private AnimationDrawable ad;
+	private ImageView imageView_notchecknet;
+	private MyListView aListView;
+	public static ArrayList<MyRelease> allList = new ArrayList<MyRelease>();
+	protected MyReleaseNeighborhoodAdapter myAdapter;
+	private int currentPage = 1;
+	private int pageSize = 20;
+	private MyListView aListView2;
+	public static ArrayList<MyRelease> allList2 = new ArrayList<MyRelease>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.at_my_release_list);
+		context = this;
+
+		initviews();
+		if (Util.checkNet(context)) {
+			allList.clear();
+			initListView();
+
+		} else {
+			imageView.setVisibility(View.GONE);
+			imageView_notchecknet.setVisibility(View.VISIBLE);
+		}
+		AppContext.activityList.add(this);
+
+	}
+
+	private void initviews() {
+		tv_type_name = (TextView) findViewById(R.id.tv_type_name);
+		tv_type_name.setText("我发布的拼车");
+		iv_back = (ImageButton) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
+		imageView = (ImageView) findViewById(R.id.imageView);
+		ad = (AnimationDrawable) imageView.getDrawable();
+		imageView_notchecknet = (ImageView) findViewById(R.id.imageView_notchecknet);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			context.finish();
+			break;
+		case R.id.bt_release:// 我要发布
+			startActivity(new Intent(context, IdleExchangeIssuedActivity.class));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void initListView() {
+		aListView = (MyListView) findViewById(R.id.listview_merchantall);
+		aListView2 = (MyListView) findViewById(R.id.listview_merchantall2);
+
+		RequestParams params = new RequestParams();
+
+		params.addQueryStringParameter("s", "member/myself");
+		params.addQueryStringParameter("version", "1");
+		params.addQueryStringParameter("userId", Util.getSharedUser(context)
+				.getString("user_id", null));
+		params.addQueryStringParameter("type", "3");
+		params.addQueryStringParameter("page", "" + currentPage);
+		params.addQueryStringParameter("pageSize", "" + pageSize);
+
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/api.php", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onLoading(long total, long current,
+							boolean isUploading) {
+					}
+
+					@Override
+					public void onStart() {
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						ad.start();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						allList.clear();
+						allList2.clear();
+						String result = String.valueOf(responseInfo.result);
+						LogUtil.s("拼车：" + result);
+						if (result != null) {
+							try {
+								MyReleaseParser merchantParer = new MyReleaseParser();
+
+								ArrayList<MyRelease> merchant = merchantParer
+										.getNeighborhood(result);
+								if (merchant != null && !merchant.isEmpty()) {
+
+									allList.addAll(merchant);
+								}
+								myAdapter = new MyReleaseNeighborhoodAdapter(
+										context, allList, "3",
+										NeighbourCarSharingDetailActivity.class);
+								aListView.setAdapter(myAdapter);
+								aListView.setVisibility(View.VISIBLE);
+
+								ArrayList<MyRelease> merchant2 = merchantParer
+										.getNeighborhood2(result);
+								if (merchant2 != null && !merchant2.isEmpty()) {
+
+									allList2.addAll(merchant2);
+								}
+								MyReleaseNeighborhoodAdapter exchangeAdapter2 = new MyReleaseNeighborhoodAdapter(
+										MyReleaseCars2Activity.this, allList2,
+										"2",
+										NeighbourCarSharingDetailActivity.class);
+								aListView2.setAdapter(exchangeAdapter2);
+								aListView2.setVisibility(View.VISIBLE);
+								
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
+
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+					}
+				});
+
+	}
+
+	private void onLoad(XListView listView) {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initListView();
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package www.wrt.huishare.theshy;
+
+public class MyUtils {
+}

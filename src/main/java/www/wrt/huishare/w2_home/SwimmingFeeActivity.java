@@ -1,0 +1,275 @@
+package www.wrt.huishare.w2_home;
+
+import android.app.DatePickerDialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import www.wrt.huishare.AppContext;
+import www.wrt.huishare.R;
+import www.wrt.huishare.activity.BaseActivity;
+import www.wrt.huishare.activity.domain.BillManagement;
+import www.wrt.huishare.adapter.BillManagementAdapter2;
+import www.wrt.huishare.parser.BillManagementParser;
+import www.wrt.huishare.utils.Util;
+import www.wrt.huishare.widget.XListView;
+
+public class SwimmingFeeActivity extends BaseActivity implements View.OnClickListener{
+	public static ArrayList<BillManagement> allList = new ArrayList<BillManagement>();
+	private ImageButton iv_back;
+	private TextView tv_typename;
+	private TextView tv_start_date;
+	private TextView tv_end_date;
+	private XListView aListView;
+	private LinearLayout bt_search;
+	private RequestParams params;
+	private SwimmingFeeActivity context;
+	protected BillManagementAdapter2 billAdapter;
+	private ImageView imageView;
+	private ImageView imageView_notchecknet;
+	private AnimationDrawable ad;
+	private int currentPage = 1;
+	private int pageSize = 20;
+	private String start_date;//开始月份,格式 yyyy-M
+	private String end_date;//结束月份,格式 yyyy-M
+	private  int year;
+	private int month;
+	private int day;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.at_bill_management2);
+		context = this;
+		initviews();
+		params = new RequestParams();
+		if(Util.checkNet(context)){
+			allList.clear();
+			initListView();
+		} else{
+			imageView.setVisibility(View.GONE);
+			imageView_notchecknet.setVisibility(View.VISIBLE);
+		}
+		AppContext.activityList.add(context);
+	}
+	private void initviews() {
+		iv_back = (ImageButton) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
+		tv_typename = (TextView) findViewById(R.id.tv_typename);
+		tv_typename.setText("游泳费");
+		tv_start_date = (TextView) findViewById(R.id.tv_start_date);
+		tv_end_date = (TextView) findViewById(R.id.tv_end_date);
+		
+		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
+		Date mydate = new Date();
+		mycalendar.setTime(mydate);
+		
+		year = mycalendar.get(Calendar.YEAR); 
+		month = mycalendar.get(Calendar.MONTH);
+		day = mycalendar.get(Calendar.DAY_OF_MONTH);
+		
+		// 结束月份为下个月,跨年时年份加一
+		Calendar nextMonth = (Calendar) mycalendar.clone();
+		nextMonth.add(Calendar.MONTH, 1);
+		int endYear = nextMonth.get(Calendar.YEAR);
+		int endMonth = nextMonth.get(Calendar.MONTH);
+		
+		start_date=year+"-"+(month+1);//记录开始时间
+		end_date=endYear+"-"+(endMonth+1);//记录结束时间
+		tv_start_date.setText(year+"年"+(month+1)+"月");
+		tv_end_date.setText(endYear+"年"+(endMonth+1)+"月");
+		
+		tv_start_date.setOnClickListener(this);
+		tv_end_date.setOnClickListener(this);
+		bt_search = (LinearLayout) findViewById(R.id.bt_search);
+		bt_search.setOnClickListener(this);		
+		aListView = (XListView)findViewById(R.id.listview_merchantall);
+		
+		imageView = (ImageView) findViewById(R.id.imageView);
+		ad = (AnimationDrawable) imageView.getDrawable();
+		
+		imageView_notchecknet = (ImageView) findViewById(R.id.imageView_notchecknet);
+		
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:			
+			context.finish();
+			break;
+		case R.id.tv_start_date:
+			DatePickerDialog dpd1 = new DatePickerDialog(context, Datelistener1, year, month, day);
+			dpd1.show();
+			break;
+		case R.id.tv_end_date:
+			DatePickerDialog dpd2 = new DatePickerDialog(context, Datelistener2, year, month, day);
+			dpd2.show();
+			break;
+		case R.id.bt_search:
+			//如果开始时间比结束时间大,不合理
+			DateFormat df = new SimpleDateFormat("yyyy-MM");
+			try{
+				Date dt1 = df.parse(start_date);
+				Date dt2 = df.parse(end_date);
+				
+				if(dt1.getTime()>dt2.getTime()){
+					Util.Toast(context, "起始时间不能比结束时间大");
+					break;				
+				}			
+			}catch(Exception e){
+				
+			}
+				
+				if(Util.checkNet(context)){
+					params = new RequestParams();
+					params.addQueryStringParameter("startTime", start_date);
+					params.addQueryStringParameter("endTime", end_date);
+					imageView.setVisibility(View.VISIBLE);
+					imageView_notchecknet.setVisibility(View.GONE);
+					aListView.setVisibility(View.VISIBLE);
+					currentPage = 1;
+					allList.clear();
+					initListView();
+					
+				} else{
+					imageView.setVisibility(View.GONE);
+					imageView_notchecknet.setVisibility(View.VISIBLE);
+				}
+			break;
+		}
+	}
+	
+	private DatePickerDialog.OnDateSetListener Datelistener1 = new DatePickerDialog.OnDateSetListener() {
+		@Override
+		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+				int dayOfMonth) {
+			tv_start_date.setText(myyear+"年"+(monthOfYear+1)+"月");
+			start_date = myyear+"-"+(monthOfYear+1);
+			
+		}
+	};
+	
+	private DatePickerDialog.OnDateSetListener Datelistener2 = new DatePickerDialog.OnDateSetListener() {
+		@Override
+		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+				int dayOfMonth) {
+			tv_end_date.setText(myyear+"年"+(monthOfYear+1)+"月");
+			end_date = myyear+"-"+(monthOfYear+1);
+		}
+	};
+	
+	public void initListView(){		
+		
+		params.addQueryStringParameter("s","Fee/swim");
+		params.addQueryStringParameter("version","1");	
+		
+		params.addQueryStringParameter("userId",Util.getSharedUser(context).getString("user_id", null));
+		params.addQueryStringParameter("page", ""+currentPage);
+		params.addQueryStringParameter("pageSize", ""+pageSize);
+		
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
+			
+			@Override
+			public void onStart() {
+				if(ad.isRunning()){
+					ad.stop();
+				}
+				ad.start();
+			}	
+			
+			@Override
+			public void onLoading(long total, long current,
+					boolean isUploading) {
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = String.valueOf(responseInfo.result);
+				if(result!=null){
+					try{
+						BillManagementParser merchantParer = new BillManagementParser();						
+						ArrayList<BillManagement> merchant = merchantParer.getBillManagementSwimming(result);
+						if(merchant == null || merchant.isEmpty()){
+						} else{
+							allList.addAll(merchant);
+						}
+						
+						billAdapter = new BillManagementAdapter2(context, allList);
+						aListView.setAdapter(billAdapter);
+						if(ad.isRunning()){
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if(ad.isRunning()){
+					ad.stop();
+				}
+				imageView.setVisibility(View.GONE);
+			}
+		});	
+		aListView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {//下拉刷新
+				try{
+					imageView.setVisibility(View.VISIBLE);
+					aListView.setVisibility(View.GONE);
+					if(Util.checkNet(context)){
+						currentPage = 1;
+						allList.clear();
+						initListView();
+						
+					} else{
+						imageView.setVisibility(View.GONE);
+						imageView_notchecknet.setVisibility(View.VISIBLE);
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				onLoad(aListView);
+			}
+			@Override
+			public void onLoadMore() {//上拉加载
+				try{
+					currentPage++;
+					initListView();
+				}catch(Exception e){
+					e.printStackTrace();
+				}	
+				onLoad(aListView);
+			}
+		});	
+	}
+	
+	private void onLoad(XListView listView) {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+	}
+}

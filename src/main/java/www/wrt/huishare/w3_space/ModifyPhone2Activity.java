@@ -1,0 +1,332 @@
+package www.wrt.huishare.w3_space;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.wrt.huishare.AppContext;
+import www.wrt.huishare.R;
+import www.wrt.huishare.activity.BaseActivity;
+import www.wrt.huishare.utils.Util;
+import www.wrt.huishare.widget.ClearEditText;
+import www.wrt.huishare.widget.MaxLengthWatcher;
+
+public class ModifyPhone2Activity extends BaseActivity implements View.OnClickListener {
+    private ModifyPhone2Activity context;
+    private ImageButton iv_back;
+    private ClearEditText et_mobile, et_code;
+    private Button bt_getcode, bt_apply;
+    private int count = 60;
+    private String mobile_number;
+    protected String codenum;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.at_modify_phone2);
+
+        context = this;
+        initViews();
+
+        AppContext.activityList.add(this);
+    }
+
+    private void initViews() {
+        iv_back = (ImageButton) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(this);
+
+        et_mobile = (ClearEditText) findViewById(R.id.et_mobile);
+        et_mobile.addTextChangedListener(new MaxLengthWatcher(11, et_mobile));
+
+        et_code = (ClearEditText) findViewById(R.id.et_code);
+        et_code.addTextChangedListener(new MaxLengthWatcher(6, et_code));
+
+        bt_getcode = (Button) findViewById(R.id.bt_getcode);
+        bt_getcode.setOnClickListener(this);
+
+        bt_apply = (Button) findViewById(R.id.bt_apply);
+        bt_apply.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.bt_apply:
+
+                if (Util.isEmpty(et_code.getText().toString())) {
+                    Util.Toast(context, "验证码不能为空");
+                } else {
+                    if (!et_code.getText().toString().equals(codenum)) {
+                        Util.Toast(context, "验证码输入不正确");
+                    }else{
+                        ChangePhone();
+                    }
+                }
+
+                break;
+            case R.id.bt_getcode:
+                mobile_number = et_mobile.getText().toString().trim();
+                if (!mobile_number.matches("1\\d{10}")) {
+                    Toast.makeText(this, "请正确填写手机号！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (!Util.checkNet(context)) {
+                    Util.Toast(context, "网络不可用");
+                    return;
+                }
+
+                new AlertDialog.Builder(this).setTitle("验证提示").setMessage("我们将发送验证短信到这个手机号：" + mobile_number).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        validationMobilePhone();
+                    }
+                }).setNegativeButton("取消", null).create().show();
+
+                break;
+        }
+    }
+
+    /**
+     * 修改手机号
+     */
+    private void ChangePhone() {
+        RequestParams params = new RequestParams();
+
+        params.addQueryStringParameter("s", "User/changePhone");
+        params.addQueryStringParameter("version", "1");
+        params.addQueryStringParameter("userId", Util.getSharedUser(context).getString("user_id", null));
+        params.addQueryStringParameter("phone", mobile_number);
+
+        HttpUtils http = new HttpUtils();
+
+        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
+
+
+            public void onStart() {
+                showWaitingDialog("正在发送请求...");
+                countTime();
+                bt_getcode.setClickable(false);
+                bt_getcode.setBackgroundResource(R.drawable.btn_style_one_disabled);
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+
+            }
+
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = String.valueOf(responseInfo.result);
+                dismissWaitingDialog();
+
+                if (Util.isEmpty(result)) {
+                    Util.Toast(context, "修改失败");
+                } else {
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        if (json.has("success") && json.getInt("success") == 1) {
+                            showSuccessfulDialog(json.optString("msg"));
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    context.finish();
+                                }
+                            }, 1000);
+
+                        } else {
+                            Util.Toast(context, json.optString("msg"));
+                        }
+
+                    } catch (JSONException e) {
+                        Util.Toast(context, "修改失败");
+                    }
+                }
+
+
+            }
+
+
+            public void onFailure(HttpException error, String msg) {
+                dismissWaitingDialog();
+                Util.Toast(context, "修改失败");
+            }
+        });
+
+    }
+
+    /**
+     * 检测手机号是否可用
+     */
+    protected void validationMobilePhone() {
+        RequestParams params = new RequestParams();
+        //接口
+        params.addQueryStringParameter("s", "User/checkname");
+        //接口版本
+        params.addQueryStringParameter("version", "1");
+
+        //参数
+        ClearEditText editText = et_mobile;
+        params.addQueryStringParameter("phone", editText.getText().toString());
+
+        HttpUtils http = new HttpUtils();
+
+        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
+
+
+            public void onStart() {
+
+            }
+
+
+            public void onLoading(long total, long current, boolean isUploading) {
+
+            }
+
+
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = String.valueOf(responseInfo.result);
+
+
+                if (Util.isEmpty(result)) {
+                    Util.Toast(context, "检查手机号失败");
+                } else {
+                    try {
+                        JSONObject json = new JSONObject(result);
+
+                        if (json.has("success") && json.getInt("success") == 1) {
+                            getcode();
+                        } else {
+                            Util.Toast(context, json.getString("msg"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+
+            }
+
+
+            public void onFailure(HttpException error, String msg) {
+                Util.Toast(context, "检查手机号失败");
+            }
+        });
+
+    }
+
+
+    /**
+     * 获取验证码
+     */
+    protected void getcode() {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("s", "User/verify");
+        params.addQueryStringParameter("version", "1");
+        params.addQueryStringParameter("phone", mobile_number);
+        params.addQueryStringParameter("type", "3");
+
+        HttpUtils http = new HttpUtils();
+
+        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
+
+
+            public void onStart() {
+                showWaitingDialog("正在发送请求...");
+                countTime();
+                bt_getcode.setClickable(false);
+                bt_getcode.setBackgroundResource(R.drawable.btn_style_one_disabled);
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+
+            }
+
+
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = String.valueOf(responseInfo.result);
+                dismissWaitingDialog();
+
+                if (Util.isEmpty(result)) {
+                    Util.Toast(context, "验证码发送失败");
+                } else {
+                    try {
+                        JSONObject json = new JSONObject(result);
+
+                        if (json.has("success") && json.getInt("success") == 1) {
+                            codenum = json.getString("num");
+
+                            Util.Toast(context, "验证码发送成功");
+                        } else {
+                            Util.Toast(context, "验证码发送失败");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+
+            }
+
+
+            public void onFailure(HttpException error, String msg) {
+                dismissWaitingDialog();
+                Util.Toast(context, "验证码发送失败");
+            }
+        });
+
+    }
+
+    public void countTime() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                count--;
+                if (count > 0) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    handler.sendEmptyMessage(2);
+                    count = 60;
+                    timer.cancel();
+                }
+            }
+        }, 1000, 1000);
+    }
+
+    @Override
+    protected void onHandleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                bt_getcode.setText("大约还需要" + count + "秒");
+                break;
+            case 2:
+                bt_getcode.setText("重新获取");
+                bt_getcode.setClickable(true);
+                bt_getcode.setBackgroundResource(R.drawable.shape_theme_bt);
+                bt_getcode.setOnClickListener(this);
+                break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package www.wrt.huishare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part: starts the back-end stand-in, then the manifest's launcher activity (or the one
+ * named by -Dlaunch.activity=) with the real Application under Robolectric, runs the main looper so
+ * timed steps happen, follows each activity that is started and writes a PNG of every screen to
+ * target/screens/. Run with: mvn test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+	@Test
+	public void launch() throws Exception {
+		TestServer.start();
+		String name = System.getProperty("launch.activity");
+		Intent intent;
+		if (name != null && !name.isEmpty()) {
+			intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+		} else {
+			intent = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		for (int step = 0; intent != null && step < 8; step++) {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			Activity activity = controller.get();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			TestServer.settle();
+			File png = new File(dir, step + "-" + cls.getSimpleName() + ".png");
+			screenshot(activity, png);
+			System.out.println("Launch: " + cls.getName() + " -> " + png);
+			intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			while (intent != null && intent.getComponent() == null) {
+				System.out.println("Launch: outside intent " + intent);
+				intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			}
+		}
+	}
+
+	/** Draws the window's decor view into a bitmap and writes it as PNG. */
+	public static void screenshot(Activity activity, File png) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : 720;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : 1280;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.message.PushAgent;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.http.DAuJsonObjectRequest;
 import com.lansato.sip.http.VolleySingleton;
 import com.lansato.sip.json.RegisterPushJson;

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.lansato.bledoor.AutoLogin;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.bledoor.ui.fragment.AuthFragment;
 import com.lansato.bledoor.ui.fragment.BleMainDoorFragment;
 import com.lansato.bledoor.ui.fragment.FriendsFragment;

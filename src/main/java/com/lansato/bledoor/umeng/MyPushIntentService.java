@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.umeng.message.UmengBaseIntentService;
 import com.umeng.message.entity.UMessage;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.bledoor.http.OkHttpRequest;
 import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;

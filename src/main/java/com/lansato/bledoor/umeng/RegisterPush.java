@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;

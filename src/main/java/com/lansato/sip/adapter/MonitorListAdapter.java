@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.item.MonitorItem;
 import com.lansato.sip.network.CmdHelper;
 import com.lansato.sip.ui.activity.WeixinShareActivity;

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.sql.CallLog;
 import com.lansato.sip.sql.RecentCallHelper;
 import com.lansato.sip.struct.Struct_incoming_call_info;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.AutoLogin;
 import com.lansato.sip.json.LoginOkReponseJson;
 import com.lansato.sip.network.CmdHelper;

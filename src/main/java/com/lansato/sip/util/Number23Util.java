@@ -2,7 +2,7 @@ package com.lansato.sip.util;
 
 import android.content.Context;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.json.GetHostListReponseJson;
 
 import java.util.ArrayList;

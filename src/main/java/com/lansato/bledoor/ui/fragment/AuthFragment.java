@@ -46,7 +46,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.bledoor.http.OkHttpRequest;
 import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;

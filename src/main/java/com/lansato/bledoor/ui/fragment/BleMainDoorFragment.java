@@ -47,7 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansato.bledoor.AutoLogin;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.bledoor.data.BleUUID;
 import com.lansato.bledoor.network.CmdHelper;
 import com.lansato.bledoor.services.BluetoothLeService;

@@ -45,7 +45,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.bledoor.http.OkHttpRequest;
 import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.network.CmdHelper;
 import com.lansato.sip.view.TitleBarView;
 import com.lansato.sip.view.UISwitchButton;

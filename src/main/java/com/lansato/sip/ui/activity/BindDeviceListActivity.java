@@ -361,7 +361,7 @@ public class BindDeviceListActivity extends Activity implements
 								Toast.makeText(getApplicationContext(), "解绑成功", 0)
 										.show();
 								// 解绑成功后,CLOUD端登录状态置为false
-									com.lansato.bledoor.config.CloudConfig.getCloudConfig().putBoolean(BindDeviceListActivity.this, "key_logined_cloud", false);
+									com.lansato.sip.config.CloudConfig.getCloudConfig().putBoolean(BindDeviceListActivity.this, "key_logined_cloud", false);
 								String userInputCommunityID=CloudConfig.getCloudConfig().getString(BindDeviceListActivity.this, "key_communityid");
 								Log.e("devuser", "communityid::" + userInputCommunityID);
 								String deviceNumber = item.devNum;
@@ -388,7 +388,7 @@ public class BindDeviceListActivity extends Activity implements
 								if (items.size() == 0) {
 									emptyHit.setText("没有绑定任何设备");
 								//解绑成功后cloud绑定状态位置为false
-									com.lansato.bledoor.config.CloudConfig.getCloudConfig().putBoolean(BindDeviceListActivity.this, "key_logined",false);
+									com.lansato.sip.config.CloudConfig.getCloudConfig().putBoolean(BindDeviceListActivity.this, "key_logined",false);
 									//清除小区代理服务器
 									CmdHelper.SET_CLEAR_PROXY_SERVER_CMD(CmdHelper.getInstance());
 									//导航到主页面

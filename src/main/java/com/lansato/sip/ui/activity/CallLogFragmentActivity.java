@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TitlePageIndicator;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.CallLogFragmentAdapter;
 import com.lansato.sip.ui.fragment.CallLogFragment;
 import com.lansato.sip.view.TitleBarView;

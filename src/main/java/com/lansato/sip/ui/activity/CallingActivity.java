@@ -345,7 +345,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 		}else if (displayName!=null) {
 			//calllog 没有通知名字的时候  还是显示联系人
 			String ownNumber=null,name=null;
-			ownNumber=com.lansato.bledoor.config.CloudConfig.getCloudConfig().getString(getApplicationContext(), "key_username");
+			ownNumber=com.lansato.sip.config.CloudConfig.getCloudConfig().getString(getApplicationContext(), "key_username");
 			if (ownNumber!=null) {
 				name = ContactsHelper.queryName(getApplicationContext(),ownNumber, displayName);
 				Log.e("devtag", ""+getIntent().getIntExtra("position", 0));
@@ -363,7 +363,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 				for (String communityid : communityset) {
 					if (displayName.contains(communityid)) {
 						Log.e("devtag", "conmunityId,,:"+communityid);
-						communityName=com.lansato.bledoor.config.CloudConfig.getCloudConfig().getString(this,communityid);
+						communityName=com.lansato.sip.config.CloudConfig.getCloudConfig().getString(this,communityid);
 						Log.e("devtag", "conmunityName,,:"+communityName);
 						name1=Number23Util.nameWith23B(this, displayName, communityName);
 						Log.e("devtag", "name1,,:"+name1);
@@ -392,7 +392,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 			startRinging();
 		}
 		//开启状态
-		if (com.lansato.bledoor.config.CloudConfig.getCloudConfig().getBoolean(getApplicationContext(), "status_enable")) {
+		if (com.lansato.sip.config.CloudConfig.getCloudConfig().getBoolean(getApplicationContext(), "status_enable")) {
 			statusTimer=new Timer();
 			statusTimer.schedule(new TimerTask() {
 				public void run() {
@@ -619,7 +619,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 			}
 			
 			String ownNumber=null;
-			ownNumber=com.lansato.bledoor.config.CloudConfig.getCloudConfig().getString(getApplicationContext(), "key_username");
+			ownNumber=com.lansato.sip.config.CloudConfig.getCloudConfig().getString(getApplicationContext(), "key_username");
 			if (ownNumber!=null) {
 				RecentCallHelper.insertCallLog(getApplicationContext(), ownNumber, callLog);
 			}

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.EditCallLogAdapter;
 import com.lansato.sip.adapter.item.CallLogItem;
 import com.lansato.sip.adapter.item.MyContacts;

@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.item.MyContacts;
 import com.lansato.sip.http.DAuJsonObjectRequest;
 import com.lansato.sip.http.VolleySingleton;

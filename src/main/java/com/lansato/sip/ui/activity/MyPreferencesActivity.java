@@ -26,7 +26,7 @@ import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.item.Audio_form_pre;
 import com.lansato.sip.adapter.item.Video_form_pre;
 import com.lansato.sip.network.CmdHelper;

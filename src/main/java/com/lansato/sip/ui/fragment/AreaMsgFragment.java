@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.MsgTypeAdapter;
 import com.lansato.sip.adapter.item.ChatType;
 import com.lansato.sip.sql.AlarmHelper;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.ContactAdapter;
 import com.lansato.sip.adapter.item.MyContacts;
 import com.lansato.sip.sql.ContactsHelper;

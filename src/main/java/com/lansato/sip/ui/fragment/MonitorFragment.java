@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.adapter.MonitorListAdapter;
 import com.lansato.sip.adapter.item.MonitorItem;
 import com.lansato.sip.http.DAuJsonObjectRequest;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.network.CmdHelper;
 import com.lansato.sip.ui.activity.AboutAcvity;
 import com.lansato.sip.ui.activity.BindDeviceListActivity;

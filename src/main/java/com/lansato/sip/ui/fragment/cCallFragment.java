@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.lansato.bledoor.config.CloudConfig;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.AutoLogin;
 import com.lansato.sip.http.DAuJsonObjectRequest;
 import com.lansato.sip.http.VolleySingleton;

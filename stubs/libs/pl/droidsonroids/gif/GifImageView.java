@@ -1,0 +1,23 @@
+// Stand-in for android-gif-drawable's pl.droidsonroids.gif.GifImageView (the served AAR needs native
+// code that cannot run under Robolectric): a plain ImageView that shows whatever image, background or
+// drawable it is given; GIF resources show as their first frame.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+	public GifImageView(Context context) {
+		super(context);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

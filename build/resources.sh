@@ -23,7 +23,8 @@ unpack() { # $1 archive, $2 classes dir
   local a="$1" d="$t/unpacked/$(basename "$1")"
   rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "$a")
   if [ -f "$d/classes.jar" ]; then (cd "$2" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true); fi
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$2" && unzip -qo "$j" -x 'META-INF/*' 2>/dev/null || true); done
+  # An apklib's bundled android-support-v4.jar is older than the support library the app uses.
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && [[ "$j" != *support* ]] && (cd "$2" && unzip -qo "$j" -x 'META-INF/*' 2>/dev/null || true); done
   if [ -d "$d/src" ]; then cp -r "$d/src/." "$t/apklib-src/"; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt wants a format on attrs that hold enums.

@@ -254,6 +254,7 @@ public class AutoLogin {
                 Log.e(this.getClass().getName(), "port:" + port);
                 myBroadcastReceive.setIp(ip);
                 CloudConfig.getCloudConfig().putString(context, "key_username", username);
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("username", username).commit();
                 CloudConfig.getCloudConfig().putString(context, "key_password", password);
                 CloudConfig.getCloudConfig().putString(context, "key_smarthome_server", ip);
                 CloudConfig.getCloudConfig().putInt(context, "key_smarthome_port", port);

@@ -25,10 +25,10 @@ import com.lansato.bledoor.http.OkHttpRequest;
 import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;
 import com.lansato.bledoor.http.WRTCallback;
-import com.lansato.bledoor.json.RegisterReponseJson;
+import com.lansato.sip.json.RegisterReponseJson;
 import com.lansato.bledoor.json.RetrievePasswordJson;
 import com.lansato.bledoor.json.VerificationJson;
-import com.lansato.bledoor.json.VerificationReponseJson;
+import com.lansato.sip.json.VerificationReponseJson;
 
 import java.io.IOException;
 import java.util.Timer;

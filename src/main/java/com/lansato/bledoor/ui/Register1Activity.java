@@ -24,7 +24,7 @@ import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;
 import com.lansato.bledoor.http.WRTCallback;
 import com.lansato.bledoor.json.VerificationJson;
-import com.lansato.bledoor.json.VerificationReponseJson;
+import com.lansato.sip.json.VerificationReponseJson;
 
 import java.io.IOException;
 

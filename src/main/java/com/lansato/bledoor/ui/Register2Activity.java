@@ -28,12 +28,12 @@ import com.lansato.bledoor.http.OkHttpRequest;
 import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;
 import com.lansato.bledoor.http.WRTCallback;
-import com.lansato.bledoor.json.RegisterJson;
-import com.lansato.bledoor.json.RegisterReponseJson;
+import com.lansato.sip.json.RegisterJson;
+import com.lansato.sip.json.RegisterReponseJson;
 import com.lansato.bledoor.json.SetDeviceIDJson;
 import com.lansato.bledoor.json.SetDeviceIDResponseJson;
 import com.lansato.bledoor.json.VerificationJson;
-import com.lansato.bledoor.json.VerificationReponseJson;
+import com.lansato.sip.json.VerificationReponseJson;
 
 import java.io.IOException;
 import java.util.Timer;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansato.bledoor.util.T;
-import com.lansato.bledoor.view.UISwitchButton;
+import com.lansato.sip.view.UISwitchButton;
 
 import www.wrt.huishare.R;
 

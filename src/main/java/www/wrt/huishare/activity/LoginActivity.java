@@ -22,7 +22,7 @@ import com.lansato.bledoor.http.OkHttpSingleton;
 import com.lansato.bledoor.http.StringParser;
 import com.lansato.bledoor.http.WRTCallback;
 import com.lansato.bledoor.json.RegisterPushJson;
-import com.lansato.bledoor.json.RegisterPushResponseJson;
+import com.lansato.sip.json.RegisterPushResponseJson;
 
 import java.io.IOException;
 import java.util.ArrayList;

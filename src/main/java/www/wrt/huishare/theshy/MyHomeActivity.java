@@ -1593,6 +1593,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                     if (bodyStatus == 1) {//成功
                         dismissWaitingDialog();
                         CloudConfig.getCloudConfig().putBoolean(context, "key_logined", true);
+                        CloudConfig.getCloudConfig().putBoolean(context, "key_logined_cloud", true);
                         LoginOkReponseJson loginOkReponseJson = LoginOkReponseJson.parse(response);
                         parseLoginOkReponseJson(username, password, loginOkReponseJson);
 
@@ -1804,6 +1805,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                     myReceiver.setIp(ip);
 
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_username", username);
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("username", username).commit();
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_password", password);
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_smarthome_server", ip);
                     CloudConfig.getCloudConfig().putInt(getApplicationContext(), "key_smarthome_port", port);

@@ -88,9 +88,9 @@ import com.lansato.bledoor.ui.fragment.adapter.item.DialogContactAdapterItem;
 import com.lansato.bledoor.view.PullToRefreshSwipeMenuListView;
 import com.lansato.bledoor.view.SegmentedGroup;
 import com.lansato.bledoor.view.pulltorefresh.RefreshTime;
-import com.lansato.bledoor.view.swipemenulistview.SwipeMenu;
+import www.wrt.huishare.swipemenulistview.SwipeMenu;
 import com.lansato.bledoor.view.swipemenulistview.SwipeMenuCreator;
-import com.lansato.bledoor.view.swipemenulistview.SwipeMenuItem;
+import www.wrt.huishare.swipemenulistview.SwipeMenuItem;
 import com.lansato.bledoor.util.T;
 
 import java.io.IOException;

@@ -75,9 +75,9 @@ import com.lansato.bledoor.ui.fragment.adapter.item.FriendsAdapterItem;
 import com.lansato.bledoor.util.T;
 import com.lansato.bledoor.view.PullToRefreshSwipeMenuListView;
 import com.lansato.bledoor.view.pulltorefresh.RefreshTime;
-import com.lansato.bledoor.view.swipemenulistview.SwipeMenu;
+import www.wrt.huishare.swipemenulistview.SwipeMenu;
 import com.lansato.bledoor.view.swipemenulistview.SwipeMenuCreator;
-import com.lansato.bledoor.view.swipemenulistview.SwipeMenuItem;
+import www.wrt.huishare.swipemenulistview.SwipeMenuItem;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

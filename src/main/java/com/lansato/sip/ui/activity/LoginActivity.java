@@ -248,6 +248,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					myBroadcastReceive.setIp(ip);
 
 					CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_username", username);
+					android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("username", username).commit();
 					CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_password", password);
 
 					CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_smarthome_server", ip);

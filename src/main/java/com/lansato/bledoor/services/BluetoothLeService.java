@@ -59,7 +59,8 @@ import java.util.UUID;
  * near_value (manual and automatic opening need at least this), far_value (after an automatic
  * opening a door is opened again only once it went below this or was out of sight for a while),
  * shake_value (acceleration beyond gravity, m/s^2, that counts as a shake).
- * Results go out as the com.lansato.bledoor.broadcast.ACTION_* broadcasts.
+ * Automatic opening starts with the service when pref autoconnect is on. Results go out as the
+ * com.lansato.bledoor.broadcast.ACTION_* broadcasts.
  */
 public class BluetoothLeService extends Service {
 
@@ -118,6 +119,9 @@ public class BluetoothLeService extends Service {
 			if (sensor != null) {
 				sensorManager.registerListener(shakeListener, sensor, SensorManager.SENSOR_DELAY_UI);
 			}
+		}
+		if (pref.getBoolean("autoconnect", false)) {
+			autoOpen();
 		}
 	}
 

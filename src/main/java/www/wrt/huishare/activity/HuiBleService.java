@@ -17,7 +17,7 @@ import com.lansato.sip.config.CloudConfig;
 /**
  * Door opening in the background while the community app runs (the door screen stops it and
  * uses BluetoothLeService itself): once the door account is logged in it binds
- * BluetoothLeService, starts automatic opening when prefs door_ble autoconnect is on, opens the
+ * BluetoothLeService (which opens automatically when prefs door_ble autoconnect is on), opens the
  * nearest door on a volume key (pref volume) or a shake (pref shake), and toasts the result.
  */
 public class HuiBleService extends Service {
@@ -69,9 +69,6 @@ public class HuiBleService extends Service {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			bleService = ((BluetoothLeService.LocalBinder) service).getService();
-			if (pref.getBoolean("autoconnect", false)) {
-				bleService.autoOpen();
-			}
 		}
 
 		@Override

@@ -242,7 +242,7 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent3);
 			break;
 		case R.id.ll_gywm:// 关于
-			Intent intent4 = new Intent(context, AboutActivity.class);
+			Intent intent4 = new Intent(context, AboutMeActivity.class);
 			startActivity(intent4);
 			break;
 		case R.id.ll_tc:// 点击退出，弹出对话框

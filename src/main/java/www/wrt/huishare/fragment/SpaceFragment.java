@@ -11,7 +11,6 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.w3_space.FeedBackActivity;
 import www.wrt.huishare.w3_space.HistoricalRrecordActivity;
 import www.wrt.huishare.w3_space.MyCollectionActivity;
-import www.wrt.huishare.w3_space.MyOrderActivity;
 import www.wrt.huishare.w3_space.VIPManagementActivity;
 import www.wrt.huishare.widget.CircularImage;
 
@@ -68,8 +67,8 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener{
 			startActivity(new Intent(getActivity(), MyCollectionActivity.class)); 
 			break;
 		case R.id.ll_me_help:
-			// The "help" row opens MyOrderActivity.
-			startActivity(new Intent(getActivity(), MyOrderActivity.class)); 
+			// The "help" row opens the order list (MyOrderActivity, i.e. HistoricalRrecordActivity).
+			startActivity(new Intent(getActivity(), HistoricalRrecordActivity.class)); 
 			break;
 		case R.id.ll_me_advis:
 			startActivity(new Intent(getActivity(), FeedBackActivity.class)); 

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +58,56 @@ public class Launch {
 			screenshot(activity, png);
 			System.out.println("Launch: " + cls.getName() + " -> " + png);
 			intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (intent == null) {
+				intent = tapThroughPager(activity, dir, step);
+			}
 			while (intent != null && intent.getComponent() == null) {
 				System.out.println("Launch: outside intent " + intent);
 				intent = Shadows.shadowOf(activity).getNextStartedActivity();
 			}
 		}
+	}
+
+	/**
+	 * A screen that only shows pages (the first-run welcome guide) is read as a person would: each page
+	 * is shown in turn and the button on the last page is tapped.
+	 */
+	private static Intent tapThroughPager(Activity activity, File dir, int step) throws Exception {
+		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+		if (pager == null || pager.getAdapter() == null) {
+			return null;
+		}
+		int last = pager.getAdapter().getCount() - 1;
+		for (int page = 1; page <= last; page++) {
+			pager.setCurrentItem(page, false);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			screenshot(activity, new File(dir, step + "-" + activity.getClass().getSimpleName() + "-page" + page + ".png"));
+		}
+		Button button = find(pager.getChildAt(pager.getChildCount() - 1), Button.class);
+		for (int i = 0; button == null && i < pager.getChildCount(); i++) {
+			button = find(pager.getChildAt(i), Button.class);
+		}
+		if (button == null) {
+			return null;
+		}
+		button.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Draws the window's decor view into a bitmap and writes it as PNG. */

@@ -11,14 +11,8 @@ public final class TestServer {
 	private TestServer() {
 	}
 
-	public static void start() {
-		try {
-			Class.forName("stubserver.StubServer").getMethod("start").invoke(null);
-		} catch (ClassNotFoundException e) {
-			// not built yet
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+	public static int start() {
+		return stubserver.StubServer.start();
 	}
 
 	/** Lets background requests finish and their callbacks run on the main looper. */

@@ -6,7 +6,8 @@
  * little-endian ints) on 127.0.0.1:20191. It answers on 127.0.0.1:20193 with register state,
  * call progress, echoed chat messages, call status and subscription status, always with full
  * payloads. The door station answers calls and takes unlock and lift messages. Tests drive it
- * through ringFromDoor, hangupFromDoor, pushNotify and the door/register fields.
+ * through ringFromDoor, hangupFromDoor, pushNotify and the door/register fields, and read
+ * registration().
  */
 package org.linphone;
 
@@ -48,6 +49,8 @@ public class wrtsip {
 	public static volatile boolean registerOk = true;
 	/** The door station is reachable (false: calls end with "Not Found", messages get status 3). */
 	public static volatile boolean doorOnline = true;
+	/** Time the SIP server takes to answer a registration. */
+	public static volatile long registerAnswerMs = 600;
 	/** Delay before the door station answers an outgoing call; below 0 it never answers. */
 	public static volatile long doorAnswerMs = 300;
 	/** What the door station received: "<chat room uri> <message>" and "unlock call <id> <number>". */
@@ -227,6 +230,11 @@ public class wrtsip {
 		return id;
 	}
 
+	/** Who the engine is registered as, "<user>@<host>:<port>", or null while not registered. */
+	public static synchronized String registration() {
+		return registered ? authUser + "@" + proxyHost + ":" + proxyPort : null;
+	}
+
 	/** The door station hangs up call callId. */
 	public static synchronized void hangupFromDoor(int callId) {
 		endCall(callId);
@@ -334,9 +342,22 @@ public class wrtsip {
 		}
 	}
 
+	/** The SIP server's answer to a REGISTER comes this long after the proxy or account is set. */
 	private static void register() {
-		registered = registerOk && authUser.length() > 0;
-		send(REGISTER_STATE, cat(fixed(domain(), 64), i32(registered ? 1 : 0)));
+		registered = false;
+		final String host = proxyHost, user = authUser;
+		final int port = proxyPort;
+		timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (wrtsip.class) {
+					if (host.equals(proxyHost) && port == proxyPort && user.equals(authUser)) {
+						registered = registerOk && user.length() > 0;
+						send(REGISTER_STATE, cat(fixed(domain(), 64), i32(registered ? 1 : 0)));
+					}
+				}
+			}
+		}, registerAnswerMs);
 	}
 
 	private static String domain() {

@@ -299,6 +299,17 @@ final class Api {
 		return false;
 	}
 
+	/** Test hook standing in for the shop's back office: a paid order of physical goods goes out with a parcel number (statue 5). */
+	static boolean markShipped(String number, String parcel) {
+		JsonObject o = order(number);
+		if (o == null || !"1".equals(S(o, "statue"))) {
+			return false;
+		}
+		o.addProperty("statue", "5");
+		o.addProperty("express_number", parcel);
+		return true;
+	}
+
 	private static JsonObject order(String id) {
 		JsonObject o = row("orders", "oid", id);
 		return o != null ? o : row("orders", "number", id);
@@ -963,7 +974,7 @@ final class Api {
 			JsonObject ex = row("express", "id", r.p("express"));
 			double fee = ex == null ? 0 : dbl(r.p("fee").isEmpty() ? S(ex, "fee") : r.p("fee"));
 			JsonObject o = newOrder(r.p("userId"), "1", r.p("shopId"), son, total + fee, 1);
-			o.addProperty("address", S(addr, "area") + S(addr, "address"));
+			o.addProperty("address", S(addr, "address"));
 			o.addProperty("name", S(addr, "name"));
 			o.addProperty("phone", S(addr, "phone"));
 			o.addProperty("area", S(addr, "area"));

@@ -203,6 +203,11 @@ public final class StubServer {
 		return Api.markPaid(number);
 	}
 
+	/** Test hook standing in for the shop shipping a paid order (number or id) with a parcel number. Returns false if not paid. */
+	public static synchronized boolean shipOrder(String number, String parcel) {
+		return Api.markShipped(number, parcel);
+	}
+
 	/** Test hook: a snapshot of one table of the state, as JSON text. */
 	public static synchronized String table(String name) {
 		return T(name).toString();

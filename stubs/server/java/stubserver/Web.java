@@ -1,6 +1,6 @@
 // Stand-in for the web side of the back end and the outside services the app reads: mobile.php pages (help,
 // survey voting, activity sign-up list, goods page, goods comments), the terms page, parcel tracking, Baidu weather,
-// Dianping merchant search, uploaded files and generated images (/img/<name>.png, a solid colour PNG).
+// Dianping merchant search, uploaded files, app packages (*.apk, stand-in bytes) and generated images (/img/<name>.png, a solid colour PNG).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,9 @@ final class Web {
 		if (StubServer.uploads.containsKey(path)) {
 			return new StubServer.Resp(200, path.endsWith(".png") ? "image/png" : "image/jpeg", StubServer.uploads.get(path));
 		}
+		if (path.endsWith(".apk")) {
+			return apk(r, path);
+		}
 		if (path.endsWith("/mobile.php")) {
 			return mobile(r);
 		}
@@ -71,7 +74,16 @@ final class Web {
 		}
 		if (s.equals("comment/commentinterface")) {
 			JsonArray a = new JsonArray();
-			rows("vipComments", c -> S(c, "goodid").equals(r.p("id"))).forEach(a::add);
+			for (JsonObject c : rows("vipComments", c -> S(c, "goodid").equals(r.p("id")))) {
+				// the app reads time as seconds since 1970 (Util.getDate)
+				JsonObject o = c.deepCopy();
+				try {
+					o.addProperty("time", String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(S(c, "time")).getTime() / 1000));
+				} catch (java.text.ParseException e) {
+					// already seconds
+				}
+				a.add(o);
+			}
 			return StubServer.Resp.json(a);
 		}
 		if (s.equals("comment")) {
@@ -124,6 +136,20 @@ final class Web {
 					.append(names[i]).append("</a> ").append(S(sv, keys[i])).append("</li>");
 		}
 		return page(esc(S(sv, "title")), sb.append("</ul><p>参与人数：").append(S(sv, "number")).append("</p>").toString());
+	}
+
+	/** An app package (update, companion apps): stand-in bytes made from the path, not installable; whole, or the Range asked (206). */
+	private static StubServer.Resp apk(StubServer.Req r, String path) {
+		byte[] all = ("stand-in package " + path + "\n").repeat(200).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(r.h("range") == null ? "" : r.h("range"));
+		if (!m.find()) {
+			return new StubServer.Resp(200, "application/vnd.android.package-archive", all);
+		}
+		int from = Math.min(all.length, Integer.parseInt(m.group(1)));
+		int to = m.group(2).isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(m.group(2)));
+		StubServer.Resp part = new StubServer.Resp(206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(all, from, Math.max(from, to + 1)));
+		part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+		return part;
 	}
 
 	private static StubServer.Resp page(String title, String body) {

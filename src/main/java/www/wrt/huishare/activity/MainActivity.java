@@ -92,6 +92,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				CloudConfig.getCloudConfig().putString(
 						MainActivity.this.getApplicationContext(),
 						"device_token", device_token);
+				Util.getSharedUser(context).edit().putString("device_token", device_token).commit();
 				Log.e("MyTag", "MainActivity获取设备ID = " + device_token);
 			}
 		}, 5*1000);

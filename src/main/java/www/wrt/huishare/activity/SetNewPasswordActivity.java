@@ -173,7 +173,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 	/* 同步修改蓝牙的密码  */
 	private void modifyBLEPassword(final String newPwd) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("phone", Util.getSharedUser(context).getString("login_username", null));
+		params.addQueryStringParameter("phone", mobile_number);
 		params.addQueryStringParameter("password", newPwd);
 
 		HttpUtils httpUtils = new HttpUtils();

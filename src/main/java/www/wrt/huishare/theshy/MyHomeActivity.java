@@ -1628,6 +1628,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
             unbindDialog(username, password);
 
         } else {
+            CloudConfig.getCloudConfig().putBoolean(this, "isBindDevece", true);
             LoginOkReponseJson.BindServerAddress bindServerAddress = bindServerAddressList.get(0);
             Set<String> communityIdList = new LinkedHashSet<>();
             Set<String> communityNameList = new LinkedHashSet<>();

@@ -53,8 +53,8 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 
 		setContentView(R.layout.at_set_modify_paypassword);
 
-		init();
 		context = this;
+		init();
 		action = getIntent().getStringExtra("action");
 
 		if ("add".equals(action)) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lansato.sip.adapter.IMDetaiAdapter;
 import com.lansato.sip.adapter.item.IM_Msg;
 import com.lansato.sip.adapter.item.MyContacts;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.network.CmdHelper;
 import com.lansato.sip.sql.IMHelper;
 import com.lansato.sip.struct.Struct_wrt_instant_message;
@@ -125,6 +126,13 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 		myContacts = (MyContacts) intent
 				.getSerializableExtra(IMDetaiActivity.FLAG_CONTACTS);
 		if (myContacts != null) {
+			// A contact's chat room is its device on the intercom's SIP server, as for a door's unlock message.
+			userInfo = new UserInfo();
+			userInfo.username = myContacts.getDisplayname();
+			userInfo.domain = CloudConfig.getCloudConfig().getString(this, "key_smarthome_server") + ":"
+					+ CloudConfig.getCloudConfig().getInt(this, "key_smarthome_port");
+			windowID = (int) wrtsip.wrtsipcreatechatroom("sip:" + userInfo.username + "@" + userInfo.domain);
+			title = myContacts.getName();
 		}
 
 		// 接收传递的消息

@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import www.wrt.huishare.utils.Util;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -235,6 +236,7 @@ public class MyLocationListenner implements BDLocationListener {
 		.longitude(location.getLongitude()).build();
 		// city must be set before the two calls below, since both read it.
 		city=location.getCity();
+		Util.getSharedTude(getActivity()).edit().putString("latitude", ""+location.getLatitude()).putString("longitude", ""+location.getLongitude()).commit();
 		
 		getWeather();
 		getCityDistrict();
@@ -265,6 +267,7 @@ public MyLocationListenner myListener = new MyLocationListenner();
 							obj = new JSONObject(result.result);
 							if(obj.getString("success").equals("1")){
 								cityId=obj.getString("city_id");
+								Util.getSharedTude(getActivity()).edit().putString("city", city).putString("cityId", cityId).commit();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

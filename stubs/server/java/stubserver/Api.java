@@ -488,7 +488,7 @@ final class Api {
 				return fail("小区不存在");
 			}
 			if (binding(S(u, "user_id"), r.p("villageId")) != null) {
-				return fail("您已绑定该小区");
+				return obj("success", 30, "msg", "您已绑定该小区"); // AddCommunityActivity: 30 = already bound
 			}
 			bind(u, r.p("villageId"), r.p("address"));
 			return done("绑定成功");
@@ -676,12 +676,27 @@ final class Api {
 			}
 			String who = r.p("userName").isEmpty() ? name(u) : r.p("userName");
 			if (!r.p("pid").isEmpty()) {
-				JsonObject f = row("fetch", "id", r.p("pid"));
+				// pid is the item, or an earlier reply (then the new reply quotes it in ptime/pauthor/pcontent)
+				JsonObject f = row("fetch", "id", r.p("pid")), quoted = null;
+				for (JsonObject x : f == null ? rows("fetch", x -> true) : new ArrayList<JsonObject>()) {
+					for (JsonElement e : sonOf(x)) {
+						if (r.p("pid").equals(S(e.getAsJsonObject(), "id"))) {
+							f = x;
+							quoted = e.getAsJsonObject();
+						}
+					}
+				}
 				if (f == null) {
 					return fail("信息不存在");
 				}
-				sonOf(f).add(obj("id", nextSonId(f), "uid", S(u, "user_id"), "face", S(u, "face"), "level", S(u, "user_rank"), "ptime", now(),
-						"pauthor", who, "pcontent", r.p("content")));
+				JsonObject son = obj("id", nextSonId(f), "uid", S(u, "user_id"), "face", S(u, "face"), "level", S(u, "user_rank"),
+						"author", who, "content", r.p("content"), "add_time", now());
+				if (quoted != null) {
+					son.addProperty("ptime", S(quoted, "add_time"));
+					son.addProperty("pauthor", S(quoted, "author"));
+					son.addProperty("pcontent", S(quoted, "content"));
+				}
+				sonOf(f).add(son);
 				return done("回复成功");
 			}
 			String more = pics(r);

@@ -195,7 +195,10 @@ final class Cloud {
 				}
 				long before = Long.parseLong(S(b, "alarmID").isEmpty() ? "0" : S(b, "alarmID"));
 				int n = S(b, "number").isEmpty() ? 20 : b.get("number").getAsInt();
-				List<JsonObject> l = rows("alarms", a -> user.equals(S(a, "pushUsername")) && (before <= 0 || Long.parseLong(S(a, "alarmID")) < before));
+				// pushUsername is the SIP name (23-digit number) of the device that raised it: the alarms of the user's rooms
+				List<JsonObject> mine = units(user);
+				List<JsonObject> l = rows("alarms", a -> mine.stream().anyMatch(u -> S(a, "pushUsername").startsWith(S(u, "devNum").substring(0, 21)))
+						&& (before <= 0 || Long.parseLong(S(a, "alarmID")) < before));
 				l.sort((x, y) -> Long.compare(Long.parseLong(S(y, "alarmID")), Long.parseLong(S(x, "alarmID"))));
 				JsonObject o = st(1, "ok");
 				o.add("data", arr(l.subList(0, Math.min(n, l.size()))));
@@ -297,6 +300,11 @@ final class Cloud {
 		o.addProperty("telePhone", S(acct, "userName"));
 		o.addProperty("email", u == null ? "" : S(u, "email"));
 		o.addProperty("registeredSource", "app");
+		// the rest of the profile the door app's GetInfoResponseJson reads (all keys required)
+		for (String k : new String[] {"communityId", "userCode", "sex", "credentialsNum", "birthday", "fillDataPerson", "credentialsTypeId", "remark", "address"}) {
+			o.addProperty(k, "");
+		}
+		o.addProperty("registerTime", u == null ? "" : S(u, "reg_time"));
 		return o;
 	}
 

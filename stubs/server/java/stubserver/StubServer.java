@@ -401,6 +401,9 @@ public final class StubServer {
 		if (path.endsWith("/api.php")) {
 			return Resp.json(Api.handle(r));
 		}
+		if (path.startsWith("/RpcService/")) {
+			return Rpc.handle(r);
+		}
 		return Web.handle(r);
 	}
 

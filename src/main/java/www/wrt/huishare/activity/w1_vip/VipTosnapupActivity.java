@@ -119,6 +119,9 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 		ll_add_pictures = (LinearLayout) findViewById(R.id.ll_add_pictures);
 		helper=WRTDataOperator.getInstance(this);
 		allList=helper.queryAll("shopping_cart_baseinfo");
+		if (allList == null) {// 购物车为空（如下单后再改地址）
+			allList = new Vector<ShoppingCartData>();
+		}
 		Json json=new Json();
 		sonlist=new ArrayList<String>();
 		for(int i=0;i<allList.size();i++){

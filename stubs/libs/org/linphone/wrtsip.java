@@ -6,8 +6,8 @@
  * little-endian ints) on 127.0.0.1:20191. It answers on 127.0.0.1:20193 with register state,
  * call progress, echoed chat messages, call status and subscription status, always with full
  * payloads. The door station answers calls and takes unlock and lift messages. Tests drive it
- * through ringFromDoor, hangupFromDoor, pushNotify and the door/register fields, and read
- * registration().
+ * through ringFromDoor, hangupFromDoor, pushNotify, alarmFromDoor and the door/register fields,
+ * and read registration(), doorLog and serverLog.
  */
 package org.linphone;
 
@@ -37,24 +37,28 @@ public class wrtsip {
 	private static final int CALL = 0x1001, HOLDON = 0x1003, HANGUP = 0x1004, PAUSE_CALL = 0x1007,
 			RESUME_CALL = 0x1009, SEND_MESSAGE = 0x1010, AUTH = 0x2002, DISPLAY_NAME = 0x2003,
 			PROXY_SERVER = 0x2004, CLEAR_PROXY_SERVER = 0x200E, GET_CALL_BASE_STATUS = 0x500F,
-			SUBSCRIBER_EVENT = 0x6002;
+			SUBSCRIBER_EVENT = 0x6002, ADD_FRIEND = 0x2008, DEL_FRIEND = 0x2009, PROCESS_ALARM = 0x6001;
 	// engine -> app (MsgID)
 	private static final int INCOMING_CALL = 0x100001, OUTGOING_CALL_INIT = 0x100002, CALL_END = 0x100003,
 			CALL_RESUMING = 0x100004, CALL_MEDIA_RUNNING = 0x100005, CALL_PAUSE = 0x100006,
 			OUTGOING_CALL_RINGING = 0x10000b, OUTGOING_CALL_ANSWERED = 0x10000d, DISPLAY_STATUS = 0x10000e,
 			MESSAGE_RECEIVED = 0x100010, OPEN_VIDEO_WINDOW = 0x100011, CLOSE_VIDEO_WINDOW = 0x100012,
-			REGISTER_STATE = 0x100013, CALL_STATUS = 0x100014, SUB_PUB_NOTIFY_STATUS = 0x10001a;
+			REGISTER_STATE = 0x100013, CALL_STATUS = 0x100014, ALARM_RECEIVED = 0x100018, SUB_PUB_NOTIFY_STATUS = 0x10001a;
 
-	/** The SIP server accepts registrations (false: REGISTER_STATE res 0). */
+	/** The SIP server accepts registrations (false: REGISTER_STATE res 0, as for any other server address). */
 	public static volatile boolean registerOk = true;
 	/** The door station is reachable (false: calls end with "Not Found", messages get status 3). */
 	public static volatile boolean doorOnline = true;
+	/** The SIP server (host:port) that accepts registrations: the W_TALK address stubs/server gives at login. */
+	public static volatile String sipServer = "203.0.113.20:5060";
 	/** Time the SIP server takes to answer a registration. */
 	public static volatile long registerAnswerMs = 600;
 	/** Delay before the door station answers an outgoing call; below 0 it never answers. */
 	public static volatile long doorAnswerMs = 300;
-	/** What the door station received: "<chat room uri> <message>" and "unlock call <id> <number>". */
+	/** What the door station received: "<chat room uri> <message>", "call <id> <number>" and "unlock call <id> <number>". */
 	public static final List<String> doorLog = Collections.synchronizedList(new ArrayList<String>());
+	/** What the SIP/alarm server was told: "friend add|del <username> <status>" and "alarm <15 arm|16 disarm>". */
+	public static final List<String> serverLog = Collections.synchronizedList(new ArrayList<String>());
 
 	// Codec table; a codec's handle is its index + 1. Entries are "mime rate channels".
 	private static final String[] CODECS = { "H264 90000 1", "VP8 90000 1", "MP4V-ES 90000 1",
@@ -240,6 +244,11 @@ public class wrtsip {
 		endCall(callId);
 	}
 
+	/** An alarm station reports an alarm: MSGID_ALARM_RECEIVED with the alarm XML (handled by ProcessorAlarm). */
+	public static synchronized void alarmFromDoor(String xml) {
+		send(ALARM_RECEIVED, xml.getBytes(Charset.forName("UTF-8")));
+	}
+
 	/** A W_MSG notification carrying push message ids (handled by PushMsgManager). */
 	public static synchronized void pushNotify(int... msgIds) {
 		StringBuilder ids = new StringBuilder();
@@ -328,6 +337,13 @@ public class wrtsip {
 		case GET_CALL_BASE_STATUS:
 			send(CALL_STATUS, callStatus());
 			break;
+		case ADD_FRIEND:
+		case DEL_FRIEND:
+			serverLog.add("friend " + (id == ADD_FRIEND ? "add " : "del ") + str(p, 64, 64) + " " + p.getInt(192));
+			break;
+		case PROCESS_ALARM:
+			serverLog.add("alarm " + p.getInt(0));
+			break;
 		case SUBSCRIBER_EVENT:
 			String event = str(p, 64, 64);
 			if (registered) {
@@ -352,7 +368,7 @@ public class wrtsip {
 			public void run() {
 				synchronized (wrtsip.class) {
 					if (host.equals(proxyHost) && port == proxyPort && user.equals(authUser)) {
-						registered = registerOk && user.length() > 0;
+						registered = registerOk && user.length() > 0 && (host + ":" + port).equals(sipServer);
 						send(REGISTER_STATE, cat(fixed(domain(), 64), i32(registered ? 1 : 0)));
 					}
 				}
@@ -373,6 +389,7 @@ public class wrtsip {
 			endCall(id);
 			return;
 		}
+		doorLog.add("call " + id + " " + number);
 		send(OUTGOING_CALL_RINGING, i32(id));
 		if (doorAnswerMs >= 0) {
 			timer().schedule(new TimerTask() {

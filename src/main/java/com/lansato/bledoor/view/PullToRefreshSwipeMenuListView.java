@@ -76,6 +76,9 @@ public class PullToRefreshSwipeMenuListView extends SwipeMenuListView {
 
 	private void setHeaderHeight(int height) {
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		// ListView measures a row whose height is 0 as wrap_content: hidden, the header shows nothing
+		headerState.setVisibility(height > 0 ? VISIBLE : GONE);
+		headerTime.setVisibility(height > 0 ? VISIBLE : GONE);
 		headerState.setText(refreshing ? "正在刷新..." : height >= headerHeight ? "松开刷新数据" : "下拉刷新");
 	}
 

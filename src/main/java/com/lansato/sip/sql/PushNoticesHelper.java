@@ -151,7 +151,7 @@ public class PushNoticesHelper {
 						values.put("href", video.getHref());
 						values.put("content", (String) video.getContent().get("src"));
 						values.put("push_notices_id", id);
-						dbHelper.insert("push_notices_picture", null, values);
+						dbHelper.insert("push_notices_video", null, values);
 					}
 				}
 				db.setTransactionSuccessful();

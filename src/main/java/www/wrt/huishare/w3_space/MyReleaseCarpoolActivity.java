@@ -50,7 +50,7 @@ public class MyReleaseCarpoolActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.at_my_release_list);
+		setContentView(R.layout.at_my_release_carpool);
 		context=this;
 		initviews();
 		if (Util.checkNet(context)) {

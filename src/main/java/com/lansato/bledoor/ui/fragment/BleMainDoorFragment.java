@@ -914,7 +914,7 @@ public class BleMainDoorFragment extends Fragment {
                 clearFeedTable(myOpenHelper,"title_guest");
                 clearFeedTable(myOpenHelper,"door");
                 Intent verifyIntent = new Intent(context,SetDeviceIDActivity.class);
-                ((Activity)context).startActivityForResult(verifyIntent, VERIFY_PHONE);
+                startActivityForResult(verifyIntent, VERIFY_PHONE);
             } else if (action.equals("com.lansato.bledoor.broadcast.ACTION_NONE_DEVICE")) {//没有发现蓝牙门禁
                 booNoneDevice = true;
             } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {//蓝牙开关监听

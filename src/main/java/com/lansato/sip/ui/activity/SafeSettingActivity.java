@@ -55,6 +55,7 @@ public class SafeSettingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_safe_setting_cloud);
 		mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
 		timeOutTransfer = (UISwitchButton) findViewById(R.id.time_out_transfer);
 		mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
@@ -67,6 +68,10 @@ public class SafeSettingActivity extends Activity {
 			}
 		});
 
+        progressDialog = new ProgressDialog(SafeSettingActivity.this);
+        // Tapping outside does not close the dialog, but back still can, because it stays
+        // cancelable.
+        progressDialog.setCanceledOnTouchOutside(false);
         attemptUpdate();
 
         timeOutTransfer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -76,11 +81,6 @@ public class SafeSettingActivity extends Activity {
                 saveConfig(isChecked);
             }
         });
-
-        progressDialog = new ProgressDialog(SafeSettingActivity.this);
-        // Tapping outside does not close the dialog, but back still can, because it stays
-        // cancelable.
-        progressDialog.setCanceledOnTouchOutside(false);
 	}
 
     /**
@@ -95,7 +95,7 @@ public class SafeSettingActivity extends Activity {
         String password = CloudConfig.getCloudConfig().getString(this, "key_password");
 
         SaveConfigJson saveConfigJson = new SaveConfigJson();
-        saveConfigJson.setUserName(username + "1");
+        saveConfigJson.setUserName(username);
         saveConfigJson.setPassword(password);
         saveConfigJson.setConfigSetting(flag);
 

@@ -43,6 +43,20 @@ public class IMHelper {
 		db.endTransaction();
 	}
 
+	/** One row per peer, newest first: its last message and date and how many of its messages are unread. */
+	public static ArrayList<IM_Contacts> queryContacts(Context context, String login_sip) {
+		ArrayList<IM_Contacts> contacts = new ArrayList<IM_Contacts>();
+		Cursor cursor = DatabaseHelper.getInstance(context, login_sip).rawQuery(
+				"select username, domain, msg_content, max(msg_date), sum(msg_Read = 0) from im_msgs"
+						+ " group by username, domain order by max(msg_date) desc", null);
+		while (cursor.moveToNext()) {
+			contacts.add(new IM_Contacts(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+					cursor.getLong(3), cursor.getInt(4)));
+		}
+		cursor.close();
+		return contacts;
+	}
+
 	public static void setReaded(Context context, String login_sip,
 			String username, String domain) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context,

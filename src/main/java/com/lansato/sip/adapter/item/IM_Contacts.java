@@ -14,6 +14,14 @@ public class IM_Contacts {
     private int state;
     private boolean checkFlag;
     private boolean checkBoxShowFlag;
+    public IM_Contacts(String username, String domain, String content, long date, int unRead) {
+        this.username = username;
+        this.domain = domain;
+        this.displayName = username;
+        this.content = content;
+        this.date = date;
+        this.unRead = unRead;
+    }
 
     public String getUsername() {
         return username;

@@ -192,7 +192,7 @@ public class IMActivity extends Activity implements AdapterView.OnItemClickListe
 			String account = sharedPreferences.getString("username", null);
 
 			if (account != null) {
-				return null;
+				return IMHelper.queryContacts(getApplicationContext(), account);
 
 			} else {
 

@@ -94,5 +94,11 @@ public class IMDetaiActivityTest {
 		ListView history = (ListView) again.findViewById(R.id.listView);
 		assertEquals(View.GONE, row(history, "明天来取快递").findViewById(R.id.send_fail).getVisibility());
 		assertEquals(View.VISIBLE, row(history, "在吗").findViewById(R.id.send_fail).getVisibility());
+
+		// the conversations list shows the room with its last message
+		IMActivity conversations = Robolectric.buildActivity(IMActivity.class).setup().get();
+		TestServer.settle();
+		String first = IcViews.rows((ListView) conversations.findViewById(R.id.listView)).get(0);
+		assertTrue(first, first.contains(ROOM) && first.contains("在吗"));
 	}
 }

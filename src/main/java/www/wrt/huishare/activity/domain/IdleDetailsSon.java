@@ -5,13 +5,7 @@ import java.util.ArrayList;
 /**
  * A second-hand exchange post and, in the son_ fields, one reply to it; pics holds the post's pictures.
  */
-public class IdleDetailsSon {
-	private String id;
-	private String add_time;
-	private String title;
-	private String content;
-	private String pic;
-	private String author;
+public class IdleDetailsSon extends IdleExchange {
 	private String phone;
 	private String price;
 	private String pass_time;
@@ -27,54 +21,6 @@ public class IdleDetailsSon {
 	private String son_ptime;
 	private String son_pauthor;
 	private String son_pcontent;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getAdd_time() {
-		return add_time;
-	}
-
-	public void setAdd_time(String add_time) {
-		this.add_time = add_time;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
-	public String getAuthor() {
-		return author;
-	}
-
-	public void setAuthor(String author) {
-		this.author = author;
-	}
 
 	public String getPhone() {
 		return phone;

@@ -1,18 +1,13 @@
 package www.wrt.huishare.w2_home;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,8 +37,6 @@ import www.wrt.huishare.widget.MaxLengthWatcher;
  */
 public class MaintenanceDisabilitiesReleaseActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int CHOOSE_TAKE_PHOTO = 100;
-	private static final int CHOOSE_MEDIA_PHOTO = 101;
 
 	private BaseActivity mcontext;
 	private ClearEditText et_title;
@@ -117,40 +110,7 @@ public class MaintenanceDisabilitiesReleaseActivity extends BaseActivity impleme
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_add_pictures:
-			/* 添加照片 */
-			final AlertDialog dialog = new AlertDialog.Builder(mcontext).create();
-			dialog.show();
-			Window window = dialog.getWindow();
-			window.setContentView(R.layout.dialog_pictures);
-			LinearLayout rl_pz = (LinearLayout) window.findViewById(R.id.rl_pz);
-			LinearLayout rl_xc = (LinearLayout) window.findViewById(R.id.rl_xc);
-			RelativeLayout rl_qx = (RelativeLayout) window.findViewById(R.id.rl_qx);
-			rl_pz.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CHOOSE_TAKE_PHOTO);
-					dialog.dismiss();
-				}
-			});
-			rl_xc.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent album = new Intent(Intent.ACTION_GET_CONTENT, null);
-					album.setType("image/*");
-					album.putExtra("crop", "true");
-					album.putExtra("outputX", 200);
-					album.putExtra("outputY", 200);
-					album.putExtra("return-data", true);
-					startActivityForResult(album, CHOOSE_MEDIA_PHOTO);
-					dialog.dismiss();
-				}
-			});
-			rl_qx.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			PicturePicker.ask(mcontext, 200, 200);
 			break;
 		case R.id.bt_declare:
 			String title = et_title.getText().toString();
@@ -182,17 +142,7 @@ public class MaintenanceDisabilitiesReleaseActivity extends BaseActivity impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
-			return;
-		}
-		Bitmap mbitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
-		if (mbitmap == null && data.getData() != null) {
-			try {
-				mbitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		Bitmap mbitmap = PicturePicker.picture(this, resultCode, data);
 		if (mbitmap != null) {
 			imagepaths.add(Util.saveImage(mbitmap, mcontext));
 			addPictureView().setImageBitmap(mbitmap);

@@ -1,20 +1,15 @@
 package www.wrt.huishare.w2_home;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -49,8 +44,6 @@ public class NeighboursActionRelease extends BaseActivity implements View.OnClic
 
 	private static final String RELEASE_URL = "http://203.0.113.10/api.php?s=pro/activityAdd&version=1";
 	private static final String UPDATE_URL = "http://203.0.113.10/api.php?s=pro/activityModify&version=1";
-	private static final int CHOOSE_TAKE_PHOTO = 100;
-	private static final int CHOOSE_MEDIA_PHOTO = 101;
 
 	private NeighboursActionRelease mcontext;
 	private boolean isCar;
@@ -129,39 +122,7 @@ public class NeighboursActionRelease extends BaseActivity implements View.OnClic
 			pickTime((ClearEditText) v);
 			break;
 		case R.id.iv_add_pictures:
-			final AlertDialog dialog = new AlertDialog.Builder(mcontext).create();
-			dialog.show();
-			Window window = dialog.getWindow();
-			window.setContentView(R.layout.dialog_pictures);
-			LinearLayout rl_pz = (LinearLayout) window.findViewById(R.id.rl_pz);
-			LinearLayout rl_xc = (LinearLayout) window.findViewById(R.id.rl_xc);
-			RelativeLayout rl_qx = (RelativeLayout) window.findViewById(R.id.rl_qx);
-			rl_pz.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CHOOSE_TAKE_PHOTO);
-					dialog.dismiss();
-				}
-			});
-			rl_xc.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent album = new Intent(Intent.ACTION_GET_CONTENT, null);
-					album.setType("image/*");
-					album.putExtra("crop", "true");
-					album.putExtra("outputX", 400);
-					album.putExtra("outputY", 300);
-					album.putExtra("return-data", true);
-					startActivityForResult(album, CHOOSE_MEDIA_PHOTO);
-					dialog.dismiss();
-				}
-			});
-			rl_qx.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			PicturePicker.ask(mcontext, 400, 300);
 			break;
 		case R.id.bt_declare:
 			if (Util.isEmpty(et_title.getText().toString())) {
@@ -202,17 +163,7 @@ public class NeighboursActionRelease extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
-			return;
-		}
-		Bitmap mbitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
-		if (mbitmap == null && data.getData() != null) {
-			try {
-				mbitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		Bitmap mbitmap = PicturePicker.picture(this, resultCode, data);
 		if (mbitmap != null) {
 			imagepaths.add(Util.saveImage(mbitmap, mcontext));
 			View more = View.inflate(mcontext, R.layout.at_evaluation_goods_image, null);

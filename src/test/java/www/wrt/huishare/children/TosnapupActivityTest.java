@@ -40,6 +40,7 @@ public class TosnapupActivityTest {
 		d.findViewById(R.id.rl_to_buy).performClick();
 		TosnapupActivity buy = GuideSteps.follow(d, TosnapupActivity.class).get();
 		String price = GuideSteps.api("s", "Shop/goodinfo", "goodid", "1").getJSONObject("good").getString("price");
+		assertEquals("1", text(buy, R.id.tv_number));
 		buy.findViewById(R.id.bt_adds).performClick();
 		assertEquals("2", text(buy, R.id.tv_number));
 		assertEquals("￥" + String.format("%.2f", Double.parseDouble(price) * 2), text(buy, R.id.tv_total));

@@ -24,15 +24,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import www.wrt.huishare.theshy.ShadowLocalActivityManager;
+import www.wrt.huishare.theshy.ShadowTabHost;
+import www.wrt.huishare.theshy.ShadowTabSpec;
+
 /**
  * The host's part: starts the back-end stand-in, then the manifest's launcher activity (or the one
- * named by -Dlaunch.activity=) with the real Application under Robolectric, runs the main looper so
+ * named by -Dlaunch.activity=) with the real Application under Robolectric (with the host shadows that
+ * let MainActivity's TabHost show its tab activities), runs the main looper so
  * timed steps happen, follows each activity that is started and writes a PNG of every screen to
  * target/screens/. Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowLocalActivityManager.class, ShadowTabHost.class, ShadowTabSpec.class})
 public class Launch {
 
 	@Test

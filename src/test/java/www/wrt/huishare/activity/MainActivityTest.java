@@ -2,6 +2,7 @@ package www.wrt.huishare.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,8 +29,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.appupdate.DownloadService;
+import www.wrt.huishare.theshy.MyHomeActivity;
+import www.wrt.huishare.theshy.MySpaceActivity;
+import www.wrt.huishare.theshy.ShadowLocalActivityManager;
+import www.wrt.huishare.theshy.ShadowTabHost;
+import www.wrt.huishare.theshy.ShadowTabSpec;
+import www.wrt.huishare.w2_home.Neighbour;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,6 +45,22 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
+	}
+
+	/** The home tab shows the community home; the 我的 side button shows the my-space tab in its place. */
+	@Test
+	@Config(shadows = {ShadowLocalActivityManager.class, ShadowTabHost.class, ShadowTabSpec.class})
+	public void homeTabShowsAndTheSpaceButtonSwitchesToMySpace() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.settle();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MyHomeActivity);
+		assertTrue(Neighbour.shows(main, "切换社区"));
+
+		main.findViewById(R.id.ll_zh_main_menu_space).performClick();
+		TestServer.settle();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MySpaceActivity);
+		assertTrue(Neighbour.shows(main, "个人资料"));
+		assertFalse(Neighbour.shows(main, "切换社区"));
 	}
 
 	/** An installed version older than the server's is offered the update; 更新 downloads the package the server names. */

@@ -596,11 +596,13 @@ final class Cloud {
 			}
 			case "owner_auth_apply/list_for_owner POST": {
 				List<JsonObject> l = new ArrayList<>();
-				for (JsonObject a : rows("applies", a -> user.equals(S(a, "owner")))) {
+				// each application is handed to its owner once: the app stores what it gets without a duplicate check
+				for (JsonObject a : rows("applies", a -> user.equals(S(a, "owner")) && !a.has("read"))) {
 					JsonObject o = a.deepCopy();
 					o.addProperty("visitorUsername", S(a, "visitor"));
 					o.remove("visitor");
 					o.remove("owner");
+					a.addProperty("read", true);
 					l.add(o);
 				}
 				return withData(l);

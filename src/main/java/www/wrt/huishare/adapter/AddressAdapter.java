@@ -41,6 +41,7 @@ public class AddressAdapter extends BaseAdapter implements AdapterView.OnItemCli
         this.context = context;
         this.allList = allList;
         intent = new Intent(context, VipTosnapupActivity.class);
+        intent.putExtra("storeid", ((BaseActivity) context).getIntent().getStringExtra("storeid"));
         this.aListView = aListView;
         this.aListView.setOnItemClickListener(this);
     }

@@ -1806,7 +1806,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                     myReceiver.setIp(ip);
 
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_username", username);
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("username", username).commit();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("username", username).putString("sipServer", ip).commit();
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_password", password);
                     CloudConfig.getCloudConfig().putString(getApplicationContext(), "key_smarthome_server", ip);
                     CloudConfig.getCloudConfig().putInt(getApplicationContext(), "key_smarthome_port", port);

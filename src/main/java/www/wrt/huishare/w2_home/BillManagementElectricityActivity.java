@@ -88,9 +88,11 @@ public class BillManagementElectricityActivity extends BaseActivity implements V
 		month = mycalendar.get(Calendar.MONTH);
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);
 		start_date = year + "-" + (month + 1);
-		end_date = year + "-" + (month + 2);
+		mycalendar.add(Calendar.MONTH, 1);
+		int endYear = mycalendar.get(Calendar.YEAR), endMonth = mycalendar.get(Calendar.MONTH) + 1;
+		end_date = endYear + "-" + endMonth;
 		tv_start_date.setText(year + "年" + (month + 1) + "月");
-		tv_end_date.setText(year + "年" + (month + 2) + "月");
+		tv_end_date.setText(endYear + "年" + endMonth + "月");
 
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);

@@ -60,6 +60,11 @@ public class ApplyActivityTest {
 		List<String> rows = DoorTests.rows(list);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains(visitor) && rows.get(0).contains("待审核"));
+		// a second pull does not store the application again
+		DoorTests.syncAuthorisations(tabs);
+		tabs.findViewById(R.id.rb4).performClick();
+		TestServer.settle();
+		assertEquals(1, DoorTests.rows(list).size());
 
 		DoorTests.tap(list, 0);
 		Intent review = shadowOf(tabs).getNextStartedActivity();

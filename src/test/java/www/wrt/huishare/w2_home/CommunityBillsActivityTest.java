@@ -65,6 +65,10 @@ public class CommunityBillsActivityTest {
 		BillManagementFeeActivity group = (BillManagementFeeActivity) open(bills);
 		assertEquals("电费", Neighbour.text(group, R.id.tv_typename));
 		Activity electricity = group.getLocalActivityManager().getActivity("baozang");
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		assertEquals("the end month defaults to next month", next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月",
+				Neighbour.text(electricity, R.id.tv_end_date));
 		pickMonth(electricity, R.id.tv_start_date, -3);
 		pickMonth(electricity, R.id.tv_end_date, -3);
 		electricity.findViewById(R.id.bt_search).performClick();

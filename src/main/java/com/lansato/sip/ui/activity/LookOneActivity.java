@@ -140,9 +140,9 @@ public class LookOneActivity extends Activity {
 
                     Log.e("contactedit","updateCallLogId:"+updateCallLogId);
                     Log.e("contactedit","updateContactsID:"+updateContactsID);
-                    // Both updates must report a non-zero result. Otherwise the nickname is not
+                    // The contact update must report a non-zero result. Otherwise the nickname is not
                     // cached and the screen stays open with a failure toast.
-                    if(updateContactsID!=0 && updateCallLogId!=0) {
+                    if(updateContactsID!=0) {
                         // The nickname is cached under the contact's number, so other screens can
                         // resolve a name from a number.
                         CloudConfig.getCloudConfig().putString(LookOneActivity.this, myContacts.getDisplayname(), nickName);

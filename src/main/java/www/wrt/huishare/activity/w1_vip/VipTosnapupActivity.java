@@ -341,6 +341,7 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 		case R.id.rl_change_address:// 收货地址
 			Intent intentaddress = new Intent(context,
 					ChooseShippingAddressActivity.class);
+			intentaddress.putExtra("storeid", storeid);
 			startActivity(intentaddress);
 			break;
 		default:

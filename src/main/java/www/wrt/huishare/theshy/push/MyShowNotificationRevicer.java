@@ -143,11 +143,9 @@ public class MyShowNotificationRevicer extends BroadcastReceiver {
 								intent2=new Intent(context,MainFragmentTabs.class);
 								intent2.putExtra("msg", 7);
 							}
-							// Activities start only for friendApply; auth and authApply build
-							// intent2 but never launch it.
-							Intent[] intents=new Intent[]{intent1,intent2};
-							context.startActivities(intents);
 						}
+						Intent[] intents=new Intent[]{intent1,intent2};
+						context.startActivities(intents);
 					}else{
 						//如果app处于关闭状态，则启动app
 	                    Intent it = context.getPackageManager().getLaunchIntentForPackage("www.wrt.huishare");

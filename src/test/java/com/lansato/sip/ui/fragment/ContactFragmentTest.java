@@ -88,10 +88,20 @@ public class ContactFragmentTest {
 		assertEquals(1, rows.size());
 		assertEquals("W | 王小明 | 00010001010010100200301", rows.get(0));
 
-		// open it, call it (a call-log row for the number), rename it
+		// open it and rename it before it was ever called (no call-log row)
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent look = Shadows.shadowOf(host).getNextStartedActivity();
 		LookOneActivity l = Robolectric.buildActivity(LookOneActivity.class, look).setup().get();
+		((EditText) l.findViewById(R.id.name)).setText("Bob");
+		l.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(l.isFinishing());
+		f.onResume();
+		TestServer.settle();
+		assertEquals("B | Bob | 00010001010010100200301", IcViews.rows(list).get(0));
+
+		// call it (a call-log row for the number), rename it
+		l = Robolectric.buildActivity(LookOneActivity.class, look).setup().get();
 		l.findViewById(R.id.callbutton).performClick();
 		TestServer.settle();
 		Intent calling = IcViews.nextStarted(l);

@@ -137,8 +137,16 @@ public class VipTosnapupActivityTest {
 		VipShop.api("s=Balance/setting&version=1&userId=" + userId + "&password=246810");
 		stubserver.StubServer.payOrder(VipShop.api("s=Recharge/index&version=1&userId=" + userId + "&total=200").getString("data"));
 		VipTosnapupActivity checkout = checkout();
+		// choosing the address again: the shop is handed on through the address list to the new check-out
+		checkout.findViewById(R.id.rl_change_address).performClick();
+		ChooseShippingAddressActivity choose = VipShop.follow(checkout, ChooseShippingAddressActivity.class);
+		ListView list = (ListView) choose.findViewById(R.id.listview_merchantall);
+		list.performItemClick(VipShop.row(list, 0), 0, 0);
+		TestServer.settle();
+		checkout = VipShop.follow(choose, VipTosnapupActivity.class);
 
 		pay(checkout, R.id.rl_yue);
+		assertEquals("1", onlyOrder().getString("bid"));
 		BalancePayActivity balance = VipShop.follow(checkout, BalancePayActivity.class);
 		((EditText) balance.findViewById(R.id.et_password)).setText("246810");
 		balance.findViewById(R.id.bt_submit).performClick();

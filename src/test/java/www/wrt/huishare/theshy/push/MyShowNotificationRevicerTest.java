@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lansato.bledoor.ui.MainFragmentTabs;
 import com.lansato.bledoor.umeng.MyPushIntentService;
 import com.umeng.message.PushAgent;
 
@@ -89,6 +90,19 @@ public class MyShowNotificationRevicerTest {
 		assertEquals(BillManagementFee2Activity.class.getName(), opened.get(1).getComponent().getClassName());
 	}
 
+	@Test
+	public void aDoorAuthorisationPushOpensTheDoorTabs() throws Exception {
+		String[][] pushes = {{"auth", "owner_add", "2"}, {"authApply", "apply", "4"}};
+		for (String[] push : pushes) {
+			JSONObject extra = new JSONObject().put("pushType", push[0]).put("type", push[1]);
+			String message = new JSONObject().put("body", new JSONObject().put("extra", extra)).toString();
+			new MyShowNotificationRevicer().onReceive(app, new Intent().putExtra("msg", message));
+			List<Intent> opened = started();
+			assertEquals(MainFragmentTabs.class.getName(), opened.get(1).getComponent().getClassName());
+			assertEquals(Integer.parseInt(push[2]), opened.get(1).getIntExtra("msg", -1));
+		}
+	}
+
 	/** A custom ("透传") push as Umeng sends it: display_type custom, body.custom a JSON text with the notification's texts and the type. */
 	private static String custom(int type, String fields) throws Exception {
 		String custom = "{\"ticker\":\"慧享园\",\"title\":\"物业通知\",\"text\":\"您有一条新消息\",\"type\":" + type
@@ -121,6 +135,11 @@ public class MyShowNotificationRevicerTest {
 
 	private List<Intent> tapNotification(Notification shown) throws Exception {
 		shown.contentIntent.send();
+		return started();
+	}
+
+	/** The activities started since the last look: the main screen, then the one the push names. */
+	private List<Intent> started() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> opened = new ArrayList<Intent>();
 		for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {

@@ -99,7 +99,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                 startActivity(new Intent(context,ChooseShippingAddressActivity.class));
+                 startActivity(new Intent(context,ChooseShippingAddressActivity.class).putExtra("storeid", getIntent().getStringExtra("storeid")));
                 finish();
                 break;
 
@@ -176,7 +176,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                                             dismissSuccessfulDialog();
 
-                                             startActivity(new Intent(context,ChooseShippingAddressActivity.class));
+                                             startActivity(new Intent(context,ChooseShippingAddressActivity.class).putExtra("storeid", getIntent().getStringExtra("storeid")));
 context.finish();
                                         }
                                     }, 1000);
@@ -210,7 +210,7 @@ context.finish();
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(context,ChooseShippingAddressActivity.class));
+        startActivity(new Intent(context,ChooseShippingAddressActivity.class).putExtra("storeid", getIntent().getStringExtra("storeid")));
         super.onBackPressed();
     }
 }

@@ -97,6 +97,7 @@ public class ChooseShippingAddressActivity extends BaseActivity implements View.
             case R.id.bt_management:
 
                     Intent intent = new Intent(context, AddAddressActivity.class);
+                    intent.putExtra("storeid", getIntent().getStringExtra("storeid"));
                     startActivity(intent);
                     context.finish();
 
@@ -279,6 +280,7 @@ aListView.setMenuCreator(creator);
                         intent.putExtra("area",item.area);
                         intent.putExtra("zip_code",item.zip_code);
                         intent.putExtra("strdefault",item.getStrdefault());
+                        intent.putExtra("storeid", getIntent().getStringExtra("storeid"));
 
                         startActivity(intent);
                         break;

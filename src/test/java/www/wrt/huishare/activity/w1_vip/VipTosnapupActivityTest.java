@@ -109,6 +109,7 @@ public class VipTosnapupActivityTest {
 		JSONObject order = onlyOrder();
 		assertEquals("0", order.getString("statue"));
 		assertEquals("101.00", order.getString("totle"));
+		assertEquals("1", order.getString("bid"));
 		assertEquals("深圳慧享科技有限公司", order.getString("header"));
 		assertEquals("东北大米10kg", order.getJSONArray("son").getJSONObject(0).getString("good_name"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,8 @@ import www.wrt.huishare.utils.Util;
 public final class DoorTests {
 	public static final String PASSWORD = "pw2468";
 	private static final AtomicInteger next = new AtomicInteger();
+	/** Door screens with tabs started by the last controller call (see controller). */
+	private static final List<Activity> started = new ArrayList<>();
 
 	private DoorTests() {
 	}
@@ -278,7 +282,21 @@ public final class DoorTests {
 	}
 
 	public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup();
+		// A screen in front pauses the one behind; Robolectric pauses none. So the auth tab of each earlier screen (of earlier
+		// tests too, other accounts) would go on reloading its list from a thread every 8 s, and opening the door database of
+		// its account closes the current one under the running test. Stop those threads as the tab's onPause does.
+		for (Activity old : started) {
+			Fragment auth = ((FragmentActivity) old).getSupportFragmentManager().findFragmentByTag("auth");
+			if (auth != null) {
+				ReflectionHelpers.setField(auth, "booThreadLive", false);
+			}
+		}
+		started.clear();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		if (controller.get() instanceof FragmentActivity) {
+			started.add(controller.get());
+		}
+		return controller;
 	}
 
 	/** A good shake of the phone (its accelerometer, well above gravity). */

@@ -66,8 +66,8 @@ import www.wrt.huishare.utils.Util;
 public final class DoorTests {
 	public static final String PASSWORD = "pw2468";
 	private static final AtomicInteger next = new AtomicInteger();
-	/** Door screens with tabs started by the last controller call (see controller). */
-	private static final List<Activity> started = new ArrayList<>();
+	/** The door screen with tabs that the last controller call started (see controller). */
+	private static FragmentActivity lastTabs;
 
 	private DoorTests() {
 	}
@@ -285,17 +285,12 @@ public final class DoorTests {
 		// A screen in front pauses the one behind; Robolectric pauses none. So the auth tab of each earlier screen (of earlier
 		// tests too, other accounts) would go on reloading its list from a thread every 8 s, and opening the door database of
 		// its account closes the current one under the running test. Stop those threads as the tab's onPause does.
-		for (Activity old : started) {
-			Fragment auth = ((FragmentActivity) old).getSupportFragmentManager().findFragmentByTag("auth");
-			if (auth != null) {
-				ReflectionHelpers.setField(auth, "booThreadLive", false);
-			}
+		Fragment auth = lastTabs == null ? null : lastTabs.getSupportFragmentManager().findFragmentByTag("auth");
+		if (auth != null) {
+			ReflectionHelpers.setField(auth, "booThreadLive", false);
 		}
-		started.clear();
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		if (controller.get() instanceof FragmentActivity) {
-			started.add(controller.get());
-		}
+		lastTabs = controller.get() instanceof FragmentActivity ? (FragmentActivity) controller.get() : null;
 		return controller;
 	}
 

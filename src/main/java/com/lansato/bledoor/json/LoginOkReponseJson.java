@@ -53,9 +53,8 @@ public class LoginOkReponseJson {
             // names() yields one entry per server group key; order follows the JSONObject's
             // internal key order, not the order in the response text.
             JSONArray nameArray = addressJsonObject.names();
-            // nameArray is null when "serverAddress" is an empty object, which would throw
-            // NullPointerException here; that is not caught by the JSONException handler.
-            for(int i = 0 ; i < nameArray.length() ; i++) {
+            // nameArray is null when "serverAddress" is an empty object; no groups are added then.
+            for(int i = 0 ; nameArray != null && i < nameArray.length() ; i++) {
                 ServerAddressBean serverAddressBean = new ServerAddressBean();
                 String name = nameArray.getString(i);
                 serverAddressBean.setName(name);

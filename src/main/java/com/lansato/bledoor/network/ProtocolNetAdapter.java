@@ -23,9 +23,8 @@ public class ProtocolNetAdapter {
         i += cmdBytes.length;
 
         System.arraycopy(lengthBytes, 0, result, i, lengthBytes.length);
-        // Moves forward by the command length, not by the 4 length bytes. The two are equal only
-        // for 4-byte commands such as the one from int2bs.
-        i += cmdBytes.length;
+        // Moves forward by the 4 length bytes, whatever the command length.
+        i += lengthBytes.length;
 
         System.arraycopy(datas, 0, result, i, datas.length);
         return result;

@@ -147,6 +147,8 @@ public class BluetoothLeService extends Service {
 		autoMode = autoConnect;
 		if (autoConnect) {
 			startScan();
+		} else {
+			stopScan();
 		}
 		open(info);
 	}

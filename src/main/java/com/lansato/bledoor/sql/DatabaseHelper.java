@@ -39,6 +39,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.databaseName = name;
 	}
 
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		if (!db.isReadOnly()) {
+			db.execSQL("PRAGMA foreign_keys=ON;");
+		}
+	}
+
 	/**
 	 * Synchronized on the class so two threads cannot both build a helper. Example: a call with
 	 * "a" creates a helper for file a, and a second "a" returns the same object. A call with "b"
@@ -198,25 +206,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.e("", "创建数据表");
 		// Columns are declared without types, so under SQLite type affinity each cell keeps the
 		// type it was written with, such as the friend pic blob or an integer id.
-		String sql = "create table contacts(id INTEGER PRIMARY KEY AUTOINCREMENT,name,username,device_id,pinyin,isfirend,domain,remark)";
+		String sql = "create table if not exists contacts(id INTEGER PRIMARY KEY AUTOINCREMENT,name,username,device_id,pinyin,isfirend,domain,remark)";
 		db.execSQL(sql);
 		
-		sql = "create table recentCall(id INTEGER PRIMARY KEY AUTOINCREMENT,username,device_id,domain,date,type int,displayName,nickName)";
+		sql = "create table if not exists recentCall(id INTEGER PRIMARY KEY AUTOINCREMENT,username,device_id,domain,date,type int,displayName,nickName)";
 		db.execSQL(sql);
 		
-		sql = "create table msgs(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,msg_name,msg_content,msg_date,msg_Read,msg_type,msg_src,msg_scr_path,msg_desc,msg_href,msg_sesstionType,msg_media_type)";
+		sql = "create table if not exists msgs(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,msg_name,msg_content,msg_date,msg_Read,msg_type,msg_src,msg_scr_path,msg_desc,msg_href,msg_sesstionType,msg_media_type)";
 		db.execSQL(sql);
 		
-		sql = "create table im_msgs(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,username,domain,msg_content,msg_date,msg_Read,msg_sesstionType,msg_send_succeed)";
+		sql = "create table if not exists im_msgs(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,username,domain,msg_content,msg_date,msg_Read,msg_sesstionType,msg_send_succeed)";
 		db.execSQL(sql);
 		
-		sql = "create table alarm(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,alarmtype,alarmuri,publishuri,startime,endtime,result,remarks,tomanager,read,receivertimer)";
+		sql = "create table if not exists alarm(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,alarmtype,alarmuri,publishuri,startime,endtime,result,remarks,tomanager,read,receivertimer)";
 		db.execSQL(sql);
 		
-		sql = "create table AudioCodes_config(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,codes_config_name,codes_config_location,codes_config_enable)";
+		sql = "create table if not exists AudioCodes_config(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,codes_config_name,codes_config_location,codes_config_enable)";
 		db.execSQL(sql);
 		
-		sql = "create table VideoCodes_config(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,codes_config_name,codes_config_location,codes_config_enable)";
+		sql = "create table if not exists VideoCodes_config(auto_id INTEGER PRIMARY KEY AUTOINCREMENT,codes_config_name,codes_config_location,codes_config_enable)";
 		db.execSQL(sql);
 		
 		
@@ -224,7 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// push_notices is the parent of the three tables that follow. Each child row points at a
 		// parent through push_notices_id, and the cascade clauses declare that deleting or
 		// renumbering a parent is carried to its children.
-		sql = "create table push_notices(id integer primary key autoincrement,"
+		sql = "create table if not exists push_notices(id integer primary key autoincrement,"
 				+ "messageid,"//公告或广播ID
 				+ "usertype,"//消息接收方类型
 				+ "messagetype,"//消息内容类型
@@ -233,7 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "markRead);";//已读未读
 		db.execSQL(sql);
 		
-		sql = "create table push_notices_text("
+		sql = "create table if not exists push_notices_text("
 		+"id integer primary key autoincrement,"
 		+"color,"//内容显示颜色
 		+"font,"//字号
@@ -246,7 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		+"foreign key(push_notices_id) references push_notices(id) on delete cascade on update cascade );";
 		db.execSQL(sql);
 		
-		sql = "create table push_notices_picture("
+		sql = "create table if not exists push_notices_picture("
 		+"id integer primary key autoincrement,"
 		+"desc,"//描述
 		+"pos,"//公告或广播中自然段
@@ -260,7 +268,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		+"foreign key(push_notices_id) references push_notices(id) on delete cascade on update cascade );";
 		db.execSQL(sql);
 		
-		sql = "create table push_notices_video("
+		sql = "create table if not exists push_notices_video("
 		+"id integer primary key autoincrement,"
 		+"desc,"//描述
 		+"pos,"//公告或广播中自然段
@@ -270,7 +278,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		+"foreign key(push_notices_id) references push_notices(id) on delete cascade on update cascade );";
 		db.execSQL(sql);
 		
-		sql="create table bind_device(id integer primary key autoincrement,"
+		sql="create table if not exists bind_device(id integer primary key autoincrement,"
 				+"talkId,"
 				+"password,"
 				+"deviceCode,"
@@ -386,7 +394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		db.execSQL(sql);
 		
-		sql = "create table info("
+		sql = "create table if not exists info("
 				+ "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "userID,"
 				+ "communityId,"

@@ -101,9 +101,8 @@ public class OpenSuccessHelper {
      */
     public static void delete(Context context, String username, String address) {
         DatabaseHelper op = DatabaseHelper.getInstance(context, username);
-        // The where clause is the bare column name "address" with no "=?" placeholder, so the
-        // selection argument has no placeholder to bind to.
-        op.delete("success_mac", "address", new String[]{address});
+        // The where clause binds the address argument to the "=?" placeholder.
+        op.delete("success_mac", "address=?", new String[]{address});
     }
 
     /**
@@ -132,16 +131,18 @@ public class OpenSuccessHelper {
      */
     public static void plusCount(Context context, String username, String address) {
         DatabaseHelper op = DatabaseHelper.getInstance(context, username);
-        // The count is read with a case-insensitive match, but the update below matches address
-        // exactly. A stored "aa:bb" with an argument "AA:BB" reads 3 and writes 4 to no row.
+        // The count is read with a case-insensitive match, and the update below uses the stored
+        // address of the matched row.
         Cursor cursor = op.query("success_mac", null, null, null, null, null, null);
         // If no row matches, count stays 0 and the update writes 0, which still matches no row for
         // that address.
         int count = 0;
+        String match = address;
         if (cursor.moveToFirst()) {
             do {
                 String ads = cursor.getString(cursor.getColumnIndex("address"));//Mac地址
                 if (ads.equalsIgnoreCase(address)) {
+                    match = ads;
                     count = cursor.getInt(cursor.getColumnIndex("count"));//权限操作次数
                     count = count + 1;
                     // The cursor is closed inside the loop and closed again after it.
@@ -153,7 +154,7 @@ public class OpenSuccessHelper {
         cursor.close();
         ContentValues cv = new ContentValues();
         cv.put("count", count);//增加门锁的权限操作数并存储
-        op.update("success_mac", cv, "address=?", new String[]{address});
+        op.update("success_mac", cv, "address=?", new String[]{match});
     }
 
     /**

@@ -351,7 +351,14 @@ CompoundButton.OnCheckedChangeListener rbOnCheckedChangeListener = new CompoundB
                     showToast("请填写开门次数");
                     return;
                 }
-                if (Integer.valueOf(openNumber) > 65535) {
+                int count;
+                try {
+                    count = Integer.valueOf(openNumber);
+                } catch (NumberFormatException e) {
+                    showToast("开门次数不能超过最大值");
+                    return;
+                }
+                if (count > 65535) {
                     showToast("开门次数不能超过最大值");
                     return;
                 }
@@ -369,6 +376,13 @@ CompoundButton.OnCheckedChangeListener rbOnCheckedChangeListener = new CompoundB
             String reMark = etRemark.getText().toString().trim();
 
             String people = etPeople.getText().toString().trim();
+            int peopleCount;
+            try {
+                peopleCount = Integer.valueOf(people);
+            } catch (NumberFormatException e) {
+                showToast("来访人数不能超过最大值");
+                return;
+            }
 
 
             String password = CloudConfig.getCloudConfig().getString(ActiveApplyActivity.this,"key_password");
@@ -383,7 +397,7 @@ CompoundButton.OnCheckedChangeListener rbOnCheckedChangeListener = new CompoundB
                 if (items.size() == 0) {
                     showToast("请选择地址");
                 } else {
-                    attemptActivityApply(username, password, visitor, dateStart.getTime(), dateEnd.getTime(), Integer.valueOf(people), Integer.valueOf(openNumber),items.get(index), reMark);
+                    attemptActivityApply(username, password, visitor, dateStart.getTime(), dateEnd.getTime(), peopleCount, Integer.valueOf(openNumber),items.get(index), reMark);
                 }
             }
         }
@@ -442,12 +456,16 @@ CompoundButton.OnCheckedChangeListener rbOnCheckedChangeListener = new CompoundB
                 } while (cursor.moveToNext());
                 c = cursor;
             }
+            cursor.close();
         } catch (Exception i) {
             i.printStackTrace();
         }
         return contactList;
     }
     private static String getSortKey(String sortKeyString) {
+        if (TextUtils.isEmpty(sortKeyString)) {
+            return "#";
+        }
         String key = sortKeyString.substring(0, 1).toUpperCase();
         if (key.matches("[A-Z]")) {
             return key;
@@ -531,6 +549,8 @@ CompoundButton.OnCheckedChangeListener rbOnCheckedChangeListener = new CompoundB
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dimissDialog();
+                    showToast("授权失败");
                 }
             }
         });

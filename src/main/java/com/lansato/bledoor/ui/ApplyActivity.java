@@ -181,7 +181,7 @@ public class ApplyActivity extends BaseActivity {
                     Log.e("test", "onReceive time " + DateUtil.convert(new Date(time), "yyyy-MM-dd HH:mm"));
                     Log.e("test", "onReceive dateStart " + DateUtil.convert(dateStart, "yyyy-MM-dd HH:mm"));
 
-                    if (time / 1000 / 60 < dateStart.getTime() / 1000 / 60) { // 精确到分钟
+                    if (time / 1000 / 60 < System.currentTimeMillis() / 1000 / 60) { // 精确到分钟
                         Toast.makeText(ApplyActivity.this, "开始时间不应早于当前时间", Toast.LENGTH_SHORT).show();
                     } else if (time > dateEnd.getTime()) {
                         Toast.makeText(ApplyActivity.this, "开始时间不能晚于结束时间", Toast.LENGTH_SHORT).show();
@@ -238,7 +238,13 @@ public class ApplyActivity extends BaseActivity {
             }
 
             String numberOfPeople = etPeople.getText().toString().trim();
-            int people = Integer.valueOf(numberOfPeople);
+            int people;
+            try {
+                people = Integer.valueOf(numberOfPeople);
+            } catch (NumberFormatException e) {
+                showToast("拜访人数不能超过最大值");
+                return;
+            }
             if (people > 65535) {
                 showToast("拜访人数不能超过最大值");
                 return;
@@ -366,6 +372,8 @@ public class ApplyActivity extends BaseActivity {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
+                refreshDialog.dismiss();
+                showToast("申请失败");
             }
 
             @Override
@@ -389,6 +397,8 @@ public class ApplyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshDialog.dismiss();
+                    showToast("申请失败");
                 }
             }
         });
@@ -396,6 +406,7 @@ public class ApplyActivity extends BaseActivity {
 
     public ArrayList<DialogContactAdapterItem> getContact() {
         ArrayList<DialogContactAdapterItem> contactsItems = new ArrayList<DialogContactAdapterItem>();
+        Cursor cursor = null;
         try {
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -403,7 +414,7 @@ public class ApplyActivity extends BaseActivity {
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER};
 
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
+            cursor = getContentResolver().query(uri, projection, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -425,15 +436,21 @@ public class ApplyActivity extends BaseActivity {
                     }
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return contactsItems;
     }
 
     private static String getSortKey(String sortKeyString) {
+        if (TextUtils.isEmpty(sortKeyString)) {
+            return "#";
+        }
         String key = sortKeyString.substring(0, 1).toUpperCase();
 
         if (key.matches("[A-Z]")) {

@@ -368,10 +368,12 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
 
     /**
      * Upper-cases the first character and keeps it only if it is a Latin letter. For example,
-     * "wang" gives "W", while "9pm" or "#x" give "#". An empty string throws, and getContact's
-     * catch handles it.
+     * "wang" gives "W", while "9pm" or "#x" give "#". An empty or null key gives "#".
      */
     private  static  String getSortKey(String sortKeyString){
+        if (TextUtils.isEmpty(sortKeyString)) {
+            return "#";
+        }
         String key=sortKeyString.substring(0,1).toUpperCase();
         if(key.matches("[A-Z]")){
             return  key;

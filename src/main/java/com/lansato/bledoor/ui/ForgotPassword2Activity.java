@@ -52,6 +52,7 @@ public class ForgotPassword2Activity extends BaseActivity implements View.OnClic
     private String phoneNumber;
     private Button register;
     private ProgressDialog progressDialog;
+    private Timer timer;
     /**
      * Seconds left before a resend is allowed; written by the timer thread and read by runnables
      * on the UI thread, and reset to 120 when a countdown finishes so the next task starts from
@@ -84,7 +85,7 @@ public class ForgotPassword2Activity extends BaseActivity implements View.OnClic
         // countdown enables the view.
         timeTextView.setEnabled(false);
 
-        Timer timer= new Timer();
+        timer = new Timer();
         // No initial delay and a 1000 ms period: the first tick runs at once and shows 119S. The
         // tick at about 119 s shows 0S, and the tick at about 120 s takes the reset branch.
         timer.schedule(new CountdownTimerTask(),0,1000);
@@ -126,6 +127,7 @@ public class ForgotPassword2Activity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -165,7 +167,7 @@ public class ForgotPassword2Activity extends BaseActivity implements View.OnClic
 
     private void requestVerificationCode() {
         // Disabled at once so a second tap cannot send another request. It is enabled again on
-        // network failure, status 0 or a parse error. On success it stays disabled while the new
+        // network failure, any status other than 1 or a parse error. On success it stays disabled while the new
         // countdown runs.
         timeTextView.setEnabled(false);
         progressDialog.setMessage("正在获取验证码");
@@ -211,10 +213,14 @@ public class ForgotPassword2Activity extends BaseActivity implements View.OnClic
                         timeTextView.setVisibility(View.VISIBLE);
                         // A fresh Timer and task start a new countdown; verificationTime is
                         // already back at 120 from the previous task's reset.
-                        Timer timer = new Timer();
+                        timer.cancel();
+                        timer = new Timer();
                         timer.schedule(new CountdownTimerTask(),0,1000);
                     } else if (verificationReponseJson.getStatus() == 0) {
                         Toast.makeText(getApplicationContext(), "获取失败,一个手机号码一天只能发送5次验证码且发送间隔为120秒", Toast.LENGTH_LONG).show();
+                        timeTextView.setEnabled(true);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
                         timeTextView.setEnabled(true);
                     }
                 } catch (JSONException e) {

@@ -115,6 +115,7 @@ public class GetCardAndModifyName extends BaseActivity {
         startScanDevice();
 
         list.setOnItemClickListener(cardSetOnItemClickListener);
+        list.setOnItemLongClickListener(nameSetOnItemLongClickListener);
     }
 
     /**
@@ -239,7 +240,7 @@ public class GetCardAndModifyName extends BaseActivity {
         try {
             byte[] bytes = name.getBytes(charsetName);
             if (bytes.length != 16)
-                System.arraycopy(bytes, 0, datas, 0, bytes.length);
+                System.arraycopy(bytes, 0, datas, 0, Math.min(bytes.length, 16));
             else
                 datas = bytes;
         } catch (UnsupportedEncodingException e) {
@@ -311,6 +312,7 @@ public class GetCardAndModifyName extends BaseActivity {
                         Log.e("", "收到结果二正确");
                     } else {
                         Log.e("", "收到结果二错误");
+                        disconnect();
                     }
                 } else if (datas[2] == CmdID.SEND_GET_KEY_3[0]) {
                     byte[] params = new byte[dataLength - 3];
@@ -470,7 +472,7 @@ public class GetCardAndModifyName extends BaseActivity {
         if (mBluetoothGattService != null) {
             BluetoothGattCharacteristic characteristic = mBluetoothGattService.getCharacteristic(BleUUID.CHAR_NOTIFY_UUID);
             int charaProp = characteristic.getProperties();//得到特征值的属性
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {//监听结果二或者结果四
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {//监听结果二或者结果四
                 setCharacteristicNotification(characteristic, true);//订阅数据
             }
         }
@@ -798,6 +800,12 @@ public class GetCardAndModifyName extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        close();
+        super.onDestroy();
     }
 
     @Override

@@ -193,6 +193,9 @@ public class MainFragmentTabs extends BaseActivity{
 
         	@Override
         	public void run() {
+        		new Thread(new Runnable() {
+        		@Override
+        		public void run() {
 
         		// Starts 5 seconds after onCreate and makes at most 36 attempts one second apart,
         		// stopping early once a non-empty token is read.
@@ -217,6 +220,8 @@ public class MainFragmentTabs extends BaseActivity{
         		
         			t++;
         		}while (TextUtils.isEmpty(device_token) && t < 36);
+        		}
+        		}).start();
         	
         	}
         }, 5 * 1000);
@@ -248,13 +253,12 @@ public class MainFragmentTabs extends BaseActivity{
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		// 通过BluetoothManager 去获得 BluetoothAdapter
 		final BluetoothManager bluetoothManager =(BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 
-		// Runs after the BLE-feature check, so the adapter is fetched even when that check has
-		// just called finish.
 		mBluetoothAdapter = bluetoothManager.getAdapter();
 
 		// 检查设备上是否支持蓝牙

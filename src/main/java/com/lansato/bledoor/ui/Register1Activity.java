@@ -71,6 +71,9 @@ public class Register1Activity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -61,6 +61,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	 * and it is reset to 120 when it reaches zero.
 	 */
 	private int verificationTime = 120;
+	private Timer timer;
 	private ProgressDialog progressDialog;
 	/**
 	 * Built by setDeviceHandler from onCreate; it must exist before a registration response
@@ -95,12 +96,15 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 		// The link starts off and a countdown starts at once, because the previous screen has just
 		// sent a code. The task's first run comes with no delay, then one run every 1000 ms.
 		timeTextView.setEnabled(false);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new CountdownTimerTask(),0,1000);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -182,7 +186,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 						// The link can only be tapped after an earlier task has reached zero,
 						// cancelled itself and reset verificationTime to 120, so this new task
 						// always counts a full 120 seconds.
-						Timer timer = new Timer();
+						timer = new Timer();
 						timer.schedule(new CountdownTimerTask(),0,1000);
 					} else if (jsonEntity.getStatus() == 0) {
 						Toast.makeText(getApplicationContext(), "获取失败,一个手机号码一天只能获取5次验证码且发送间隔为120秒", Toast.LENGTH_LONG).show();;
@@ -402,9 +406,10 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 					};
 				});
 			} else {
-				// cancel stops only this task's future runs; the Timer made for it is not used
-				// again.
+				// cancel stops this task's future runs, and the Timer made for it is stopped too
+				// since it is not used again.
 				cancel();
+				timer.cancel();
 				// The reset comes before the link is turned on, so any countdown started from the
 				// next tap begins at 120.
 				verificationTime = 120;

@@ -168,6 +168,7 @@ public class BleMainDoorFragment extends Fragment {
         actionBar.show();
         context = getActivity();
         if (rootView == null) {
+            firstRun = true;
             rootView = inflater.inflate(R.layout.fragment_main_door, null);
             anim_door = (GifImageView) rootView.findViewById(R.id.anim_door);
             imageUnUse = (ImageView) rootView.findViewById(R.id.un_use);
@@ -412,7 +413,9 @@ public class BleMainDoorFragment extends Fragment {
                 sendLog("触发方式 手动开锁");
                 booNoneDevice = false;
                 gifTimer();
-                mBluetoothLeService.manualOpen();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.manualOpen();
+                }
                 if (imageDoorState.isShown()) {
                     imageDoorState.setVisibility(View.GONE);
                 }
@@ -497,7 +500,7 @@ public class BleMainDoorFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // 通过反射修改 mShowing，点击后对话框不关闭
                         try {
-                            Field field = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
+                            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                             field.setAccessible(true);
                             field.set(dialog, false);
                         } catch (NoSuchFieldException e) {
@@ -518,7 +521,7 @@ public class BleMainDoorFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // 恢复 mShowing，允许对话框关闭
                         try {
-                            Field field = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
+                            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                             field.setAccessible(true);
                             field.set(dialog, true);
                         } catch (NoSuchFieldException e) {
@@ -532,7 +535,7 @@ public class BleMainDoorFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            Field field = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
+                            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                             field.setAccessible(true);
                             field.set(dialog, true);
                         } catch (NoSuchFieldException e) {
@@ -650,8 +653,10 @@ public class BleMainDoorFragment extends Fragment {
         } else if(requestCode == REQUEST_SETTING){
             updateData();
         }else if(requestCode ==  VERIFY_PHONE ){
-            Toast.makeText(getActivity(),"验证成功",Toast.LENGTH_SHORT).show();
-            AutoLogin.getAutoLogin(getActivity()).start();
+            if (resultCode == Activity.RESULT_OK) {
+                Toast.makeText(getActivity(),"验证成功",Toast.LENGTH_SHORT).show();
+                AutoLogin.getAutoLogin(getActivity()).start();
+            }
         }else {
             imageUnUse.setVisibility(View.GONE);
             startService();
@@ -691,10 +696,13 @@ public class BleMainDoorFragment extends Fragment {
             }
         }
         BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
-        writer.write(log);
-        writer.newLine();
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(log);
+            writer.newLine();
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
     @Override
@@ -740,9 +748,11 @@ public class BleMainDoorFragment extends Fragment {
         super.onDestroy();
         BluetoothLeService.booMain = true;
         getActivity().unregisterReceiver(doorBleBroadcastReceiver);
+        stopTimer();
         if(mediaPlayer!=null){
             getActivity().getContentResolver().unregisterContentObserver(contentObserver);
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer=null;
         }
         if (booStartService) {
@@ -763,7 +773,9 @@ public class BleMainDoorFragment extends Fragment {
                             imageDoorState.setVisibility(View.GONE);
                         }else{
                             booNoneDevice = true;
-                            mBluetoothLeService.clearConnect();
+                            if (mBluetoothLeService != null) {
+                                mBluetoothLeService.clearConnect();
+                            }
                             btnManual.setEnabled(true);
                             imageDoorState.setVisibility(View.VISIBLE);
                         }
@@ -880,7 +892,9 @@ public class BleMainDoorFragment extends Fragment {
                     sendLog("触发方式 音量键");
                     booNoneDevice = false;
                     gifTimer();
-                    mBluetoothLeService.manualOpen();
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.manualOpen();
+                    }
                     if(imageDoorState.isShown()) {
                         imageDoorState.setVisibility(View.GONE);
                     }
@@ -893,7 +907,9 @@ public class BleMainDoorFragment extends Fragment {
                     sendLog("触发方式 摇一摇");
                     booNoneDevice = false;
                     gifTimer();
-                    mBluetoothLeService.manualOpen();
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.manualOpen();
+                    }
                     if(imageDoorState.isShown()) {
                         imageDoorState.setVisibility(View.GONE);
                     }

@@ -278,9 +278,8 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
 
     /**
      * Builds one entry per phone-number row, sorted by sort_key. A contact with two numbers yields
-     * two entries with the same name. Any exception, such as missing contacts permission or a row
-     * whose sort key getSortKey cannot handle, is caught and the entries gathered so far are
-     * returned.
+     * two entries with the same name. Any exception, such as missing contacts permission, is
+     * caught and the entries gathered so far are returned.
      */
     public ArrayList<DialogContactAdapterItem> getContact() {
         ArrayList<DialogContactAdapterItem> arrayList = new ArrayList<DialogContactAdapterItem>();
@@ -295,6 +294,7 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
                             ContactsContract.CommonDataKinds.Phone.NUMBER},
                     null, null, "sort_key");
 
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     DialogContactAdapterItem item = new DialogContactAdapterItem();
@@ -313,7 +313,9 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
                     }
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,8 +330,10 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
      */
     private static String getSortKey(String sortKeyString) {
         // Takes the first character and upper-cases it. For example, "li ming" gives "L", and "8
-        // ball" gives "8", which fails the A–Z check and returns "#". A null or empty key throws
-        // here.
+        // ball" gives "8", which fails the A–Z check and returns "#". A null or empty key gives "#".
+        if (TextUtils.isEmpty(sortKeyString)) {
+            return "#";
+        }
         String key = sortKeyString.substring(0, 1).toUpperCase();
         if (key.matches("[A-Z]")) {
             return key;
@@ -756,7 +760,11 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
                     } else if (bodyStatus == 1) {
                         showToast("删除成功");
                         FriendsHelper.deleteFriend(getActivity(), username, friendAccount);
-                        items.remove(action);
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(friendAccount, items.get(i).getUsername())) {
+                                items.remove(i);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         mListView.setCloseInterpolator(new BounceInterpolator());
                     } else if (bodyStatus == 2) {

@@ -147,7 +147,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		// Request code 0 with FLAG_ONE_SHOT means the broadcast can be sent only once. The
 		// receiver gets the whole raw push body, not the parsed fields.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-		        0, intent,PendingIntent.FLAG_ONE_SHOT);
+		        0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Sound and lights use the system defaults, while vibration uses its own pattern.
 		// Auto-cancel removes the notification when the user taps it.
@@ -206,10 +206,9 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			Log.e(TAG, "根据推送类型进行处理  username="+username);
 			if (username != null) {
 				// Only pushType "alarm" with type "add" raises a notification. A push without
-				// either extra key gives null here and throws NullPointerException, which the
-				// JSONException handler does not catch.
-				if(pushType.equals("alarm")){
-					if(type.equals("add")){
+				// either extra key gives null here and is ignored.
+				if("alarm".equals(pushType)){
+					if("add".equals(type)){
 						sendNotification();
 					}
 				}
@@ -298,6 +297,9 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			Log.e(TAG, "根据推送类型进行处理  username="+username);
 			if (username != null) {
 				PendingIntent pendingIntent = null;
+				if (pushType == null || type == null) {
+					return;
+				}
 				if (pushType.equals("auth")) { // 授权推送
 					Log.e(TAG, "根据推送类型进行处理 type="+type);
 					if (type.equals("mgr_add")) { // 添加管理员
@@ -309,11 +311,10 @@ public class MyPushIntentService extends UmengBaseIntentService {
 						
 						Intent mgrAddIntent = new Intent(context, MainFragmentTabs.class);
 						mgrAddIntent.putExtra("msg", 0);
-						// Every branch asks for a PendingIntent with request code 0 and
-						// FLAG_UPDATE_CURRENT. Intents that differ only in extras match the same
-						// PendingIntent, so a newer push rewrites the "msg" extra of an older
-						// notification that targets the same activity.
-						pendingIntent = PendingIntent.getActivity(context, 0, mgrAddIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						// Every branch asks for a PendingIntent with its notification ID as request
+						// code and FLAG_UPDATE_CURRENT, so a newer push rewrites the "msg" extra
+						// only of an older notification of the same type.
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, mgrAddIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						
 					}else if(type.equals("mgr_cancel")){ // 管理员撤销访客权限
 						NOTIFICATION_FLAG_DEFAULT = NOTIFICATION_FLAG_MGR_CANCEL;
@@ -321,21 +322,21 @@ public class MyPushIntentService extends UmengBaseIntentService {
 						
 						Intent mgrCancelIntent = new Intent(context, MainFragmentTabs.class);
 						mgrCancelIntent.putExtra("msg", 1);
-						pendingIntent = PendingIntent.getActivity(context, 0, mgrCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, mgrCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}else if(type.equals("owner_add")){ // 所有者添加访客
 						NOTIFICATION_FLAG_DEFAULT = NOTIFICATION_FLAG_OWN_ADD;
 						attemptGetApply(username, password);
 						
 						Intent ownerAddIntent = new Intent(context, MainFragmentTabs.class);
 						ownerAddIntent.putExtra("msg", 2);
-						pendingIntent = PendingIntent.getActivity(context, 0, ownerAddIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, ownerAddIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}else if(type.equals("owner_cancel")){ // 所有者撤销权限
 						NOTIFICATION_FLAG_DEFAULT = NOTIFICATION_FLAG_OWN_CANCEL;
 						attemptGetApply(username, password);
 						
 						Intent ownerCancelIntent = new Intent(context, MainFragmentTabs.class);
 						ownerCancelIntent.putExtra("msg", 3);
-						pendingIntent = PendingIntent.getActivity(context, 0, ownerCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, ownerCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 				}
 				else if(pushType.equals("authApply")){ // 通行权限申请消息
@@ -345,7 +346,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 						
 						Intent waitIntent = new Intent(context, MainFragmentTabs.class);
 						waitIntent.putExtra("msg", 4);
-						pendingIntent = PendingIntent.getActivity(context, 0, waitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, waitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 				}
 				else if(pushType.equals("friendApply")){ // 好友申请
@@ -355,21 +356,21 @@ public class MyPushIntentService extends UmengBaseIntentService {
 						
 						Intent friApplyIntent = new Intent(context, NewFriendsActivity.class);
 						friApplyIntent.putExtra("msg", 5);
-						pendingIntent = PendingIntent.getActivity(context, 0, friApplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, friApplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}else if(type.equals("denied")){ // 拒绝申请
 						NOTIFICATION_FLAG_DEFAULT = NOTIFICATION_FLAG_FRI_DEN;
 						attemptGetStranger(username, password);
 						
 						Intent friDeniedIntent = new Intent(context, NewFriendsActivity.class);
 						friDeniedIntent.putExtra("msg", 6);
-						pendingIntent = PendingIntent.getActivity(context, 0, friDeniedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, friDeniedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}else if(type.equals("accept")){ // 同意申请
 						NOTIFICATION_FLAG_DEFAULT = NOTIFICATION_FLAG_FRI_ACCEPT;
 						attemptGetFriends(username, password);
 						
 						Intent friAcceptIntent = new Intent(context, MainFragmentTabs.class);
 						friAcceptIntent.putExtra("msg", 7);
-						pendingIntent = PendingIntent.getActivity(context, 0, friAcceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG_DEFAULT, friAcceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 				}else{
 					// Only a pushType other than auth, authApply and friendApply returns here. A

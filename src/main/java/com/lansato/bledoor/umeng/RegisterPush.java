@@ -31,6 +31,7 @@ public class RegisterPush {
     private Context context;
     private Timer timer;
     private String deviceToken;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -77,7 +78,7 @@ public class RegisterPush {
                         mPushAgent.enable();
                         // The token is read 6 seconds later on the main thread, giving the agent
                         // time to register after enable().
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 deviceToken = UmengRegistrar.getRegistrationId(context);
@@ -157,6 +158,7 @@ public class RegisterPush {
             timer.cancel();
         }
         timer = null;
+        handler.removeCallbacksAndMessages(null);
         registerPush = null;
     }
 

@@ -313,8 +313,8 @@ public class AutoLogin {
                         String is_ip = struct_reg_state.getDomain().split(":")[1];
                         if (is_ip.equalsIgnoreCase(ip)) {
                             int type = struct_reg_state.getRes();
-                            // Only result 1 counts as successful registration; other results leave
-                            // the loop running.
+                            // Only result 1 counts as successful registration; result 0 (failed)
+                            // restarts the login loop.
                             if (type == 1) {
                                 //去订阅自己建筑信息
                                 if (struct_wrt_sub_pub_event_info != null) {
@@ -325,6 +325,10 @@ public class AutoLogin {
                                 }
 
                                 stop();
+                            } else if (type == 0) {
+                                stop();
+                                autoLogin = AutoLogin.this;
+                                start();
                             }
                         }
                     } catch (Exception e) {

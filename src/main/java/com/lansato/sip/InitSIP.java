@@ -186,7 +186,7 @@ public class InitSIP {
 		if (sharedPreSafety.getBoolean("audio_enable", true)) {
 			CmdHelper.SET_AUDIO_ENABLE_CMD(cmdHelper);
 		} else {
-			CmdHelper.SET_AUDIO_ENABLE_CMD(cmdHelper);
+			CmdHelper.SET_AUDIO_DISABLE_CMD(cmdHelper);
 		}
 		
 		Audio_form_pre[] audio_form_pres=PreCodesEditerActivity.getAudioForm();

@@ -67,11 +67,11 @@ public class PushMsgManager {
         Log.e(this.getClass().getName(),"content:"+struct_wrt_sub_pub_notify_status.getContent());
 
         // Type -1 starts a resubscribe on a new thread. A new thread is started only when none
-        // exists yet or the previous one reports interrupted; otherwise the notification starts
+        // exists yet or the previous one has finished; otherwise the notification starts
         // nothing.
         if (struct_wrt_sub_pub_notify_status.getType() == -1){
             if (reSubscriberThread != null){
-                if (reSubscriberThread.isInterrupted()) {
+                if (!reSubscriberThread.isAlive()) {
                     reSubscriberThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -243,8 +243,9 @@ public class PushMsgManager {
      * reached, not necessarily the largest.
      */
     private void processValues(ArrayList<GetMsgReponseJson.Value> valueList){
+        int lastMsgid = MsgConfig.getMsgConfig().getInt(context, "key_msgid");
         for (GetMsgReponseJson.Value value : valueList){
-            if (value.getMessageid() == MsgConfig.getMsgConfig().getInt(context, "key_msgid")){
+            if (value.getMessageid() == lastMsgid){
                 break;
             }
             MsgConfig.getMsgConfig().putInt(context, "key_msgid", value.getMessageid());

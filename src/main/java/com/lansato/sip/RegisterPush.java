@@ -98,9 +98,11 @@ public class RegisterPush {
                                                 mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);
                                                 // After stop(), timer may be null when a late
                                                 // response arrives. The callback holds the field,
-                                                // not a copy, so it would throw NullPointerException
-                                                // here.
-                                                timer.cancel();
+                                                // not a copy, so it checks for null before
+                                                // cancelling.
+                                                if (timer != null){
+                                                    timer.cancel();
+                                                }
                                             }else if (registerPushResponseJson.getStatus() == 0){
                                                 Log.e("","---友盟推送注册失败");
                                             }

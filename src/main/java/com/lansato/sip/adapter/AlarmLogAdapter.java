@@ -140,8 +140,8 @@ public class AlarmLogAdapter extends BaseAdapter {
 		// order.
 		String[] alarmTypeStrings  = context.getResources().getStringArray(R.array.alarm_type);
 		int[] alarmTypeCode = context.getResources().getIntArray(R.array.alarm_type_code);
-		// If no code matches, the title is not set and a recycled row keeps the previous row's
-		// text.
+		// If no code matches, the title is left empty.
+		viewHolder.tvUserName.setText("");
 		for (int i = 0; i < alarmTypeCode.length; i++) {
 			if(alarmLog.getAlarmtype() == alarmTypeCode[i]){
 				viewHolder.tvUserName.setText(alarmTypeStrings[i]);

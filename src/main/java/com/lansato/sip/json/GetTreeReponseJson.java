@@ -106,8 +106,11 @@ public class GetTreeReponseJson {
                 } else if (!garden.equalsIgnoreCase("0000")) { // 如果所属小区不为0000，说明所属小区区域
                     getTreeReponseJson.setArea(AREA_GARDEN);
                 } else {
-                    // When every segment below city is zero no area is set, so getArea() stays 0.
-                    city.equalsIgnoreCase("0000");
+                    // When every segment below city is zero, a non-zero city gives AREA_CITY; an
+                    // all-zero code leaves getArea() at 0.
+                    if (!city.equalsIgnoreCase("0000")) { // 如果城市不为0000，说明是城市区域
+                        getTreeReponseJson.setArea(AREA_CITY);
+                    }
                 }
             }
 

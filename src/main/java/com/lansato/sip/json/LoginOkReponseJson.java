@@ -126,7 +126,7 @@ public class LoginOkReponseJson implements Serializable {
             // strings.
             JSONArray nameArray = serverAddressJsonObject.names();
 
-            for (int i = 0; i < nameArray.length(); i++) {
+            for (int i = 0; nameArray != null && i < nameArray.length(); i++) {
                 // Address classes are inner, non-static, so they are built through the owning
                 // instance.
                 ServerAddress serverAddress = loginOkReponseJson.new ServerAddress();

@@ -62,6 +62,12 @@ public class ExecCallin {
             // and the log entry run.
             MediaPlayer mRingerPlayer = MediaPlayer.create(context, R.raw.beep_once);
             mRingerPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+            mRingerPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mRingerPlayer.start();
         }catch(Exception e){
             e.printStackTrace();

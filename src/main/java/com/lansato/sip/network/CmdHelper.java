@@ -91,10 +91,10 @@ public class CmdHelper extends Thread {
         // Loop exits when the thread is interrupted, or when it wakes and finds the queue empty.
         while (!currentThread().isInterrupted()) {
             // Waits only when nothing is queued, so frames added while a send was in progress go
-            // out without another notify. A notify that arrives between this check and wait() is
-            // lost, and the thread then sleeps until the next add() or stopThis().
-            if (datasList.isEmpty()) {
-                synchronized (this) {
+            // out without another notify. The check runs inside the lock, so add() cannot notify
+            // between this check and wait().
+            synchronized (this) {
+                if (datasList.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

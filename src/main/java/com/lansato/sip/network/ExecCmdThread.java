@@ -77,16 +77,16 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 	public void run() {
 
 		super.run();
-		// Runs until interrupted or until a wake-up finds no message, or a call or instant message
-		// fails to parse; any of these ends the thread for good.
+		// Runs until interrupted or until a wake-up finds no message; either ends the thread for
+		// good. A call or instant message that fails to parse is skipped.
 		while (true) {
 			if (currentThread().isInterrupted()) {
 				break;
 			}
-			// The empty check happens outside the lock, so a message added between this check and
-			// wait() only gets picked up because add() must take the same lock before notifying.
-			if (protocolList.isEmpty()) {
-				synchronized (this) {
+			// The empty check happens inside the lock, so a message cannot be added between this
+			// check and wait(), because add() must take the same lock before notifying.
+			synchronized (this) {
+				if (protocolList.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
@@ -121,9 +121,9 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 				if (entry != null) {
 					new ExecCallin(context, entry).exec();
 				} else {
-					// An unparsable incoming call ends the worker thread rather than skipping the
-					// message, so later messages are never processed.
-					break;
+					// An unparsable incoming call is skipped, so later messages are still
+					// processed.
+					continue;
 				}
 			} else if (protocol.compare(MsgID.MSGID_OUTGOING_CALL_INIT)) {// 主动呼叫
 																			// init
@@ -131,9 +131,9 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 				Log.e(TAG, "主动呼叫已经开始");
 				Intent i = new Intent("com.lansato.sip.action.callBegined");
 				i.putExtra("msg1", NumberByteUtil.bs2int(protocol.getDatas()));
-				// Ordered broadcast with no permission, unlike the other call events, so receivers
+				// Ordered broadcast with the same permission as the other call events, so receivers
 				// can run in priority order and abort it.
-				context.sendOrderedBroadcast(i, null);
+				context.sendOrderedBroadcast(i, Config.RECEIVER_PERMISSION);
 
 			} else if (protocol.compare(MsgID.MSGID_CALL_END)) {// 呼叫结束
 																// datas--int
@@ -284,9 +284,9 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 							Config.RECEIVER_PERMISSION);
 
 				} else {
-					// A null instant-message parse stops the worker, the same as a bad incoming
+					// A null instant-message parse is skipped, the same as a bad incoming
 					// call.
-					break;
+					continue;
 				}
 			} else if (protocol.compare(MsgID.MSGID_OPEN_VIDEO_WINDOW)) {// 视频窗口打开
 																			// int---datas
@@ -374,7 +374,9 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 				Log.e("", "返回订阅,发布，通知的状态");
 				Struct_wrt_sub_pub_notify_status s = Struct_wrt_sub_pub_notify_status
 						.parse(protocol.getDatas());
-				PushMsgManager.getMsgManager(context).addTask(s);
+				if (s != null) {
+					PushMsgManager.getMsgManager(context).addTask(s);
+				}
 			}
 		}
 	}

@@ -86,8 +86,8 @@ public class ParseProtocolThread extends Thread {
 	 * @throws InterruptedException
 	 */
 	private byte[] packaging() throws InterruptedException{
-		if(dataList.isEmpty()){
-			synchronized (this) {
+		synchronized (this) {
+			if(dataList.isEmpty()){
 				Log.e("TAG","packaging暂停");
 				wait();
 			}
@@ -99,6 +99,13 @@ public class ParseProtocolThread extends Thread {
 		byte[] resultByte =null;
 		try {
 			for(int i=0;i<datas.length;i++){
+				if(datas[i]==Integer.valueOf(87).byteValue()&&(datas.length-i)<12){
+					ByteArrayOutputStream head = new ByteArrayOutputStream();
+					head.write(datas, i, datas.length-i);
+					byteLoss(head, 12-(datas.length-i));
+					datas = head.toByteArray();
+					i = 0;
+				}
 				if(datas[i]==Integer.valueOf(87).byteValue()&&
 						datas[i+1]==Integer.valueOf(82).byteValue()&&
 						datas[i+2]==Integer.valueOf(84).byteValue()&&

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /**
@@ -39,7 +40,7 @@ public class UdpHelper extends Thread {
 		super.run();
 		while (!currentThread().isInterrupted()) {
 			try {
-				datagramSocket = new DatagramSocket(port);
+				datagramSocket = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
 			} catch (SocketException e) {
 				Log.e(TAG, "UDP绑定端口出错");
 				try {
@@ -96,9 +97,12 @@ public class UdpHelper extends Thread {
 	 */
 	public static void sendUDP(byte[] data) throws IOException {
 		DatagramSocket sendSocket = new DatagramSocket();
-		InetAddress inetAddress = InetAddress.getByName("127.0.0.1");
-		DatagramPacket datagramPacket = new DatagramPacket(data,data.length, inetAddress,nativePort);
-		sendSocket.send(datagramPacket);
-		sendSocket.close();
+		try {
+			InetAddress inetAddress = InetAddress.getByName("127.0.0.1");
+			DatagramPacket datagramPacket = new DatagramPacket(data,data.length, inetAddress,nativePort);
+			sendSocket.send(datagramPacket);
+		} finally {
+			sendSocket.close();
+		}
 	}
 }

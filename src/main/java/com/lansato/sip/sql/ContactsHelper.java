@@ -158,10 +158,10 @@ public class ContactsHelper {
 			int devIdInt = result.getColumnIndex(DatabaseHelper.KEY_CONTACTS_DEVID);
 			name = result.getString(nameInt);
 			result.getString(devIdInt);
-			// Both sides must be the literal text "null" for the name to be dropped; in that
-			// branch the cursor is left open.
+			// Both sides must be the literal text "null" for the name to be dropped.
 			if (name.equals("null") && devid.equals("null")) {
 				name = null;
+				result.close();
 			} else {
 				result.close();
 			}

@@ -427,6 +427,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (oldVersion != newVersion) {
 
+			db.execSQL("DROP TABLE IF EXISTS title_admin");
+			db.execSQL("DROP TABLE IF EXISTS title_host");
+			db.execSQL("DROP TABLE IF EXISTS title_guest");
+			db.execSQL("DROP TABLE IF EXISTS door");
+			db.execSQL("DROP TABLE IF EXISTS friend");
+			db.execSQL("DROP TABLE IF EXISTS card_report");
+			db.execSQL("DROP TABLE IF EXISTS wait_apply");
+			db.execSQL("DROP TABLE IF EXISTS stranger");
+			db.execSQL("DROP TABLE IF EXISTS success_mac");
+			db.execSQL("DROP TABLE IF EXISTS info");
 			db.execSQL("DROP TABLE IF EXISTS contacts");
 			db.execSQL("DROP TABLE IF EXISTS recentCall");
 			db.execSQL("DROP TABLE IF EXISTS msgs");

@@ -155,10 +155,12 @@ public class PushNoticesHelper {
 					}
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
+			db.endTransaction();
 			context.sendBroadcast(new Intent("com.lansato.sip.action.pushMsg"),
 					Config.RECEIVER_PERMISSION);
+		} else {
+			db.endTransaction();
 		}
 	}
 

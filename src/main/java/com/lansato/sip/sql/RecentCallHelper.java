@@ -113,6 +113,7 @@ public class RecentCallHelper {
                     int id = rawQuery.getInt(Count_column_index);
                     helper.delete("recentCall", "id= ?", new String[]{String.valueOf(id)});
                 }
+                rawQuery.close();
                 contentValues = new ContentValues();
                 contentValues.put("username", callLog.getUsername());
                 contentValues.put("device_id", callLog.getNumber());
@@ -137,6 +138,7 @@ public class RecentCallHelper {
             }
 
         }
+        queryCursor.close();
         database.setTransactionSuccessful();
         database.endTransaction();
 

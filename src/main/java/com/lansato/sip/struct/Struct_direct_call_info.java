@@ -48,7 +48,7 @@ public class Struct_direct_call_info {
         byte[] resultBytes = new byte[132];
 
         byte[] usernameBytes = username.getBytes();
-        System.arraycopy(usernameBytes, 0, tempUsernameBytes, 0, usernameBytes.length);
+        System.arraycopy(usernameBytes, 0, tempUsernameBytes, 0, Math.min(usernameBytes.length, 64));
         byte[] ipBytes = ip.getBytes();
         System.arraycopy(ipBytes, 0, tempIpBytes, 0, ipBytes.length);
         byte[] portBytes = ProtocolAdapter.int2bs(port);

@@ -39,27 +39,25 @@ public class Struct_wrt_sub_pub_event_info{
 			if (presentity != null) {
 				byte pre[] = presentity.getBytes();
 				// Strings use the platform default charset; an encoded value longer than 64 bytes
-				// makes arraycopy throw, the catch logs it, and only the bytes written before the
-				// failure are returned.
-				System.arraycopy(pre, 0, temppresentity, 0, pre.length);
+				// is cut to its first 64 bytes.
+				System.arraycopy(pre, 0, temppresentity, 0, Math.min(pre.length, temppresentity.length));
 			}
 			if (eventname != null) {
 				byte evt[] = eventname.getBytes();
-				System.arraycopy(evt, 0, tempeventname, 0, evt.length);
+				System.arraycopy(evt, 0, tempeventname, 0, Math.min(evt.length, tempeventname.length));
 			}
 			if (type != null) {
 				byte typ[] = type.getBytes();
-				System.arraycopy(typ, 0, temptype, 0, typ.length);
+				System.arraycopy(typ, 0, temptype, 0, Math.min(typ.length, temptype.length));
 			}
 			if (subtype != null) {
 				byte sub_typ[] = subtype.getBytes();
-				System.arraycopy(sub_typ, 0, tempsubtype, 0, sub_typ.length);
+				System.arraycopy(sub_typ, 0, tempsubtype, 0, Math.min(sub_typ.length, tempsubtype.length));
 			}
 			if (content != null) {
 				byte con[] = content.getBytes();
-				// Content whose bytes exceed contentsize likewise throws and yields truncated
-				// output.
-				System.arraycopy(con, 0, tempcontent, 0, con.length);
+				// Content whose bytes exceed contentsize is likewise cut to contentsize bytes.
+				System.arraycopy(con, 0, tempcontent, 0, Math.min(con.length, tempcontent.length));
 			}
 			
 			dataStream.write(temppresentity);

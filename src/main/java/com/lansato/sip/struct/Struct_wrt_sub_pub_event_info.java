@@ -32,30 +32,31 @@ public class Struct_wrt_sub_pub_event_info
             if (presentity != null) {
                 byte[] presentityBytes = presentity.getBytes();
                 System.arraycopy(presentityBytes, 0, temppresentityBytes, 0,
-                        presentityBytes.length);
+                        Math.min(presentityBytes.length, temppresentityBytes.length));
             }
 
             if (eventname != null) {
                 byte[] eventnameBytes = eventname.getBytes();
                 System.arraycopy(eventnameBytes, 0, tempeventnameBytes, 0,
-                        eventnameBytes.length);
+                        Math.min(eventnameBytes.length, tempeventnameBytes.length));
             }
 
             if (type != null) {
                 byte[] typeBytes = type.getBytes();
-                System.arraycopy(typeBytes, 0, temptypeBytes, 0, typeBytes.length);
+                System.arraycopy(typeBytes, 0, temptypeBytes, 0,
+                        Math.min(typeBytes.length, temptypeBytes.length));
             }
 
             if (subtype != null) {
                 byte[] subtypeBytes = subtype.getBytes();
                 System.arraycopy(subtypeBytes, 0, tempsubtypeBytes, 0,
-                        subtypeBytes.length);
+                        Math.min(subtypeBytes.length, tempsubtypeBytes.length));
             }
 
             if (content != null) {
                 byte[] contentBytes = content.getBytes();
                 System.arraycopy(contentBytes, 0, tempcontentBytes, 0,
-                        contentBytes.length);
+                        Math.min(contentBytes.length, tempcontentBytes.length));
             }
 
             stream.write(temppresentityBytes);

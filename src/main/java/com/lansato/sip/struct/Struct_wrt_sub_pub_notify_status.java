@@ -34,7 +34,7 @@ public class Struct_wrt_sub_pub_notify_status
     
     public static Struct_wrt_sub_pub_notify_status parse(byte[] datas)
     {
-        if (datas.length >= 131)
+        if (datas.length >= 140)
         {
             Struct_wrt_sub_pub_notify_status struct_wrt_sub_pub_notify_status = null;
             byte[] eventnameBytes = new byte[64];

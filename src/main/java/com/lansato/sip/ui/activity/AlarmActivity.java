@@ -388,12 +388,13 @@ public class AlarmActivity extends Activity implements AdapterView.OnItemClickLi
 		protected void onPostExecute(Object result) {
 
 			ArrayList<AlarmLog> logs = (ArrayList<AlarmLog>) result;
+			int headPos = 0;
 			for (Iterator<AlarmLog> it = logs.iterator(); it.hasNext();) {
 				AlarmLog al = it.next();
-				// Head inserts use position 0 one at a time, so the fetched rows end up in reverse
-				// order at the top.
+				// Head inserts use increasing positions, so the fetched rows keep their order at
+				// the top.
 				if (Flag_ADD_TO_HEAD) {
-					alarmLogAdapter.add(0, al);
+					alarmLogAdapter.add(headPos++, al);
 				} else {
 					alarmLogAdapter.add(al);
 				}

@@ -79,6 +79,9 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -113,7 +116,7 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		// The dialog cannot be closed by an outside touch, so only the response or error listener
-		// closes it.
+		// (or onDestroy) closes it.
 		progressDialog.setMessage("正在绑定");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();

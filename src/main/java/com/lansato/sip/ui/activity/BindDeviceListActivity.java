@@ -284,6 +284,7 @@ public class BindDeviceListActivity extends Activity implements
 									communityIdList.add(items.get(i).devNum.substring(0, 8));
 									String deviceNameAll=items.get(i).deviceName;
 									int position=deviceNameAll.indexOf("-");
+									if (position < 0) position = deviceNameAll.length();
 									//设备名称前实际上就是小区名称
 									communityNameList.add(deviceNameAll.substring(0, position));
 
@@ -392,9 +393,11 @@ public class BindDeviceListActivity extends Activity implements
 									//清除小区代理服务器
 									CmdHelper.SET_CLEAR_PROXY_SERVER_CMD(CmdHelper.getInstance());
 									//导航到主页面
-									Intent intent = new Intent(BindDeviceListActivity.this, MainActivity.class);
-									startActivity(intent);
-									finish();
+									if (!deviceNumber.contains(userInputCommunityID)) {
+										Intent intent = new Intent(BindDeviceListActivity.this, MainActivity.class);
+										startActivity(intent);
+										finish();
+									}
 								} else {
 									Set<String> communityIdList = new LinkedHashSet<String>();
 									Set<String> communityNameList = new LinkedHashSet<String>();
@@ -402,6 +405,7 @@ public class BindDeviceListActivity extends Activity implements
 										communityIdList.add(items.get(i).devNum.substring(0, 8));
 										String deviceNameAll=items.get(i).deviceName;
 										int position=deviceNameAll.indexOf("-");
+										if (position < 0) position = deviceNameAll.length();
 										//设备名称前面的实际上就是小区名称
 										communityNameList.add(deviceNameAll.substring(0, position));
 										CloudConfig.getCloudConfig().putString(BindDeviceListActivity.this, items.get(i).devNum.substring(0, 8), deviceNameAll.substring(0, position));

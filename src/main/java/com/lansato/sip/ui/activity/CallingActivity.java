@@ -104,6 +104,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 	private boolean autoanswer=false,answered=false,isOnhook=false;
 	private Animation bottomInAnimation,bottomOutAnimation,topInAnimation,topOutAnimation;
 	private Timer statusTimer;
+	private PhoneStateListener phoneStateListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -167,7 +168,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 		initMedia();
 		initData();
 		TelephonyManager tpm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new PhoneStateListener() {
+		tpm.listen(phoneStateListener=new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -220,6 +221,10 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 		setCallLog();
 		audioManager.setSpeakerphoneOn(false);
 		sensorManager.unregisterListener(this);
+		if (phoneStateListener!=null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener=null;
+		}
 	}
 	
 	@Override
@@ -445,6 +450,10 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 			}
 		} catch (Exception e) {
 			Log.e(getClass().getName(),"cannot handle incoming call");
+			if (mRingerPlayer != null) {
+				mRingerPlayer.release();
+				mRingerPlayer = null;
+			}
 		}
     }
 	

@@ -34,6 +34,7 @@ public class CallingSettingActivity extends Activity {
 	private TitleBarView mTitleBarView;
 	private UISwitchButton timeOutTransfer;
 	private ProgressDialog progressDialog;
+	private boolean reverting;
 	/**
 	 * Network callbacks hand results here so the switch is changed on the main thread. what is 1
 	 * for loaded, 0 for query failure and 2 for bad credentials.
@@ -107,11 +108,20 @@ public class CallingSettingActivity extends Activity {
 		attemptUpdate();
 	}
 
+	private void revertSwitch() {
+		reverting = true;
+		timeOutTransfer.setChecked(!timeOutTransfer.isChecked());
+		reverting = false;
+	}
+
 	/**
 	 * Sends the new switch state with the stored credentials by PUT; on failure the switch is
 	 * flipped back.
 	 */
 	private void saveConfig(final boolean flag) {
+		if (reverting) {
+			return;
+		}
 		progressDialog.setMessage("正在保存配置");
 		progressDialog.show();
 		String username = CloudConfig.getCloudConfig().getString(this,
@@ -137,17 +147,12 @@ public class CallingSettingActivity extends Activity {
 							} else if (response.getInt("status") == 0) {
 								Toast.makeText(CallingSettingActivity.this,
 										"保存配置失败！", 0).show();
-								// Reverts the toggle. This setChecked fires the listener again, so
-								// a second save is sent with the old value.
-								timeOutTransfer
-										.setChecked(timeOutTransfer.isChecked() ? false
-												: true);
+								// Reverts the toggle without sending another save.
+								revertSwitch();
 							} else if (2 == response.getInt("status")) {
 								Toast.makeText(CallingSettingActivity.this,
 										"账号密码错误！", 0).show();
-								timeOutTransfer
-										.setChecked(timeOutTransfer.isChecked() ? false
-												: true);
+								revertSwitch();
 							}
 
 						} catch (Exception e) {
@@ -155,9 +160,11 @@ public class CallingSettingActivity extends Activity {
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors are ignored, so the progress dialog stays open.
+					// On a network error the progress dialog is closed and the toggle reverted.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						revertSwitch();
 					}
 				});
 		VolleySingleton volleySingleton = VolleySingleton
@@ -217,6 +224,8 @@ public class CallingSettingActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						mHandler.sendEmptyMessage(0);
 					}
 				});
 		VolleySingleton volleySingleton = VolleySingleton

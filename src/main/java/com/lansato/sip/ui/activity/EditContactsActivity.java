@@ -254,7 +254,8 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "获取小区信息失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -312,7 +313,8 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "获取小区信息失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -364,6 +366,9 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.room_num:
                 getRoomDailog();
+                break;
+            case R.id.deletebutton:
+                showDelete(myContacts);
                 break;
 
         }
@@ -486,8 +491,8 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Sub-garden picker. Unlike the building, unit and floor pickers, it does not touch
-     * locationCode, so any earlier value stays until a deeper level is picked.
+     * Sub-garden picker. Unlike the building, unit and floor pickers, it clears locationCode, so
+     * a deeper level has to be picked again.
      */
     private void getSubGardenDailog() {
         if (subGardenList.size() != 0) {
@@ -505,6 +510,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                     Log.e("", subGardenList.get(position).getCode());
                     subGardenTxt.setText(subGardenList.get(position).getText());
                     getInfo(subGardenList.get(position).getCode());
+                    locationCode = null;
                     dialog1.cancel();
                 }
             });
@@ -514,7 +520,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Top-level garden picker. Like the sub-garden picker, it leaves locationCode untouched.
+     * Top-level garden picker. Like the sub-garden picker, it clears locationCode.
      */
     private void getGardenDailog() {
         if (gardenList.size() != 0) {
@@ -533,6 +539,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
 
                     gardenTxt.setText(gardenList.get(position).getText());
                     getInfo(gardenList.get(position).getCode());
+                    locationCode = null;
                     dialog1.cancel();
                 }
             });

@@ -42,6 +42,7 @@ public class ForgotPassword2Activity extends Activity implements View.OnClickLis
 
 	private ProgressDialog progressDialog;
 	private Button next;
+	private Timer timer;
 
 	/**
 	 * Countdown in seconds; decremented on the timer thread and read on the UI thread, and reset
@@ -84,7 +85,7 @@ public class ForgotPassword2Activity extends Activity implements View.OnClickLis
 		reVerificationcodeTextView.setText("秒后重新发送");
 		reVerificationcodeTextView.setTextColor(0xffb3b3b3);
 		progressDialog = new ProgressDialog(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		CountdownTimerTask countdownTimerTask = new CountdownTimerTask();
 		// Ticks immediately and then once a second, so the display shows 119 at once and reaches 0
 		// about 120 seconds later.
@@ -96,6 +97,7 @@ public class ForgotPassword2Activity extends Activity implements View.OnClickLis
 	 */
 	@Override
 	protected void onDestroy() {
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 
@@ -144,9 +146,12 @@ public class ForgotPassword2Activity extends Activity implements View.OnClickLis
 								// The countdown task hides the time view on finish, so it is made
 								// visible again before the new countdown starts.
 								timeTextView.setVisibility(View.VISIBLE);
+								reVerificationcodeTextView.setText("秒后重新发送");
+								reVerificationcodeTextView.setTextColor(0xffb3b3b3);
 								// A new Timer and task each time; the shared verificationTime was
 								// reset to 120 by the previous task when it ended.
-								Timer timer = new Timer();
+								if (timer != null) timer.cancel();
+								timer = new Timer();
 								CountdownTimerTask countdownTimerTask = new CountdownTimerTask();
 								timer.schedule(countdownTimerTask, 0, 1000);
 							}else if(verificationReponseJson.getStatus() == 0){

@@ -75,6 +75,10 @@ public class ForgotPassword3Activity extends Activity implements View.OnClickLis
 	 */
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 	}
 

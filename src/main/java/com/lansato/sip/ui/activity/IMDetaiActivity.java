@@ -447,6 +447,11 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 				| Notification.FLAG_SHOW_LIGHTS;
 
 		Intent intent = new Intent(IMDetaiActivity.this, IMDetaiActivity.class);
+		if (myContacts != null) {
+			intent.putExtra(FLAG_CONTACTS, myContacts);
+		} else {
+			intent.putExtra("msg1", struct_wrt_instant_message);
+		}
 
 		// 点击跳转到详情界面
 		PendingIntent contentIntent = PendingIntent.getActivity(

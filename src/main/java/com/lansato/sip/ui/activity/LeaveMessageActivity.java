@@ -210,7 +210,7 @@ public class LeaveMessageActivity extends Activity implements AdapterView.OnItem
             // A separate local player reads durations so the shared playback player is never
             // disturbed.
             MediaPlayer mediaPlayer = new MediaPlayer();
-            for (int i = 0; i < Files.length; i++) {
+            for (int i = 0; Files != null && i < Files.length; i++) {
                 try {
                     mediaPlayer.setDataSource(Files[i].getAbsolutePath());
                     mediaPlayer.prepare();
@@ -230,6 +230,7 @@ public class LeaveMessageActivity extends Activity implements AdapterView.OnItem
                     leaveMessages.add(leaveMessage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mediaPlayer.reset();
                 }
             }
             mediaPlayer.release();
@@ -265,6 +266,7 @@ public class LeaveMessageActivity extends Activity implements AdapterView.OnItem
                        return;
                    }
                }
+               leaveAdapter.unSelectPlay();
                try {
                     // a finished or failed player must be back in the idle state before reuse
                     mediaPlayer.reset();
@@ -314,9 +316,8 @@ public class LeaveMessageActivity extends Activity implements AdapterView.OnItem
                         }).create();
           alertDialog.setCanceledOnTouchOutside(true);
           alertDialog.show();
-          // Returning false lets the tap also reach onItemClick, so a long press may start
-          // playback as well.
-          return false;
+          // Returning true consumes the press, so it does not also reach onItemClick.
+          return true;
     }
     /**
      * Raw AsyncTask: the result arrives as Object and is cast back to the list.

@@ -415,14 +415,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						} else if (type == 0) {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
-								Intent i = new Intent();
-
-								i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-								i.setClass(LoginActivity.this.getApplicationContext(), FragmentTabs.class);
-								startActivity(i);
-								Log.e("", "启动主界面");
 							}
+							Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

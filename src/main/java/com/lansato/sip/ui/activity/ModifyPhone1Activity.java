@@ -55,6 +55,7 @@ public class ModifyPhone1Activity extends Activity implements View.OnClickListen
      */
     private int verificationTime = 12;
     private TextView timeTextView;
+    private Timer timer;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,6 +102,8 @@ public class ModifyPhone1Activity extends Activity implements View.OnClickListen
     }
 
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -145,8 +148,8 @@ public class ModifyPhone1Activity extends Activity implements View.OnClickListen
                             timeTextView.setVisibility(View.VISIBLE);
                             // A fresh Timer is created for each successful send, and its task
                             // re-enables the resend control when the countdown ends.
-                            Timer timer = new Timer();
-                            timer.schedule(new CountdownTimerTask(), 0L, 1000*12);
+                            timer = new Timer();
+                            timer.schedule(new CountdownTimerTask(), 0L, 1000);
                             reVerificationcodeTextView.setText("秒后重新发送");
                             reVerificationcodeTextView.setTextColor(0xffb3b3b3);
                         }else if (verificationReponseJson.getStatus() == 0){
@@ -301,6 +304,7 @@ public class ModifyPhone1Activity extends Activity implements View.OnClickListen
                 });
             } else {
                 cancel();
+                timer.cancel();
                 verificationTime = 12;
                 runOnUiThread(new Runnable() {
 

@@ -38,6 +38,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
     private int count = 60;
     private String mobile_number;
     protected String codenum;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,14 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
         initViews();
 
         AppContext.activityList.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -299,7 +308,10 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
     }
 
     public void countTime() {
-        final Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

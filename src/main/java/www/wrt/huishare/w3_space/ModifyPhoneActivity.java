@@ -39,6 +39,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private int count = 60;
     private String mobile_number,mobile_number2;
     protected String codenum;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,14 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         initViews();
 
         AppContext.activityList.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -175,7 +184,10 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void countTime() {
-        final Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

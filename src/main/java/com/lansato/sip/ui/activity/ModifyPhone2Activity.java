@@ -64,6 +64,7 @@ public class ModifyPhone2Activity extends Activity implements View.OnClickListen
 	private int verificationTime = 120;
 	private Button register;
 	private ProgressDialog progressDialog;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,12 +90,15 @@ public class ModifyPhone2Activity extends Activity implements View.OnClickListen
 		progressDialog = new ProgressDialog(this);
 		// The first tick runs at once, so the view shows 119 immediately; with a 1000 ms period
 		// the link is re-enabled about 120 seconds later.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new ModifyPhone2Activity.CountdownTimerTask(), 0, 1000);// 1秒一次
 	}
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -158,7 +162,10 @@ public class ModifyPhone2Activity extends Activity implements View.OnClickListen
 									Toast.makeText(getApplicationContext(),"发送成功",Toast.LENGTH_SHORT).show();
 									timeTextView.setVisibility(View.VISIBLE);
 									//启动新的倒计时
-									Timer timer = new Timer();
+									if (timer != null) {
+										timer.cancel();
+									}
+									timer = new Timer();
 									timer.schedule(new CountdownTimerTask(), 0, 1000);// 1秒一次
 								}
 								else if(verificationReponseJson.getStatus() == 0){

@@ -286,10 +286,16 @@ public class MyPreferencesActivity extends Activity {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							String val = (String)newValue;
+							int port;
+							try {
+								port = Integer.parseInt(val);
+							} catch (NumberFormatException e) {
+								return false;
+							}
 							preference.setSummary(val);
 							// The text is parsed as a decimal int before it is sent. For example,
 							// "5060" becomes SET_SIP_PORT_CMD(instance, 5060).
-							CmdHelper.SET_SIP_PORT_CMD(CmdHelper.getInstance(),Integer.parseInt(val));
+							CmdHelper.SET_SIP_PORT_CMD(CmdHelper.getInstance(),port);
 							return true;
 						}
 				 });	
@@ -305,8 +311,14 @@ public class MyPreferencesActivity extends Activity {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							String val = (String)newValue;
+							int port;
+							try {
+								port = Integer.parseInt(val);
+							} catch (NumberFormatException e) {
+								return false;
+							}
 							preference.setSummary(val);
-							CmdHelper.SET_VIDEO_RTP_PORT_CMD(CmdHelper.getInstance(),Integer.parseInt("0"));
+							CmdHelper.SET_VIDEO_RTP_PORT_CMD(CmdHelper.getInstance(),port);
 							return true;
 						}
 				 });
@@ -321,8 +333,14 @@ public class MyPreferencesActivity extends Activity {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							String val = (String)newValue;
+							int port;
+							try {
+								port = Integer.parseInt(val);
+							} catch (NumberFormatException e) {
+								return false;
+							}
 							preference.setSummary(val);
-							CmdHelper.SET_VIDEO_RTP_PORT_CMD(CmdHelper.getInstance(),Integer.parseInt("0"));
+							CmdHelper.SET_AUDIO_RTP_PORT_CMD(CmdHelper.getInstance(),port);
 							return true;
 						}
 				 });				 
@@ -338,8 +356,14 @@ public class MyPreferencesActivity extends Activity {
 				media_uploading_bandwidth.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {									
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						int bandwidth;
+						try {
+							bandwidth = Integer.parseInt((String)newValue);
+						} catch (NumberFormatException e) {
+							return false;
+						}
 						preference.setSummary((String) newValue);
-						CmdHelper.SET_UPLOAD_BANDWIDTH_CMD(CmdHelper.getInstance(), Integer.parseInt((String)newValue));
+						CmdHelper.SET_UPLOAD_BANDWIDTH_CMD(CmdHelper.getInstance(), bandwidth);
 						return true;
 					}
 				});					 
@@ -353,8 +377,14 @@ public class MyPreferencesActivity extends Activity {
 				media_download_bandwidth.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {									
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						int bandwidth;
+						try {
+							bandwidth = Integer.parseInt((String)newValue);
+						} catch (NumberFormatException e) {
+							return false;
+						}
 						preference.setSummary((String) newValue);
-						CmdHelper.SET_DOWNLOAD_BANDWIDTH_CMD(CmdHelper.getInstance(), Integer.parseInt((String)newValue));
+						CmdHelper.SET_DOWNLOAD_BANDWIDTH_CMD(CmdHelper.getInstance(), bandwidth);
 						return true;
 					}
 				});	

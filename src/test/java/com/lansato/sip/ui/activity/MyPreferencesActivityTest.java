@@ -2,10 +2,12 @@ package com.lansato.sip.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -77,6 +79,21 @@ public class MyPreferencesActivityTest {
 		} finally {
 			wrtsip.wrtsipcodecsmove(3, -2); // the engine stand-in's codec order is shared by the JVM
 		}
+	}
+
+	@Test
+	public void emptySipPortIsNotTaken() throws Exception {
+		user = IcUser.create().bind("1002").login();
+		MyPreferencesActivity a = Robolectric.buildActivity(MyPreferencesActivity.class).setup().get();
+		PreferenceFragment f = (PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
+		EditTextPreference sip = (EditTextPreference) f.findPreference("port_sip_local");
+		CharSequence shown = sip.getSummary();
+		// what the edit dialog does when the field is cleared and OK is tapped
+		if (sip.getOnPreferenceChangeListener().onPreferenceChange(sip, "")) {
+			sip.setText("");
+		}
+		assertEquals(shown, sip.getSummary());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

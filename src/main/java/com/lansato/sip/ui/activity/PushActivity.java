@@ -466,7 +466,7 @@ public class PushActivity extends Activity implements AdapterView.OnItemClickLis
 			
 			msgAdapter.notifyDataSetChanged();
 			
-			loadmoreTextView.setVisibility(View.VISIBLE);
+			loadmoreTextView.setVisibility(without?View.GONE:View.VISIBLE);
 			loadmoreLayout.setVisibility(View.GONE);
 			
 			//取的数量低于预定值则认为本地已无后续数据
@@ -481,7 +481,7 @@ public class PushActivity extends Activity implements AdapterView.OnItemClickLis
 			};
 
 			//判断是否查找到数据
-			if(gotItems.size()==0){
+			if(gotItems.size()==0||items.size()!=0){
 				if(items.size()==0){
 					emptyHit.setVisibility(View.VISIBLE);
 				}else{

@@ -49,6 +49,7 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 	 * back to 12 when it reaches zero.
 	 */
 	private int verificationTime = 12;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,8 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 
@@ -139,10 +142,10 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 											"发送成功", Toast.LENGTH_SHORT).show();
 									timeTextView.setVisibility(View.VISIBLE);
 									// The first run is immediate (delay 0) and later runs come
-									// every 12 * 1000 ms; each run lowers the counter by one.
-									Timer timer = new Timer();
+									// every 1000 ms; each run lowers the counter by one.
+									timer = new Timer();
 									timer.schedule(new CountdownTimerTask(),
-											0, 1000 * 12);
+											0, 1000);
 									reVerificationcodeTextView.setText("秒后重新发送");
 									reVerificationcodeTextView
 											.setTextColor(0xffb3b3b3);
@@ -300,9 +303,9 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 					}
 				});
 			} else {
-				// Cancelling stops only this task. The counter goes back to 12 so the next
+				// Cancelling stops the timer and its thread. The counter goes back to 12 so the next
 				// countdown starts from the full value.
-				cancel();
+				timer.cancel();
 				verificationTime = 12;
 				runOnUiThread(new Runnable() {
 					@Override

@@ -61,6 +61,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
      * countdown starts from the full interval.
      */
     private int verificationTime = 120;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
 
         // Starts a countdown at once, so resend is locked for the first 120 seconds on this
         // screen; with delay 0 the first tick already shows 119.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new CountdownTimerTask(), 0, 1000);
 
     }
@@ -102,6 +103,12 @@ public class Register2Activity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
     }
 
@@ -191,7 +198,10 @@ public class Register2Activity extends Activity implements View.OnClickListener 
                                 // Reveals the counter; the new Timer counts it down from
                                 // verificationTime, which the previous countdown reset to 120.
                                 timeTextView.setVisibility(View.VISIBLE);
-                                Timer timer = new Timer();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
+                                timer = new Timer();
                                 timer.schedule(new CountdownTimerTask(), 0, 1000);
 
                             } else if(verificationReponseJson.getStatus() == 0){

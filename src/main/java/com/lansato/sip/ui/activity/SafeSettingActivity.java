@@ -38,6 +38,7 @@ public class SafeSettingActivity extends Activity {
 	private UISwitchButton timeOutTransfer;
 	private TitleBarView mTitleBarView;
     private ProgressDialog progressDialog;
+    private boolean reverting;
     /**
      * Main-thread Handler that acts only on what == 1, which carries the switch state under the
      * Bundle key configSetting; messages with any other what are ignored.
@@ -77,8 +78,10 @@ public class SafeSettingActivity extends Activity {
         timeOutTransfer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Sends the new state to the server each time the switch changes.
-                saveConfig(isChecked);
+                // Sends the new state to the server each time the user changes the switch.
+                if (!reverting) {
+                    saveConfig(isChecked);
+                }
             }
         });
 	}
@@ -116,7 +119,9 @@ public class SafeSettingActivity extends Activity {
                                 Toast.makeText(SafeSettingActivity.this, "保存配置失败！", Toast.LENGTH_SHORT).show();
                                 // Negating the current state restores the previous one, since the
                                 // switch was flipped once to trigger this save.
+                                reverting = true;
                                 timeOutTransfer.setChecked(!timeOutTransfer.isChecked());
+                                reverting = false;
                             }
                         } catch(Exception e){
                             // A response without an int status ends here after the dialog is
@@ -128,7 +133,11 @@ public class SafeSettingActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(SafeSettingActivity.this, "保存配置失败！", Toast.LENGTH_SHORT).show();
+                reverting = true;
+                timeOutTransfer.setChecked(!timeOutTransfer.isChecked());
+                reverting = false;
             }
         });
 

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.lansato.sip.action.library.init.ok")) {
+			if (intent.getAction().equals("com.lansato.sip.action.library.init.ok") && !isFinishing()) {
 			    goHome();
 			}
 		}

@@ -97,7 +97,13 @@ public class WeixinShareActivity extends Activity {
 		Intent intent2 = getIntent();
 		String name =intent2.getStringExtra("name");
 		String deviceCode = intent2.getStringExtra("deviceCode");
-		int counts= Integer.parseInt(count.getText().toString().trim());
+		int counts;
+		try {
+			counts = Integer.parseInt(count.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请输入有效的次数", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String beginTime=edt_satrtTime.getText().toString().trim();
 		String endTime=edt_endTime.getText().toString().trim();
 		String uuid = UUID.randomUUID().toString();
@@ -151,10 +157,12 @@ public class WeixinShareActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(WeixinShareActivity.this, "分享失败，请重试", Toast.LENGTH_SHORT).show();
 					}}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(WeixinShareActivity.this, "分享失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -61,4 +61,14 @@ public class WeixinShareActivityTest {
 		a.findViewById(R.id.btn_share).performClick();
 		assertEquals("结束日期不能小于等于当前日期，请再次选择", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void emptyCountIsAskedFor() throws Exception {
+		user = IcUser.create().bind("1002").login();
+		Intent i = new Intent().putExtra("deviceCode", "00010001010010100000001").putExtra("name", "慧享园-1栋1单元主机");
+		WeixinShareActivity a = Robolectric.buildActivity(WeixinShareActivity.class, i).setup().get();
+		((EditText) a.findViewById(R.id.edt_count)).setText("");
+		a.findViewById(R.id.btn_share).performClick();
+		assertEquals("请输入有效的次数", ShadowToast.getTextOfLatestToast());
+	}
 }

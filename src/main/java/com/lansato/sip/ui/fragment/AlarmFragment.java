@@ -145,8 +145,9 @@ public class AlarmFragment extends Fragment {
 							adapter.notifyDataSetChanged();
 
 						} catch (Exception e) {
-							// Parse failures are only logged; the status text stays at "loading".
+							// Parse failures are logged and reported like a load error.
 							e.printStackTrace();
+							emptyHit.setText("无法获取到报警信息");
 						}
 					}
 				}, new Response.ErrorListener() {

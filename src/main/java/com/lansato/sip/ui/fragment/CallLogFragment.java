@@ -149,6 +149,8 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 	private class UpdateUI extends
 			AsyncTask<String, String, ArrayList<CallLogItem>> {
 
+		private Context appContext;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -156,6 +158,7 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 			// is empty, so a reload never leaves a stale hint visible.
 			progressBar.setVisibility(View.VISIBLE);
 			emptyHit.setVisibility(View.GONE);
+			appContext = getActivity().getApplicationContext();
 			super.onPreExecute();
 		}
 
@@ -185,11 +188,11 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 			ArrayList<CallLog> tempArrayList = new ArrayList<CallLog>();
 			ArrayList<MyContacts> myContactsList = new ArrayList<MyContacts>();
 			String account = CloudConfig.getCloudConfig()
-					.getString(getActivity().getApplicationContext(), "key_username");
+					.getString(appContext, "key_username");
 			// With no saved account, both lists stay empty and the tab shows the empty hint.
 			if (account != null) {
 				ArrayList<CallLog> arrayList = RecentCallHelper.querycallLogList(
-						getActivity(), account);
+						appContext, account);
 				if (type == 0) {
 					// This reuses the helper's list as-is; the filtered branches build a new list
 					// instead.
@@ -202,7 +205,7 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 						}
 					}
 				}
-				myContactsList.addAll(ContactsHelper.queryContacts(getActivity(),
+				myContactsList.addAll(ContactsHelper.queryContacts(appContext,
 						account));
 			}
 			ArrayList<CallLogItem> callLogItems = new ArrayList<CallLogItem>();
@@ -224,11 +227,11 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 					// If no contact matched, the name falls back to the formatted number, just as
 					// for numbers of other lengths.
 					if (TextUtils.isEmpty(callLogItem.getName())) {
-						callLogItem.setName(CallFormat._23TroomNumber(getActivity(),
+						callLogItem.setName(CallFormat._23TroomNumber(appContext,
 								devId));
 					}
 				} else {
-					callLogItem.setName(CallFormat._23TroomNumber(getActivity(),
+					callLogItem.setName(CallFormat._23TroomNumber(appContext,
 							devId));
 				}
 				callLogItem.setContent(callLog.getNumber());

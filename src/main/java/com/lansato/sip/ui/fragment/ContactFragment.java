@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,10 +150,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 	private class UpdateUI extends
 			AsyncTask<String, String, ArrayList<MyContacts>> {
 
+		private FragmentActivity activity;
+
 		@Override
 		protected void onPreExecute() {
 			
 			super.onPreExecute();
+			activity = getActivity();
 		}
 
 		@Override
@@ -160,11 +164,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 			
 			ArrayList<MyContacts> contactsList = new ArrayList<MyContacts>();
 			String account = CloudConfig.getCloudConfig().getString(
-					getActivity().getApplicationContext(), "key_username");
+					activity.getApplicationContext(), "key_username");
 			// With no saved account, the result is empty and the list is cleared.
 			if (account != null) {
 				ArrayList<MyContacts> arrayList = ContactsHelper.queryContacts(
-						getActivity(), account);
+						activity, account);
 				contactsList.addAll(arrayList);
 			}
 			return contactsList;

@@ -59,6 +59,7 @@ public class KeyboardFragment extends Fragment implements DialerView.OnCallButto
     private View spView;
     private TextView spTextView;
     private ArrayList<LoginOkReponseJson.BindServerAddress> bindServerAddressesList;
+    private Menu spMenu;
     private static String callNumber;
     private static String noteNmae;
 
@@ -295,6 +296,7 @@ public class KeyboardFragment extends Fragment implements DialerView.OnCallButto
     private void spButton() {
         PopupMenu popupMenu = new PopupMenu(getActivity(), spView);
         final Menu menu = popupMenu.getMenu();
+        spMenu = menu;
         menu.add("加载中...");
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -338,6 +340,7 @@ public class KeyboardFragment extends Fragment implements DialerView.OnCallButto
                 // The list is dropped on dismiss. A menu opened later cannot then index into a
                 // list loaded for an earlier menu.
                 bindServerAddressesList = null;
+                spMenu = null;
             }
         });
         popupMenu.show();
@@ -400,6 +403,9 @@ public class KeyboardFragment extends Fragment implements DialerView.OnCallButto
      * @param data
      */
     private void spMenuLoad(final Menu menu, final LoginOkReponseJson data) {
+        if (menu != spMenu) {
+            return;
+        }
         menu.clear();
         ArrayList<LoginOkReponseJson.BindServerAddress> bindServerAddressList = data.getBindServerAddressList();
 

@@ -87,7 +87,10 @@ public class MonitorFragment extends Fragment {
         expandableListView.setAdapter(adapter);
 
         // Registered on the activity, not the view, so the receiver lives from here until
-        // onDestroy; a view recreated from the back stack runs this again.
+        // onDestroy; a view recreated from the back stack runs this again and replaces it.
+        if (myBroadcastReceive != null) {
+            getActivity().unregisterReceiver(myBroadcastReceive);
+        }
         myBroadcastReceive = new MyBroadcastReceive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lansato.sip.action.callBegined");
@@ -106,8 +109,9 @@ public class MonitorFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A prepared player for the failure sound; the receiver resets it and swaps in a new
+        // A prepared player for the failure sound; the receiver releases it and swaps in a new
         // player for each result broadcast.
+        player.release();
         player = MediaPlayer.create(getActivity(), R.raw.unlockfailed_zh);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -136,7 +140,7 @@ public class MonitorFragment extends Fragment {
 
 	/**
 	 * Sends the stored account credentials with a PUT and rebuilds items from the reply. The
-	 * dialog is only dismissed in onResponse, so on a network error it stays on screen.
+	 * dialog is dismissed when the reply or a network error arrives.
 	 */
 	private void attemptUpdate() {
 		progressDialog.setMessage("正在查询监视列表");
@@ -265,6 +269,11 @@ public class MonitorFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "查询监视列表失败",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 
@@ -334,10 +343,9 @@ public class MonitorFragment extends Fragment {
                 }
             } else if (receivedBroadCastAction.equals("com.lansato.sip.action.unlock.success")) {
                 try {
-                    // The reset player is never released before being replaced, so each result
-                    // leaves the previous native player alive until it is collected. If create
+                    // The previous player is released before being replaced. If create
                     // fails it returns null, and the next call on player throws.
-                    player.reset();
+                    player.release();
                     player = MediaPlayer.create(getActivity(), R.raw.unlock_success_zh);
                     player.start();
                 } catch (Exception e1) {
@@ -348,7 +356,7 @@ public class MonitorFragment extends Fragment {
 
             } else if (receivedBroadCastAction.equals("com.lansato.sip.action.unlock.failed")) {
                 try {
-                    player.reset();
+                    player.release();
                     player = MediaPlayer.create(getActivity(),
                             R.raw.unlockfailed_zh);
                     player.start();
@@ -360,7 +368,7 @@ public class MonitorFragment extends Fragment {
 
             } else if (receivedBroadCastAction.equals("com.lansato.sip.action.liftctrl.success")) {
                 try {
-                    player.reset();
+                    player.release();
                     player = MediaPlayer.create(getActivity(),
                             R.raw.elevatorsuccess_zh);
                     player.start();
@@ -372,7 +380,7 @@ public class MonitorFragment extends Fragment {
 
             } else if (receivedBroadCastAction.equals("com.lansato.sip.action.liftctrl.failed")) {
                 try {
-                    player.reset();
+                    player.release();
                     player = MediaPlayer.create(getActivity(),
                             R.raw.elevatorfailed_zh);
                     player.start();

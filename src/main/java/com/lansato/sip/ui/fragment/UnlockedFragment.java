@@ -651,9 +651,9 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 				modfiyRegisterState();
 			} else if (action.equals("com.lansato.sip.action.unlock.success")) {
 				try {
-					// The old player is reset before it is replaced by a newly created one for
+					// The old player is released before it is replaced by a newly created one for
 					// this sound.
-					player.reset();
+					player.release();
 					player = MediaPlayer.create(getActivity(),
 							R.raw.unlock_success_zh);
 					player.start();
@@ -674,7 +674,7 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 				unlockStatus.setText(deviceName + "-开锁失败");
 				startTime();
 				try {
-					player.reset();
+					player.release();
 					player = MediaPlayer.create(getActivity(),
 							R.raw.unlockfailed_zh);
 					player.start();

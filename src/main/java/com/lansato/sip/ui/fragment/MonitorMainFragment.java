@@ -39,8 +39,10 @@ public class MonitorMainFragment extends Fragment {
         // Set order is not guaranteed, but both lists are filled in the same pass, so the pairing
         // holds.
         Set<String> communityIdList = CloudConfig.getCloudConfig().getCommunityId(getActivity(), "communityIds");
-        // These fields are not cleared first, so recreating the view from the back stack appends
-        // duplicate rows.
+        // These fields are cleared first, so recreating the view from the back stack does not
+        // append duplicate rows.
+        nameLists.clear();
+        idList.clear();
         for (String communityId : communityIdList){
             String name = CloudConfig.getCloudConfig().getString(getActivity(), communityId);
             nameLists.add(name);

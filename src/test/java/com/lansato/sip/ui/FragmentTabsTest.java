@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lansato.sip.Intercom;
 import com.lansato.sip.config.CloudConfig;
+import com.lansato.sip.icfeat.IcUser;
+import com.lansato.sip.ui.activity.AboutAcvity;
 import com.lansato.sip.ui.activity.LoginActivity;
 
 import org.junit.After;
@@ -102,5 +105,20 @@ public class FragmentTabsTest {
 		assertNotNull(Intercom.started(LoginActivity.class));
 		assertFalse(com.lansato.sip.config.CloudConfig.getCloudConfig().getBoolean(tabs, "key_logined"));
 		assertNull(wrtsip.registration());
+	}
+
+	@Test
+	public void aboutRowOpensAbout() throws Exception {
+		final FragmentTabs tabs = Intercom.enterBound("1002");
+		try {
+			((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("center");
+			Intercom.until("user centre", () -> tabs.findViewById(R.id.user_about) != null);
+			tabs.findViewById(R.id.user_about).performClick();
+			assertNotNull(Intercom.started(AboutAcvity.class));
+		} finally {
+			// gives unit 1002 back, so it keeps room for later tests' users
+			CloudConfig config = CloudConfig.getCloudConfig();
+			IcUser.seeded(config.getString(tabs, "key_username"), config.getString(tabs, "key_password")).unbind("1002");
+		}
 	}
 }

@@ -45,9 +45,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		bind = (RelativeLayout) rootView.findViewById(R.id.user_bind);
 		about = (RelativeLayout) rootView.findViewById(R.id.user_about);
 		unlock = (RelativeLayout) rootView.findViewById(R.id.user_unlock);
-		// The about row is bound in onCreateView but never given this listener, so its case in
-		// onClick is not reached by a tap; exit is never bound at all.
+		// Each bound row is given this listener; exit is never bound at all.
 		my.setOnClickListener(this);
+		about.setOnClickListener(this);
 		bind.setOnClickListener(this);
 		setting.setOnClickListener(this);
 		unlock.setOnClickListener(this);

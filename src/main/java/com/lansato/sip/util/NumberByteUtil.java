@@ -144,11 +144,11 @@ public class NumberByteUtil {
 			switch(_radix) {
 			case 2:
 				for(int i=0; i<_bs.length; i++) {
-					// Signed bytes keep their minus sign, so negative values get one more column
-					// of padding than positive ones.
+					// Signed bytes keep their minus sign ahead of the padded digits, so negative
+					// values are one column wider than positive ones.
 					String s = Integer.toString(_bs[i], _radix);
 					int zeroLen = 0;
-					if(_bs[i]<0) zeroLen = 9 - s.length();
+					if(_bs[i]<0) { sb.append("-"); s = s.substring(1); zeroLen = 8 - s.length(); }
 					else zeroLen = 8 - s.length();
 					for(int j=0; j<zeroLen; j++) sb.append("0");
 					sb.append(s).append(" ");
@@ -158,7 +158,7 @@ public class NumberByteUtil {
 				for(int i=0; i<_bs.length; i++) {
 					String s = Integer.toString(_bs[i], _radix);
 					int zeroLen = 0;
-					if(_bs[i]<0) zeroLen = 4 - s.length();
+					if(_bs[i]<0) { sb.append("-"); s = s.substring(1); zeroLen = 3 - s.length(); }
 					else zeroLen = 3 - s.length();
 					for(int j=0; j<zeroLen; j++) sb.append("0");
 					sb.append(s).append(" ");
@@ -168,7 +168,7 @@ public class NumberByteUtil {
 				for(int i=0; i<_bs.length; i++) {
 					String s = Integer.toString(_bs[i], _radix);
 					int zeroLen = 0;
-					if(_bs[i]<0) zeroLen = 4 - s.length();
+					if(_bs[i]<0) { sb.append("-"); s = s.substring(1); zeroLen = 3 - s.length(); }
 					else zeroLen = 3 - s.length();
 					for(int j=0; j<zeroLen; j++) sb.append("0");
 					sb.append(s).append(" ");
@@ -178,7 +178,7 @@ public class NumberByteUtil {
 				for(int i=0; i<_bs.length; i++) {
 					String s = Integer.toString(_bs[i], _radix);
 					int zeroLen = 0;
-					if(_bs[i]<0) zeroLen = 3 - s.length();
+					if(_bs[i]<0) { sb.append("-"); s = s.substring(1); zeroLen = 2 - s.length(); }
 					else zeroLen = 2 - s.length();
 					for(int j=0; j<zeroLen; j++) sb.append("0");
 					sb.append(s).append(" ");
@@ -243,7 +243,7 @@ public class NumberByteUtil {
 				// "-1". The trailing space is kept.
 				String s = Integer.toString(_bs[n] &0xFF, 16);
 				int zeroLen = 0;
-				if(_bs[n]<0) zeroLen = 3 - s.length();
+				if(_bs[n]<0) zeroLen = 2 - s.length();
 				else zeroLen = 2 - s.length();
 				for(int j=0; j<zeroLen; j++)
 					helloString.append("0");

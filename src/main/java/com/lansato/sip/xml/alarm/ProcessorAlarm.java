@@ -101,11 +101,14 @@ public class ProcessorAlarm extends Thread {
         Intent intent = new Intent(context, AlarmActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context,
         		3457, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		int missAlarmNumber = ((AppContext)context.getApplicationContext()).getMissAlarmNumber();
-		// The counter is read and then written back in two steps, so alarms processed at the same
-		// moment on two threads can lose a count.
-		int number = ++missAlarmNumber;
-		((AppContext)context.getApplicationContext()).setMissAlarmNumber(number);
+		int number;
+		// The counter is read and then written back while holding the application object, so alarms
+		// processed at the same moment on two threads each add one.
+		synchronized (context.getApplicationContext()) {
+			int missAlarmNumber = ((AppContext)context.getApplicationContext()).getMissAlarmNumber();
+			number = ++missAlarmNumber;
+			((AppContext)context.getApplicationContext()).setMissAlarmNumber(number);
+		}
         n.setLatestEventInfo(context, context.getString(R.string.alarm_msg),
         		context.getString(R.string.alarm_msg) + " " + number, contentIntent);
         

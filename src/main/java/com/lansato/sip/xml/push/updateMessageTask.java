@@ -74,6 +74,8 @@ public class updateMessageTask extends TimerTask {
 						e2.printStackTrace();
 					} catch (XmlRpcException e2) {
 						e2.printStackTrace();
+					} catch (RuntimeException e2) {
+						e2.printStackTrace();
 					}
 				}
 			}
@@ -136,7 +138,9 @@ public class updateMessageTask extends TimerTask {
 
 					if(cv.size()>0){
 						Log.e("", cv.size() + "个属性");
-						mDatabaseHelper.insert("msgs", null, cv);
+						if (mDatabaseHelper.insert("msgs", null, cv) == -1) {
+							throw new RuntimeException("insert msgs failed");
+						}
 					}
 					cv.clear();
 				}
@@ -146,6 +150,7 @@ public class updateMessageTask extends TimerTask {
 				context.sendBroadcast(new Intent("com.lansato.sip.action.pushMsg"), Config.RECEIVER_PERMISSION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} finally {
 				if (Db != null) {
 					Db.endTransaction();

@@ -90,8 +90,8 @@ public class AudioRecorder {
 			SurfaceHolder holder = this.getHolder();
 			holder.addCallback(this);
 			holder.setFormat(PixelFormat.TRANSLUCENT);
-			// A Thread can be started only once, so showing the same AudioRecorder again after a
-			// stop would make start() throw inside surfaceCreated.
+			// A Thread can be started only once, so surfaceCreated replaces this with a fresh
+			// thread each time the dialog is shown.
 			this.waveformThread = new WaveformThread(holder);
 		}
 
@@ -109,6 +109,7 @@ public class AudioRecorder {
 				this.recorder.prepare();
 				this.recorder.start();
 				// start waveform thread
+				this.waveformThread = new WaveformThread(holder);
 				this.waveformThread.start();
 			} catch (Exception e) {
 				Tracker.debug("Recorder prepare failed!", e);
@@ -129,8 +130,17 @@ public class AudioRecorder {
 			Tracker.debug("surfaceDestroyed");
 			// stop waveform thread
 			this.waveformThread.interrupt();
+			try {
+				this.waveformThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			// stop record
-			this.recorder.stop();
+			try {
+				this.recorder.stop();
+			} catch (RuntimeException e) {
+				Tracker.debug("Recorder stop failed!", e);
+			}
 			this.recorder.release();
 		}
 

@@ -133,6 +133,8 @@ public class AddHobbyActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(AddHobbyActivity.this, "请检查网络");
+					waitingDialog.dismiss();
 				}
 		    }
 		});
@@ -223,6 +225,8 @@ public class AddHobbyActivity extends Activity {
 				    		
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(AddHobbyActivity.this, "请检查网络");
+							waitingDialog.dismiss();
 						}
 				    }
 				});

@@ -1,5 +1,6 @@
 package www.wrt.huishare.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -116,7 +117,16 @@ public class BusinessInfoActivity extends BaseActivity {
 	class webViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (url.startsWith("http:") || url.startsWith("https:")) {
+				view.loadUrl(url);
+				return true;
+			}
+			// Otherwise allow the OS to handle it
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 

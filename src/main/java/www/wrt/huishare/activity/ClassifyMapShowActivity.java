@@ -205,6 +205,7 @@ public class ClassifyMapShowActivity extends Activity implements
 		map.setMaxAndMinZoomLevel(10f, 19f);
 		if (!NetWorkState.isNetworkAvailable(this)) {
 			ToastUtils.show(this, "请检查网络..");
+			dialog.dismiss();
 		} else {
 			// 开启定位图层
 			map.setMyLocationEnabled(true);
@@ -332,9 +333,9 @@ public class ClassifyMapShowActivity extends Activity implements
 	private void serarchBussnes(String condition) {
 		params = new HashMap<String, String>();
 		// A trailing "市" is stripped before the city is sent, e.g. "北京市" becomes "北京". The check
-		// looks for "市" anywhere in the name but always drops the last character. The field itself
+		// only strips "市" when it is the last character. The field itself
 		// is overwritten, so the stripped name is what later code reads.
-		if (!TextUtils.isEmpty(city) && city.contains("市")) {
+		if (!TextUtils.isEmpty(city) && city.endsWith("市")) {
 			city = city.substring(0, city.length() - 1);
 		}
 		params.put("city", city);
@@ -374,7 +375,7 @@ public class ClassifyMapShowActivity extends Activity implements
 				classify_pop.setOutsideTouchable(true);
 				classify_pop.setFocusable(true);
 				classify_pop.setAnimationStyle(R.style.PopupWindowAnimation);
-				ColorDrawable dw = new ColorDrawable(R.drawable.back_aph);
+				ColorDrawable dw = new ColorDrawable(0xffffffff);
 				classify_pop.setBackgroundDrawable(dw);
 
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -482,7 +483,7 @@ public class ClassifyMapShowActivity extends Activity implements
 							classifyTwoMenuAdapter.setSelectedPosition(position);
 							classifyTwoMenuAdapter.notifyDataSetInvalidated();
 							params = new HashMap<String, String>();
-							if (!TextUtils.isEmpty(city) && city.contains("市")) {
+							if (!TextUtils.isEmpty(city) && city.endsWith("市")) {
 								city = city.substring(0, city.length() - 1);
 							}
 							params.put("city", city);
@@ -518,7 +519,7 @@ public class ClassifyMapShowActivity extends Activity implements
 					classifyTwoMenuAdapter = new ClassifyTwoMenuAdapter(ClassifyMapShowActivity.this, twocates);
 					classify_two_menu_lv.setAdapter(classifyTwoMenuAdapter);
 					params = new HashMap<String, String>();
-					if (!TextUtils.isEmpty(city) && city.contains("市")) {
+					if (!TextUtils.isEmpty(city) && city.endsWith("市")) {
 						city = city.substring(0, city.length() - 1);
 					}
 					params.put("city", city);
@@ -549,7 +550,9 @@ public class ClassifyMapShowActivity extends Activity implements
 					mapparam = params;
 					type_id = params.get("type_id");
 					params.remove("type_id");
-			} 
+			} else {
+				type_id = "";
+			}
 			HttpUtils http = new HttpUtils(1000 * 5);
 			String url = "http://api.dianping.com/v1/business/find_businesses?"
 					+ DemoApiTool.getQueryString("YOUR_APP_KEY", "YOUR_APP_SECRET",params);
@@ -559,6 +562,8 @@ public class ClassifyMapShowActivity extends Activity implements
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dialog.dismiss();
+					bsnes = new ArrayList<BusinessModel>();
+					getBusiness(params);
 				}
 
 				@Override
@@ -623,7 +628,7 @@ public class ClassifyMapShowActivity extends Activity implements
 								BusinessModel bm = new BusinessModel();
 								// Coordinates arrive as strings and are parsed to float. A
 								// non-numeric value throws NumberFormatException, which is not a
-								// JSONException, so it escapes this catch.
+								// JSONException, so it has its own catch below.
 								bm.setLatitude(Float.parseFloat(bn.getString("latitude")));
 								bm.setLongitude(Float.parseFloat(bn.getString("longitude")));
 								bm.setName(bn.getString("name"));
@@ -633,6 +638,8 @@ public class ClassifyMapShowActivity extends Activity implements
 								bsnes.add(bm);
 							}
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 					// Overlays are rebuilt even when parsing failed part way through, so markers
@@ -872,7 +879,6 @@ public class ClassifyMapShowActivity extends Activity implements
 			return;
 		}
 		map.clear();
-		map.addOverlay(new MarkerOptions().position(result.getLocation()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps_indicator_current_position)));
 		map.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
 		bsnes = new ArrayList<BusinessModel>();
 		// allList comes from the intent and is only filled when "city" was present. This path is
@@ -896,6 +902,7 @@ public class ClassifyMapShowActivity extends Activity implements
 			bsnes.add(b);
 		}
 		initOverLays();
+		map.addOverlay(new MarkerOptions().position(result.getLocation()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps_indicator_current_position)).extraInfo(new Bundle()));
 		// Categories are fetched only after geocoding succeeds, or after the first location fix,
 		// so the classify popup has no view until then.
 		getCategories();
@@ -976,8 +983,8 @@ public class ClassifyMapShowActivity extends Activity implements
 				// 显示 InfoWindow
 				map.showInfoWindow(mInfoWindow);
 			}
-			// The location pin added after geocoding has no extra info, so getExtraInfo() would be
-			// null for it here.
+			// The location pin added after geocoding carries an empty extra bundle, so it matches
+			// neither kind here.
 			if(marker.getExtraInfo().containsKey("Business")){
 				// 定位点
 				LatLng ll = marker.getPosition();

@@ -41,6 +41,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private int count=60;// 定时器时间
 	private String mobile_number;
 	protected String codenum;
+	private Timer countTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		context = this;
 		initViews();
 		AppContext.activityList.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -86,17 +95,19 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			
 			break;
 		case R.id.bt_getcode:
-			mobile_number = et_mobile.getText().toString().trim();
-			if (!mobile_number.matches("1\\d{10}")){
+			final String input = et_mobile.getText().toString().trim();
+			if (!input.matches("1\\d{10}")){
 				Toast.makeText(this, "请正确填写手机号！", Toast.LENGTH_SHORT).show();
 			}else{
 				if(!Util.checkNet(context)){
 					Util.Toast(context, "网络不可用");
 				}else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setTitle("验证提示").setMessage("我们将发送验证短信到这个手机号："+mobile_number).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					builder.setTitle("验证提示").setMessage("我们将发送验证短信到这个手机号："+input).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 						
 						public void onClick(DialogInterface dialog, int which) {
+							mobile_number = input;
+							codenum = null;
 							getcode();
 						}
 					}).setNegativeButton("取消", null).create().show();
@@ -149,6 +160,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.Toast(context, "验证码发送失败");
 							}
 						}
 						
@@ -164,6 +176,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	// 倒计时函数
 	public void countTime() {
 		final Timer time = new Timer();
+		countTimer = time;
 		TimerTask task = new TimerTask() {
 			public void run() {
 				count--;

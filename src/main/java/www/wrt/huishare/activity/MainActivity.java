@@ -119,6 +119,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				Utils.getMetaValue(this, "api_key"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 将当前Activity移出管理器
+		AppContext.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化当前控件
 	 */
@@ -251,7 +258,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			tv_main_home.setTextColor(getResources().getColor(R.color.theme_bar));
 			tv_main_space.setTextColor(getResources().getColor(R.color.gray));
 
-			mTabHost.setCurrentTab(2);
+			mTabHost.setCurrentTab(0);
 			break;
 
 		case R.id.main_menu_space:
@@ -266,7 +273,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			tv_main_home.setTextColor(getResources().getColor(R.color.gray));
 			tv_main_space.setTextColor(getResources().getColor(R.color.theme_bar));
 
-			mTabHost.setCurrentTab(3);
+			mTabHost.setCurrentTab(1);
 			break;
 
 		// 以下为左侧滑动菜单
@@ -419,7 +426,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 													.setTitle("验证提示")
 													.setMessage(
 															msg
-																	+ "/n请重新登录重置用户信息...")
+																	+ "\n请重新登录重置用户信息...")
 													.setPositiveButton(
 															"确定",
 															new DialogInterface.OnClickListener() {
@@ -500,6 +507,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.Toast(context, "验证失败");
 							}
 
 						}

@@ -98,6 +98,12 @@ public class NoSwitchMainActivity extends TabActivity {
 		AppContext.activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppContext.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 各控件初始化以及点击监听
 	 */

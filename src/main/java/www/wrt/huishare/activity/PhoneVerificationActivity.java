@@ -46,6 +46,8 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 
 	private int count = 60;
 
+	private Timer timer;
+
 	protected ProgressDialog dialog;
 	protected String mobile;
 	protected String codenum;
@@ -176,6 +178,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 				dialog = new ProgressDialog(context);
 				dialog.setTitle("提示");
 				dialog.setMessage("正在发送验证码，请稍后...");
+				dialog.show();
 
 				countTime();
 				bt_getcode.setClickable(false);
@@ -222,6 +225,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 	// 定时器
 	public void countTime() {
 		final Timer time = new Timer();
+		timer = time;
 
 		time.schedule(new TimerTask() {
 			@Override
@@ -236,6 +240,14 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -190,7 +190,6 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 					Util.Toast(context, "请输入单元号");
 				}  else if (Util.checkNet(context)){
 					addCommunityList();
-					saveUser();
 				}else {
 					Util.Toast(context, "网络不可用");
 				}
@@ -229,7 +228,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Util.Toast(context, "提交失败");
 			}
 
 			@Override
@@ -239,10 +238,19 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 				if(result != null){
 					try {
 						JSONObject json = new JSONObject(result);
-						json.optString("success");
+						// 30: 已绑定该小区（再次提交时），资料仍要保存
+						int success = json.optInt("success");
+						if (success == 1 || success == 30) {
+							saveUser();
+						} else {
+							Util.Toast(context, "" + json.optString("msg"));
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "提交失败");
 					}
+				} else {
+					Util.Toast(context, "提交失败");
 				}
 
 

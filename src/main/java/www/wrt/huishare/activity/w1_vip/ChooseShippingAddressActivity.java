@@ -90,7 +90,7 @@ public class ChooseShippingAddressActivity extends BaseActivity implements View.
         switch (v.getId()) {
             case R.id.iv_back:
 
-                    context.finish();
+                    finish();
 
                 break;
 
@@ -99,7 +99,7 @@ public class ChooseShippingAddressActivity extends BaseActivity implements View.
                     Intent intent = new Intent(context, AddAddressActivity.class);
                     intent.putExtra("storeid", getIntent().getStringExtra("storeid"));
                     startActivity(intent);
-                    context.finish();
+                    finish();
 
 
                 break;
@@ -158,6 +158,11 @@ public class ChooseShippingAddressActivity extends BaseActivity implements View.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (ad.isRunning()) {
+                            ad.stop();
+                        }
+                        imageView.setVisibility(View.GONE);
+                        Util.Toast(ChooseShippingAddressActivity.this, "加载失败");
                     }
 
                 }
@@ -297,7 +302,7 @@ aListView.setMenuCreator(creator);
 
     @Override
     public void onBackPressed() {
-        context.finish();
+        finish();
         super.onBackPressed();
     }
 

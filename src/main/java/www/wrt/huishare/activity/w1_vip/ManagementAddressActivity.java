@@ -100,7 +100,7 @@ public class ManagementAddressActivity extends BaseActivity implements
 			// 跳转到选择地址页面
 			Intent intent = new Intent(context, ChooseShippingAddressActivity.class);
 			startActivity(intent);
-			context.finish();
+			finish();
 			break;
 		case R.id.bt_add_address:
 			// 跳转到添加地址页面
@@ -163,6 +163,12 @@ public class ManagementAddressActivity extends BaseActivity implements
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								// 把动画隐藏
+								imageView.setVisibility(View.GONE);
+								Util.Toast(context, "加载失败");
 							}
 						}
 					}
@@ -347,7 +353,7 @@ public class ManagementAddressActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		context.finish();
+		finish();
 		super.onBackPressed();
 	}
 }

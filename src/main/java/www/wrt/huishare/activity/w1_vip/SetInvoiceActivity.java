@@ -69,6 +69,7 @@ public class SetInvoiceActivity extends BaseActivity implements View.OnClickList
 			rb_personal.setChecked(true);
 		} else {
 			rb_unit.setChecked(true);
+			isSelf = "1";
 		}
 		
 		rg_gr_or_dw.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.AlipayAdmin;
@@ -179,5 +180,36 @@ public class VipTosnapupActivityTest {
 		assertEquals("共0件", text(checkout, R.id.tv_number));
 		checkout.findViewById(R.id.bt_submit).performClick();
 		assertEquals("无法获得订购商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reopenedUnitInvoiceIsOrderedAsUnit() throws Exception {
+		VipShop.api("s=order/address&version=1&userId=" + userId
+				+ "&area=广东省深圳市&address=科技园路2号&userName=王小明&phone=13912345678&notice=518000");
+		VipTosnapupActivity checkout = checkout();
+		SetInvoiceActivity invoice = openInvoice(checkout);
+		invoice.findViewById(R.id.rb_unit).performClick();
+		((EditText) invoice.findViewById(R.id.et_username)).setText("深圳慧享科技有限公司");
+		submitInvoice(checkout, invoice);
+		invoice = openInvoice(checkout); // looked at again and confirmed as shown
+		assertTrue(((RadioButton) invoice.findViewById(R.id.rb_unit)).isChecked());
+		submitInvoice(checkout, invoice);
+		assertEquals("深圳慧享科技有限公司", text(checkout, R.id.tv_invoice));
+
+		checkout.findViewById(R.id.bt_submit).performClick();
+		VipShop.wait(600);
+		assertEquals("1", onlyOrder().getString("is_self"));
+	}
+
+	private static SetInvoiceActivity openInvoice(VipTosnapupActivity checkout) {
+		checkout.findViewById(R.id.ll_invoice).performClick();
+		Intent asked = Shadows.shadowOf(checkout).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(SetInvoiceActivity.class, asked).setup().get();
+	}
+
+	private static void submitInvoice(VipTosnapupActivity checkout, SetInvoiceActivity invoice) {
+		invoice.findViewById(R.id.bt_submit).performClick();
+		Shadows.shadowOf(checkout).receiveResult(Shadows.shadowOf(checkout).getNextStartedActivityForResult().intent,
+				Shadows.shadowOf(invoice).getResultCode(), Shadows.shadowOf(invoice).getResultIntent());
 	}
 }

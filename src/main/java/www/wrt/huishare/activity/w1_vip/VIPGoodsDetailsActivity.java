@@ -306,6 +306,7 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "加载失败");
 					}
 				
 				}
@@ -328,12 +329,16 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 			context.finish();
 			break;
 		case R.id.iv_sharel:
-			if(goodinfo!=null ){
+			if(goodinfo!=null && bm!=null){
 				imagepath=saveImage(bm, context);
 				showShare();
 			}
 			break;
 		case R.id.rl_to_buy:
+			if (goodinfo == null) {
+				Util.Toast(context, "加载失败");
+				break;
+			}
 			helper.clearFeedTable("shopping_cart_baseinfo");
 			addCart();
 			new Handler().postDelayed(new Runnable() {
@@ -406,6 +411,10 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 				shoppinCount=according.size();
 				accordingnumber = String.valueOf(shoppinCount);
 			}
+			if (goodinfo == null) {
+				Util.Toast(context, "加载失败");
+				break;
+			}
 			if (!Util.isEmpty(accordingnumber) && shoppinCount>=0) {// 跳转到购物车
 				Intent intentc = new Intent(context, ShoppingAartActivity.class);
 				intentc.putExtra("storeid", goodinfo.optString("store_id"));
@@ -430,7 +439,7 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 			insert.put("des", goodinfo.optString("description"));
 			insert.put("price", goodinfo.optString("price"));
 			insert.put("num", "1");
-			insert.put("list_pic", imgsUrl.get(0));
+			insert.put("list_pic", imgsUrl.isEmpty() ? "" : imgsUrl.get(0));
 		}
 
 		String where[] = {user_id, goodinfo.optString("goods_id")};
@@ -540,6 +549,7 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			imagepath = null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -673,7 +683,7 @@ public class VIPGoodsDetailsActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Util.Toast(context, "加入购物车失败");
 			}
 
 			@Override

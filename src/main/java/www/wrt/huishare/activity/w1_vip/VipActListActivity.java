@@ -152,9 +152,13 @@ public class VipActListActivity extends BaseActivity implements View.OnClickList
 								if (merchant != null && !merchant.isEmpty()) {
 									allList.addAll(merchant);
 								}
+								int firstVisible = aListView.getFirstVisiblePosition();
 								vipGoodlistsAdapter = new VIPActGoodlistsAdapter(
 										VipActListActivity.this, allList);
 								aListView.setAdapter(vipGoodlistsAdapter);
+								if (currentPage > 1) {
+									aListView.setSelection(firstVisible);
+								}
 
 								// 把动画隐藏
 								imageView.setVisibility(View.GONE);
@@ -165,6 +169,14 @@ public class VipActListActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								// 把动画隐藏
+								imageView.setVisibility(View.GONE);
+								if (aListView.getVisibility() != View.VISIBLE) {
+									imageView_notchecknet.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					}
@@ -176,6 +188,12 @@ public class VipActListActivity extends BaseActivity implements View.OnClickList
 						}
 						// 把动画隐藏
 						imageView.setVisibility(View.GONE);
+						if (aListView.getVisibility() != View.VISIBLE) {
+							imageView_notchecknet.setVisibility(View.VISIBLE);
+						}
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 				});
 

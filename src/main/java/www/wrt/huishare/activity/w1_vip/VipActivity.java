@@ -186,6 +186,8 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 
 	// 是否已获取广告数据
 	private boolean isGeAdDate = false;
+	// 广告请求是否正在进行
+	private boolean isAdLoading = false;
 	private int dataLenght = 0;
 
 	@Override
@@ -319,7 +321,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 		// The popup is placed below the top bar, offset by half of the bar's bottom edge again,
 		// e.g. a bottom of 100 places it at y = 150.
 		int hook = rl_top.getBottom() / 2;
-		ColorDrawable dw = new ColorDrawable(R.drawable.back_aph);
+		ColorDrawable dw = new ColorDrawable(0x00000000);
 		classify_pop = new PopupWindow(classify_pop_view,
 				ViewGroup.LayoutParams.MATCH_PARENT, getWindowManager()
 						.getDefaultDisplay().getHeight() / 2);// 生成pop
@@ -329,8 +331,8 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 		classify_pop.setBackgroundDrawable(dw);
 		// 设置背景透明度
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// Dims the activity window while the popup is open. Nothing in the empty dismiss listener
-		// restores the alpha.
+		// Dims the activity window while the popup is open. The dismiss listener restores the
+		// alpha.
 		lp.alpha = 0.8f;
 		getWindow().setAttributes(lp);
 
@@ -339,7 +341,10 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 		classify_pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-
+				is_show_classify_pop = false;
+				WindowManager.LayoutParams params = getWindow().getAttributes();
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
 			}
 		});
 	}
@@ -463,6 +468,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 				// earlier load.
 				if (Util.isNotEmpty(json.optString("header"))
 						&& !json.optString("header").equals("[]")) {
+					ll_act.setVisibility(View.VISIBLE);
 					JSONObject headerinfo = new JSONObject(
 							json.getString("header"));
 					headerid = headerinfo.getString("id");// 活动ID
@@ -675,6 +681,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 		rp.addQueryStringParameter("s", "Home/ad");
 		rp.addQueryStringParameter("version", "1");
 		rp.addQueryStringParameter("type", "2");
+		isAdLoading = true;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", rp,
 				new RequestCallBack<String>() {
@@ -695,8 +702,8 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
 								// The ad count comes from this response. It is also passed on when
-								// the cached copy is used instead, so the arrays below are sized
-								// by the live count.
+								// the cached copy is used instead, but the arrays below are sized
+								// by the data actually parsed.
 								dataLenght = jsonArray.length();
 								LogUtil.s("广告的长度:" + dataLenght);
 							}
@@ -734,6 +741,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isAdLoading = false;
 						String json = Util.readFrom(context, dirVIPadvertising,
 								fileVIPadvertising);
 						ForAdvertising2(json, dataLenght);
@@ -744,13 +752,14 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 	private void ForAdvertising2(String result, int dataLenght) {
 		// The arrays hold exactly dataLenght entries. The loop reads the same number of items from
 		// the "data" array, so every index below dataLenght must exist there.
-		titles = new String[dataLenght];
-		urls = new String[dataLenght];
-		pictureurl = new String[dataLenght];
-		adids = new String[dataLenght];
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONArray array = json.getJSONArray("data");
+			dataLenght = array.length();
+			titles = new String[dataLenght];
+			urls = new String[dataLenght];
+			pictureurl = new String[dataLenght];
+			adids = new String[dataLenght];
 			JSONObject item;
 			if (array != null && !array.equals("[]")) {
 				for (int i = 0; i < dataLenght; i++) {
@@ -891,8 +900,8 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 
 			break;
 		case R.id.vip_filtrate:
-			// The flag tracks popup state only through this button. Dismissing the popup by
-			// touching outside leaves it true, so the next tap only resets the flag.
+			// The flag tracks popup state; the dismiss listener clears it however the popup
+			// closes.
 			if (is_show_classify_pop) {
 				is_show_classify_pop = false;
 
@@ -919,7 +928,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 			if (NetWorkState.isNetworkAvailable(context)) {
 				// When connectivity returns before any ad reply has arrived, the whole screen is
 				// initialised again, which repeats the requests and re-registers the listeners.
-				if (!isGeAdDate) {
+				if (!isGeAdDate && !isAdLoading) {
 					Log.e("jjjjjj", "000000");
 					initview();
 				}

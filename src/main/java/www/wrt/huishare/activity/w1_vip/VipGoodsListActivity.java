@@ -46,7 +46,7 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 	private ImageView imageView ,imageView_notchecknet;	//菊花（项目版本） 和  提示网络
 	protected VIPGoodlistsAdapter vipGoodlistsAdapter ;
 	private RequestParams params ;
-	private String type,merchantid;
+	private String type,merchantid,sort;
 	private int currentPage=1,pageSize=20 ;
 	
 	private VipGoodsListTabView expandTabView;	// 筛选条件
@@ -92,9 +92,11 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 									expandTabView.setTitle(showText, position);
 								}
 								params.addQueryStringParameter("sort", distance);
+								sort = distance;
 								imageView.setVisibility(View.VISIBLE);
 								aListView.setVisibility(View.GONE);
 								if(Util.checkNet(context)) {
+									currentPage = 1;
 									allList.clear();
 									initListView();
 								} else {
@@ -198,8 +200,12 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 							}
 							// A new adapter is set on every page. This rebinds the whole list
 							// rather than notifying the old adapter.
+							int firstVisible = aListView.getFirstVisiblePosition();
 							vipGoodlistsAdapter=new VIPGoodlistsAdapter(VipGoodsListActivity.this, allList);
 							aListView.setAdapter(vipGoodlistsAdapter);
+							if (currentPage > 1) {
+								aListView.setSelection(firstVisible);
+							}
 							if (ad.isRunning()) {
 								ad.stop();
 							}
@@ -207,6 +213,11 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 							aListView.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (ad.isRunning()) {
+								ad.stop();
+							}
+							imageView.setVisibility(View.GONE);
+							aListView.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -215,8 +226,12 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 					if (ad.isRunning()) {
 						ad.stop();
 					}
-					// On failure the list stays hidden and no message is shown.
+					// On failure the list is shown again and no message is shown.
 					imageView.setVisibility(View.GONE);
+					aListView.setVisibility(View.VISIBLE);
+					if (currentPage > 1) {
+						currentPage--;
+					}
 				}
 			});
 		aListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -253,11 +268,14 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onLoadMore() {	//加载更多
 				try {
-					// Moving to the next page uses fresh params, so any "sort" chosen earlier is
-					// not sent with this or later pages. For example, the second page goes out as
-					// s, type, page=2 and pageSize=20 only.
+					// Moving to the next page uses fresh params, with any "sort" chosen earlier
+					// added back. For example, the second page goes out as
+					// s, type, page=2 and pageSize=20, plus sort when one was chosen.
 					currentPage ++ ;
 					params = new RequestParams();
+					if (sort != null) {
+						params.addQueryStringParameter("sort", sort);
+					}
 					initListView() ;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -45,6 +45,7 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 	protected VIPGoodlistsAdapter vipGoodlistsAdapter ;
 	private RequestParams params ;
 	private String search,merchantid;
+	private String sort;
 	private int currentPage=1,pageSize=20 ;
 	
 	private VipGoodsListTabView expandTabView;	// 筛选条件
@@ -90,9 +91,11 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 									expandTabView.setTitle(showText, position);
 								}
 								params.addQueryStringParameter("sort", distance);
+								sort = distance;
 								imageView.setVisibility(View.VISIBLE);
 								aListView.setVisibility(View.GONE);
 								if(Util.checkNet(context)) {
+									currentPage = 1;
 									allList.clear();
 									initListView();
 								} else {
@@ -180,9 +183,13 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 							if(merchant!=null&&!merchant.isEmpty()){
 								allList.addAll(merchant);
 							}
-							// Every page rebuilds the adapter over the whole accumulated list.
-							vipGoodlistsAdapter=new VIPGoodlistsAdapter(VipGoodsSearchListActivity.this, allList);
-							aListView.setAdapter(vipGoodlistsAdapter);
+							// The adapter is built once over the accumulated list and notified on later pages.
+							if (vipGoodlistsAdapter == null) {
+								vipGoodlistsAdapter=new VIPGoodlistsAdapter(VipGoodsSearchListActivity.this, allList);
+								aListView.setAdapter(vipGoodlistsAdapter);
+							} else {
+								vipGoodlistsAdapter.notifyDataSetChanged();
+							}
 							if (ad.isRunning()) {
 								ad.stop();
 							}
@@ -190,6 +197,11 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 							aListView.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (ad.isRunning()) {
+								ad.stop();
+							}
+							imageView.setVisibility(View.GONE);
+							aListView.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -199,6 +211,11 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 						ad.stop();
 					}
 					imageView.setVisibility(View.GONE);
+					aListView.setVisibility(View.VISIBLE);
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
+					if (currentPage > 1) {
+						currentPage--;
+					}
 				}
 			});
 		aListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -236,8 +253,11 @@ public class VipGoodsSearchListActivity extends BaseActivity implements View.OnC
 			public void onLoadMore() {	//加载更多
 				try {
 					currentPage ++ ;
-					// Fresh params drop the chosen "sort", so later pages are requested unsorted.
+					// Fresh params carry the chosen "sort" again, so later pages keep the order.
 					params = new RequestParams();
+					if (sort != null) {
+						params.addQueryStringParameter("sort", sort);
+					}
 					initListView() ;
 				} catch (Exception e) {
 					e.printStackTrace();

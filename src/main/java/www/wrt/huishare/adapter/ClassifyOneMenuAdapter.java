@@ -70,7 +70,7 @@ public class ClassifyOneMenuAdapter extends BaseAdapter implements SectionIndexe
 			holder.has_twoMenu_img.setVisibility(View.VISIBLE);
 		}
 		if(selectedPosition==position){
-			holder.classify_tx.setTextColor(R.drawable.green);
+			holder.classify_tx.setTextColor(convertView.getResources().getColor(R.color.green));
 			convertView.setBackgroundResource(R.drawable.gray);
 		}else{
 			holder.classify_tx.setTextColor(Color.BLACK);

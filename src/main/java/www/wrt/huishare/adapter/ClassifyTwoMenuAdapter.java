@@ -61,7 +61,7 @@ public class ClassifyTwoMenuAdapter extends BaseAdapter{
 		}
 		holder.classify_tx.setText(list.get(position).getType_name());
 		if(selectedPosition==position){
-			holder.classify_tx.setTextColor(R.drawable.green);
+			holder.classify_tx.setTextColor(holder.classify_tx.getResources().getColor(R.color.green));
 			holder.classify_img.setVisibility(View.VISIBLE);
 		}else{
 			holder.classify_tx.setTextColor(Color.BLACK);

@@ -88,6 +88,7 @@ public class ContactsAdapter extends BaseAdapter {
 		holderView.name.setText(allList.get(position).getName());
 		holderView.phone.setText(allList.get(position).getPhone());
 		holderView.unit.setText(allList.get(position).getUnit());
+		holderView.bt_export.setVisibility(OnClick ? View.GONE : View.VISIBLE);
 
 
 		// Added on every getView call, including recycled views, so the same button can be stored

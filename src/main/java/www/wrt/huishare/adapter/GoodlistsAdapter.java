@@ -72,8 +72,8 @@ public class GoodlistsAdapter extends BaseAdapter {
 			holderView.store_original_price = (TextView) convertView
 					.findViewById(R.id.tv_store_original_price);
 			// Strike-through is set once when the view is inflated and stays on the recycled view.
-			holderView.store_original_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holderView.store_original_price.setPaintFlags(
+					holderView.store_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holderView.store_sold = (TextView) convertView
 					.findViewById(R.id.tv_store_sold);
 			holderView.check_goods = (LinearLayout) convertView
@@ -90,14 +90,18 @@ public class GoodlistsAdapter extends BaseAdapter {
 		 * 先等等，我看看你能不能得到图片
 		 */
 		final ImageView MyView = holderView.iv_image;
-		// A new download starts on every bind; a late callback can set an image on a view that has
-		// since been recycled for another row.
-		DownLoadImage loadImage = new DownLoadImage(allList.get(position).getList_pic());
+		// A new download starts on every bind; the view is tagged with its current URL so a late
+		// callback for a row it no longer shows is ignored.
+		final String picUrl = allList.get(position).getList_pic();
+		MyView.setTag(picUrl);
+		DownLoadImage loadImage = new DownLoadImage(picUrl);
 		loadImage.loadImage(new DownLoadImage.ImageCallback() {
 			@Override
 			public void getDrawable(Drawable draw) {
 				// The image is set as the view background, not as its source drawable.
-				MyView.setBackgroundDrawable(draw);
+				if (MyView.getTag() == picUrl) {
+					MyView.setBackgroundDrawable(draw);
+				}
 			}
 		});
 

@@ -234,9 +234,8 @@ public class MaintenanceAdapter extends BaseAdapter {
 									}
 								}).setNegativeButton("取消", null).create().show();
 
-				// Returning false leaves the long press unconsumed, so the normal click handling
-				// may still run.
-				return false;
+				// Returning true consumes the long press, so the normal click handling does not run.
+				return true;
 			}
 		});
 

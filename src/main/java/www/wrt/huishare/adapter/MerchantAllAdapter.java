@@ -103,8 +103,7 @@ public class MerchantAllAdapter extends BaseAdapter {
 		holderView.type_merchant.setText(allList.get(position).getTypename());
 		// The anonymous listeners need a final copy of position to read the row when clicked.
 		final int getPosition = position;
-		// Rows whose type is neither 1 nor 2 keep the icon and click listener left by whichever
-		// row last used this recycled view.
+		// Rows whose type is neither 1 nor 2 get no icon and no click listener.
 		if(allList.get(position).getType() == 1){//商家的详细信息
 			holderView.image_group.setImageResource(R.drawable.juan);
 			holderView.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +128,9 @@ public class MerchantAllAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		}else{
+			holderView.image_group.setImageDrawable(null);
+			holderView.relativeLayout.setOnClickListener(null);
 		}
 		return convertView;
 	}

@@ -75,12 +75,12 @@ public class MyHobbyAdapter extends BaseAdapter {
 			tx_guide_add_more.setVisibility(View.VISIBLE);
 			tx_guide_hobby.setVisibility(View.GONE);
 		}
-		// index cycles 0,1,2,3,0; the divider is hidden on the cell bound when index is 0. Because
-		// it follows call order, re-binds during scrolling or relayout shift which cells lose it.
+		// The divider is hidden on the first cell of each row of four, chosen by position.
+		if(position%4==0){
+			shuxian.setVisibility(View.GONE);
+		}
+		// index cycles 0,1,2,3,0 with each bound cell.
 		if(index<4){
-			if(index==0){
-				shuxian.setVisibility(View.GONE);
-			}
 				index++;
 			if(index==4){
 				index=0;

@@ -176,9 +176,9 @@ public class MyReleaseIdleExchangeAdapter extends BaseAdapter {
 				})
 				.setNegativeButton("取消", null)
 				.create().show();
-				// Returning false leaves the long press unconsumed, so the normal click may also
+				// Returning true consumes the long press, so the normal click does not
 				// fire after it.
-				return false;
+				return true;
 			}
 		});
 		return convertView;

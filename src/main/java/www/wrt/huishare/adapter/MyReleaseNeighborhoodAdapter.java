@@ -173,8 +173,8 @@ public class MyReleaseNeighborhoodAdapter extends BaseAdapter {
 				})
 				.setNegativeButton("取消", null)
 				.create().show();
-				// false leaves the long press unconsumed, so a click may follow it.
-				return false;
+				// true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 		return convertView;

@@ -153,6 +153,7 @@ public class TheOrderAdapter extends BaseAdapter {
 		}
 
 		final int getPosition = position;
+		final TheOrder delOrder = allList.get(position);
 		holderView.bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -170,7 +171,7 @@ public class TheOrderAdapter extends BaseAdapter {
 										.getSharedUser(context).getString(
 												"user_id", null));
 								params.addQueryStringParameter("orderId",
-										allList.get(getPosition)
+										delOrder
 												.getOid());
 
 								http.send(HttpRequest.HttpMethod.POST,
@@ -191,7 +192,7 @@ public class TheOrderAdapter extends BaseAdapter {
 													try {
 														JSONObject json = new JSONObject(result);
 														if (json.has("success") && json.getInt("success") == 1) {
-															allList.remove(getPosition);
+															allList.remove(delOrder);
 															notifyDataSetChanged();
 															context.showSuccessfulDialog(json.optString("msg"));
 															new Handler().postDelayed(new Runnable() {
@@ -307,6 +308,14 @@ public class TheOrderAdapter extends BaseAdapter {
 			holderView.is_pay.setText("交易完成");
 			holderView.bt_delete.setVisibility(View.GONE);
 			holderView.is_pay.setOnClickListener(null);
+		} else {
+			holderView.is_pay.setVisibility(View.GONE);
+			holderView.bt_ok.setVisibility(View.GONE);
+			holderView.bt_wuliu.setVisibility(View.GONE);
+			holderView.bt_delete.setVisibility(View.GONE);
+			holderView.is_pay.setOnClickListener(null);
+			holderView.bt_ok.setOnClickListener(null);
+			holderView.bt_wuliu.setOnClickListener(null);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class VIPActGoodlistsAdapter extends BaseAdapter{
 			holderView.price_good = (TextView) convertView.findViewById(R.id.price_good);
 
 			// 原价加删除线
-			holderView.price_good.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holderView.price_good.setPaintFlags(holderView.price_good.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holderView.sold_good = (TextView) convertView.findViewById(R.id.sold_good);
 			holderView.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_good_item);

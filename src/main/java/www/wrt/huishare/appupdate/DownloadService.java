@@ -31,7 +31,8 @@ public class DownloadService extends Service{
 	private NotificationManager manager = null;//通知栏管理类
 	private File file = null;//下载路径
 	private int fileSize = 0;//下载文件总大小
-	private int downloadSize = 0;//当前已经下载安装包大小
+	private volatile int downloadSize = 0;//当前已经下载安装包大小
+	private volatile boolean failed = false;//分块下载是否出错
 	private Notification noti = null;//通知栏对象
 	/**
 	 * Cleared on the first start command and never set back, so later start requests on this
@@ -48,7 +49,7 @@ public class DownloadService extends Service{
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		//避免多次点击下载更新，多次创建下载任务
-		if(flag){
+		if(flag && intent != null){
 			flag = false;
 			final String path = intent.getStringExtra("path");
 			updateApp(path);
@@ -97,29 +98,37 @@ public class DownloadService extends Service{
 		int threadsize = 3;
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5 * 1000);
-		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			String fileName = path.substring(path.lastIndexOf("/") + 1);
-			file = new File(updateDir, fileName);
-			if (!file.exists()) {
-				file.getParentFile().mkdirs();
+		try {
+			conn.setConnectTimeout(5 * 1000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				String fileName = path.substring(path.lastIndexOf("/") + 1);
+				file = new File(updateDir, fileName);
+				if (!file.exists()) {
+					file.getParentFile().mkdirs();
+				}
+				// The file is pre-sized to the full length so each part can seek to its own offset and
+				// write there independently.
+				RandomAccessFile accessFile = new RandomAccessFile(file, "rws");
+				int filesize;
+				try {
+					// getContentLength returns -1 when the length is unknown, and setLength then throws,
+					// ending the download before any part starts.
+					filesize = conn.getContentLength();
+					fileSize = filesize;
+					accessFile.setLength(filesize);
+				} finally {
+					accessFile.close();
+				}
+				int block = filesize % threadsize == 0 ? (filesize / threadsize) : ((filesize / threadsize) + 1);
+				for (int threadid = 0; threadid < threadsize; threadid++) {
+					// The parts run in the background and this method returns at once; completion is
+					// detected only by polling downloadSize and the failure flag.
+					new DownloadThread(url, threadid, file, block).start();
+				}
 			}
-			// The file is pre-sized to the full length so each part can seek to its own offset and
-			// write there independently.
-			RandomAccessFile accessFile = new RandomAccessFile(file, "rws");
-			// getContentLength returns -1 when the length is unknown, and setLength then throws,
-			// ending the download before any part starts.
-			int filesize = conn.getContentLength();
-			fileSize = filesize;
-			accessFile.setLength(filesize);
-			accessFile.close();
-			int block = filesize % threadsize == 0 ? (filesize / threadsize) : ((filesize / threadsize) + 1);
-			for (int threadid = 0; threadid < threadsize; threadid++) {
-				// The parts run in the background and this method returns at once; completion is
-				// detected only by polling downloadSize.
-				new DownloadThread(url, threadid, file, block).start();
-			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 
@@ -155,19 +164,31 @@ public class DownloadService extends Service{
 				// that part empty, so the totals never match.
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					RandomAccessFile accessFile = new RandomAccessFile(file, "rws");
-					accessFile.seek(start);
-					InputStream input = conn.getInputStream();
-					int len = 0;
-					byte[] buffer = new byte[1024];
-					while ((len = input.read(buffer)) != -1) {
-						accessFile.write(buffer, 0, len);
-						append(len);
+					InputStream input = null;
+					try {
+						accessFile.seek(start);
+						input = conn.getInputStream();
+						int len = 0;
+						byte[] buffer = new byte[1024];
+						while ((len = input.read(buffer)) != -1) {
+							accessFile.write(buffer, 0, len);
+							append(len);
+						}
+					} finally {
+						try {
+							accessFile.close();
+						} finally {
+							if (input != null) {
+								input.close();
+							}
+						}
 					}
-					accessFile.close();
-					input.close();
+				} else {
+					failed = true;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 		}
 	}
@@ -236,7 +257,7 @@ public class DownloadService extends Service{
 	private void setProgressBar() {
 		// Polls every two seconds; with fileSize 0 after an early failure the loop is skipped and
 		// completion is sent at once.
-		while (downloadSize < fileSize) {
+		while (downloadSize < fileSize && !failed) {
 			// Multiplying as long avoids int overflow, e.g. 30,000,000 bytes times 100 exceeds the
 			// int range.
 			int p = (int) (downloadSize * 100L / fileSize);

@@ -74,8 +74,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
     holderView.image_user.setImageUrl(allList.get(position).getFace(),
             R.drawable.img_failure, R.drawable.img_loading);
-    holderView.ratingBar.setRating(Float
-            .parseFloat(allList.get(position).getStar()));
+    String star = allList.get(position).getStar();
+    holderView.ratingBar.setRating(star == null || star.length() == 0 ? 0 : Float.parseFloat(star));
     holderView.content.setText(allList.get(position).getContent());
     return convertView;
 }

@@ -161,7 +161,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.iv_sharel:
 			if (goodinfo != null) {
-				imagepath = saveImage(bm, context);
+				imagepath = bm != null ? saveImage(bm, context) : null;
 				showShare();
 			}
 			break;
@@ -319,7 +319,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 									lgname = goodinfo.optString("lgname");
 									tv_lgname.setText(lgname);
 									tv_des.setText(goodinfo.optString("server"));
-									ratingBar_good.setRating(Float.parseFloat(goodinfo.optString("star")));
+									ratingBar_good.setRating((float) goodinfo.optDouble("star", 0));
 									tv_star.setText(goodinfo.optString("star"));
 									tv_evaluation.setText("（" + goodinfo.optString("sum") + "人评论）");
 									price = goodinfo.optString("price");
@@ -359,7 +359,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 													image_comments_user1.setImageDrawable(draw);
 												}
 											});
-											ratingBar_comments1.setRating(Float.parseFloat(commentJson.optString("star")));
+											ratingBar_comments1.setRating((float) commentJson.optDouble("star", 0));
 											tv_comments_username1.setText(commentJson.optString("user_name"));
 											tv_comments_level1.setText(commentJson.optString("rank_name"));
 											tv_comments_date1.setText(commentJson.optString("date"));
@@ -375,7 +375,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 													image_comments_user2.setImageDrawable(draw);
 												}
 											});
-											ratingBar_comments2.setRating(Float.parseFloat(commentJson.optString("star")));
+											ratingBar_comments2.setRating((float) commentJson.optDouble("star", 0));
 											tv_comments_username2.setText(commentJson.optString("user_name"));
 											tv_comments_level2.setText(commentJson.optString("rank_name"));
 											tv_comments_date2.setText(commentJson.optString("date"));
@@ -388,6 +388,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "加载失败");
 					}
 				}
 				dismissWaitingDialog();
@@ -494,6 +495,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			imagepath = null;
 		} finally {
 			// the stream stays null when the file could not be opened
 			if (fos != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -100,6 +101,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 			aListView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (ad.isRunning()) {
+				ad.stop();
+			}
+			imageView.setVisibility(View.GONE);
+			Toast.makeText(context, "商品数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

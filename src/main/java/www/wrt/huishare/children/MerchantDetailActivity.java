@@ -281,7 +281,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 											}
 											
 											tv_name_merchant.setText(shopinfo.optString("name"));//名称
-											ratingBar_merchant.setRating(Float.parseFloat(shopinfo.optString("star")));//评级
+											ratingBar_merchant.setRating((float) shopinfo.optDouble("star", 0));//评级
 											tv_score_merchant.setText(shopinfo.optString("star"));//分数
 											tv_type_merchant.setText(shopinfo.optString("typename"));//类型
 											tv_evaluation_merchant.setText(shopinfo.optString("comment")+"人评论");//人评论
@@ -471,7 +471,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_sharel://分享
 			if(shopinfo!=null){
 				//把商家图片保存到手机上,得到图片在手机里面的路径imagepath
-				imagepath=saveImage(bm,context);
+				imagepath=bm!=null?saveImage(bm,context):null;
 				showShare();
 			}
 			break;

@@ -49,9 +49,9 @@ public class PublicCommentUrlActivity extends BaseActivity implements View.OnCli
 			webViewhelp.setDownloadListener(new DownloadListener() {
 				@Override
 				public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-					// Only plain http download links are handed to an outside app; https and other
+					// Only http and https download links are handed to an outside app; other
 					// schemes are ignored.
-					if (url != null && url.startsWith("http://")) {
+					if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					}
 				}

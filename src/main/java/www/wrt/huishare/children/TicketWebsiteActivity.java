@@ -38,8 +38,8 @@ public class TicketWebsiteActivity extends BaseActivity{
 						String contentDisposition, String mimetype,
 						long contentLength) {
 					// 用外部浏览器打开网页
-					if (url != null && url.startsWith("http://")) {
-						// Only plain http links are passed to an outside browser; any other scheme
+					if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+						// Only http and https links are passed to an outside browser; any other scheme
 						// is ignored.
 						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url)));

@@ -124,9 +124,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 					try {
 						SearchGoodsParser goodsParser = new SearchGoodsParser();	
 						ArrayList<SearchGoods> merchant = goodsParser.getSearchGoods(result);
-						// An empty page also shows the no-results title, but the list is shown
-						// again below, so this is mainly visible for a first empty page.
-						if(merchant==null||merchant.size()<=0){
+						// Only an empty first result shows the no-results title; the list stays
+						// hidden below in that case.
+						if(allList.isEmpty()&&(merchant==null||merchant.size()<=0)){
 							show_title.setVisibility(View.VISIBLE);
 							aListView.setVisibility(View.GONE);
 						}
@@ -137,22 +137,34 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 								allList.addAll(merchant);
 							}
 						}
-						// A new adapter on every page can move the list view back to the top.
-						searchGoodsActivity = new SearchGoodsAdapter(SearchGoodsActivity.this, allList);
-						aListView.setAdapter(searchGoodsActivity);
+						// The adapter is set once; later pages only refresh it, keeping the list position.
+						if (searchGoodsActivity == null) {
+							searchGoodsActivity = new SearchGoodsAdapter(SearchGoodsActivity.this, allList);
+							aListView.setAdapter(searchGoodsActivity);
+						} else {
+							searchGoodsActivity.notifyDataSetChanged();
+						}
 						// 进度图取消
 						if (ad.isRunning()) {
 							ad.stop();
 						}
 						imageView.setVisibility(View.GONE);
-						aListView.setVisibility(View.VISIBLE);
+						aListView.setVisibility(allList.isEmpty() ? View.GONE : View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(allList.isEmpty() ? View.GONE : View.VISIBLE);
 					}
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				// 进度图取消
 				if (ad.isRunning()) {
 					ad.stop();
@@ -187,8 +199,8 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
 			public void onLoadMore() {
 				try {
-					// The page number rises even if the request later fails, so a retry asks for
-					// the next page instead of repeating it.
+					// The page number rises before the request; a failed request steps it back,
+					// so a retry repeats the same page.
 					currentPage++;
 					initListView();
 				} catch (Exception e) {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -157,6 +158,9 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 			getAllTotalPrice(allList);
 			int numbersize=allList.size();
 			numbers = new int[numbersize];
+			for (int i = 0; i < numbersize; i++) {
+				numbers[i] = allList.get(i).getNum();
+			}
 			bitmaps = new Bitmap[allList.size()];
 			/**开启图片缓存*/
 			ImageCache1 imageCache = new ImageCache1();
@@ -180,7 +184,12 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 					URL picUrl = null;
 					try {
 						picUrl = new URL(netPictruePath);
-						pngBM = BitmapFactory.decodeStream(picUrl.openStream());
+						InputStream in = picUrl.openStream();
+						try {
+							pngBM = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						// A picture whose URL is malformed or fails to load leaves its slot null,
 						// and the row shows no image.
 						bitmaps[i] = pngBM;
@@ -235,7 +244,7 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 			getholderView.name_good.setText(allList.get(position).getLgname());
 			getholderView.tv_content.setText(allList.get(position).getDes());
 
-			getholderView.tv_number.setText(""+allList.get(position).getNum()+"");
+			getholderView.tv_number.setText(""+numbers[position]+"");
 			getholderView.tv_price.setText("￥"+allList.get(position).getPrice());
 			Double.valueOf(allList.get(position).getPrice());
 
@@ -245,6 +254,7 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 				public void onClick(View v) { 
 					int num=Integer.parseInt(getholderView.tv_number.getText().toString());
 					num++;
+					numbers[position] = num;
 					getholderView.tv_number.setText(""+num);
 					Double.parseDouble(allList.get(position).getPrice());
 					totalPrice.doubleValue();					
@@ -268,6 +278,7 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 					if(num>1)
 					{
 						num--;
+						numbers[position] = num;
 						getholderView.tv_number.setText(""+num);
 						Double.parseDouble(allList.get(position).getPrice());						
 						totalPrice.doubleValue();
@@ -301,6 +312,10 @@ public class ShoppingAartActivity extends BaseActivity implements OnClickListene
 				System.arraycopy(bitmaps, 0, rest, 0, position);
 				System.arraycopy(bitmaps, position + 1, rest, position, rest.length - position);
 				bitmaps = rest;
+				int[] restNums = new int[numbers.length - 1];
+				System.arraycopy(numbers, 0, restNums, 0, position);
+				System.arraycopy(numbers, position + 1, restNums, position, restNums.length - position);
+				numbers = restNums;
 				notifyDataSetChanged();				
 				showSuccessfulDialog("删除成功");
 				new Handler().postDelayed(new Runnable() {

@@ -70,4 +70,16 @@ public class ShoppingAartActivityTest {
 		assertEquals("购物车中没有商品", ShadowToast.getTextOfLatestToast());
 		assertTrue(cart.isFinishing());
 	}
+
+	@Test
+	public void addedQuantitySurvivesRebindAndDelete() throws Exception {
+		ShoppingAartActivity cart = VipShop.buyNow("2");
+		ListView list = (ListView) cart.findViewById(R.id.listview_merchantall);
+		View row = VipShop.row(list, 0);
+		row.findViewById(R.id.bt_add).performClick();
+		View again = list.getAdapter().getView(0, row, list); // the row scrolls away and back
+		assertEquals("2", text(again, R.id.tv_number));
+		again.findViewById(R.id.tv_delete).performClick();
+		assertEquals("0.00元", text(cart.getWindow().getDecorView(), R.id.tv_settlement));
+	}
 }

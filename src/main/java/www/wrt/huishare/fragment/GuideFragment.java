@@ -245,13 +245,20 @@ public class MyLocationListenner implements BDLocationListener {
 }
 public MyLocationListenner myListener = new MyLocationListenner();
 
+@Override
+public void onDestroyView() {
+	super.onDestroyView();
+	if (mLocClient != null) {
+		mLocClient.stop();
+	}
+}
+
 	private void getCityDistrict() {
 		HttpUtils http = new HttpUtils(5000);
 		RequestParams params = new RequestParams();
-		// Drops the last character whenever the name contains the city suffix anywhere, e.g. "北京市"
-		// becomes "北京".
+		// Drops a trailing city suffix, e.g. "北京市" becomes "北京".
 		if(!TextUtils.isEmpty(city)){
-			if(city.contains("市")){
+			if(city.endsWith("市")){
 				city=city.substring(0, city.length()-1);
 			}
 		}
@@ -470,7 +477,7 @@ private class MyGvAdapter extends BaseAdapter {
 		  ditricts.setTextColor(getResources().getColor(R.color.green));
 		} else {
 		  ditricts.setBackgroundResource(R.color.white);
-		  ditricts.setTextColor(R.drawable.gray);
+		  ditricts.setTextColor(getResources().getColor(R.color.gray));
 		}
 		return view;
 	}
@@ -495,7 +502,9 @@ private Handler Handler=new Handler(){
 			tv_duoyu.setText(weatherInfos.get(0).getWeather());
 			tv_wendu.setText(weatherInfos.get(0).getTemperature());
 			// Shows the first index entry of the first day only; it reads index 0 of both lists.
-			tv_shiyi.setText(""+weatherInfos.get(0).getWeatherIndexs().get(0).getTitle()+"  "+weatherInfos.get(0).getWeatherIndexs().get(0).getZs());
+			if (!weatherInfos.get(0).getWeatherIndexs().isEmpty()) {
+				tv_shiyi.setText(""+weatherInfos.get(0).getWeatherIndexs().get(0).getTitle()+"  "+weatherInfos.get(0).getWeatherIndexs().get(0).getZs());
+			}
 		default:
 			break;
 		}

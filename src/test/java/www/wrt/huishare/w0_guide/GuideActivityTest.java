@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -64,6 +65,8 @@ public class GuideActivityTest {
 		GridView districts = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_city);
 		assertEquals(2, districts.getAdapter().getCount());
 		assertEquals("南山区", ((DistrictsInfoModel) districts.getAdapter().getItem(0)).getRegion_name());
+		View cell = districts.getAdapter().getView(0, null, districts); // no district chosen yet
+		assertEquals(0xFF888888, ((TextView) cell.findViewById(R.id.pop_districts)).getCurrentTextColor());
 		g.findViewById(R.id.rl_meishi).performClick();
 		Intent next = Shadows.shadowOf(g).getNextStartedActivity();
 		assertEquals(MerchantActivity.class.getName(), next.getComponent().getClassName());

@@ -108,9 +108,13 @@ public class LifeCollectionFragment extends Fragment {
 								if (merchant != null && !merchant.isEmpty()) {
 									allList.addAll(merchant);
 								}
-								CollAdapter = new CollectionLifeAdapter(
-										getActivity(), allList);
-								aListView.setAdapter(CollAdapter);
+								if (CollAdapter == null) {
+									CollAdapter = new CollectionLifeAdapter(
+											getActivity(), allList);
+									aListView.setAdapter(CollAdapter);
+								} else {
+									CollAdapter.notifyDataSetChanged();
+								}
 
 								if (ad.isRunning()) {
 									ad.stop();
@@ -120,6 +124,11 @@ public class LifeCollectionFragment extends Fragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 

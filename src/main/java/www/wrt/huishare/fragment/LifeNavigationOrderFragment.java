@@ -132,10 +132,15 @@ public class LifeNavigationOrderFragment extends Fragment {
 								if (merchant != null && !merchant.isEmpty()) {
 									allList.addAll(merchant);
 								}
-								orderAdapter = new TheOrderAdapter(
-										(BaseActivity) getActivity(), allList,
-										"guide");
-								aListView.setAdapter(orderAdapter);
+								if (orderAdapter == null
+										|| aListView.getAdapter() == null) {
+									orderAdapter = new TheOrderAdapter(
+											(BaseActivity) getActivity(),
+											allList, "guide");
+									aListView.setAdapter(orderAdapter);
+								} else {
+									orderAdapter.notifyDataSetChanged();
+								}
 
 								if (ad.isRunning()) {
 									ad.stop();
@@ -145,6 +150,10 @@ public class LifeNavigationOrderFragment extends Fragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
 							}
 						}
 
@@ -152,6 +161,9 @@ public class LifeNavigationOrderFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (ad.isRunning()) {
 							ad.stop();
 						}

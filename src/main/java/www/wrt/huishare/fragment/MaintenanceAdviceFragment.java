@@ -115,9 +115,13 @@ public class MaintenanceAdviceFragment extends Fragment {
 								if (merchant != null && !merchant.isEmpty()) {
 									allList.addAll(merchant);
 								}
-								CollAdapter = new MaintenanceAdapter(
-										getActivity(), allList, "2");
-								aListView.setAdapter(CollAdapter);
+								if (CollAdapter == null || currentPage == 1) {
+									CollAdapter = new MaintenanceAdapter(
+											getActivity(), allList, "2");
+									aListView.setAdapter(CollAdapter);
+								} else {
+									CollAdapter.notifyDataSetChanged();
+								}
 
 								if (ad.isRunning()) {
 									ad.stop();
@@ -127,6 +131,11 @@ public class MaintenanceAdviceFragment extends Fragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -134,6 +143,9 @@ public class MaintenanceAdviceFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (ad.isRunning()) {
 							ad.stop();
 						}

@@ -110,6 +110,10 @@ public class MaintenanceApplicationFragment extends Fragment {
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(ad.isRunning()){
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
 							}
 						}
 					}

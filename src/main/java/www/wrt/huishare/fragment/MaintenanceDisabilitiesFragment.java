@@ -102,8 +102,12 @@ public class MaintenanceDisabilitiesFragment extends Fragment {
 									}else {
 										getActivity().findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 									}
+									int position = aListView.getFirstVisiblePosition();
 									CollAdapter = new MaintenanceAdapter(getActivity(),allList,"0");
 									aListView.setAdapter(CollAdapter);
+									if (currentPage > 1) {
+										aListView.setSelection(position);
+									}
 									if(ad.isRunning()){
 										ad.stop();
 									}
@@ -112,6 +116,10 @@ public class MaintenanceDisabilitiesFragment extends Fragment {
 							 }
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(ad.isRunning()){
+								ad.stop();
+							}
+							imageView.setVisibility(View.GONE);
 						}
 					}
 

@@ -114,12 +114,19 @@ public class MyParticipateCarFragment extends Fragment {
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(ad.isRunning()){
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
 							}
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (currentPage > 1) {
+							currentPage = currentPage - 1;
+						}
 						if(ad.isRunning()){
 							ad.stop();
 						}

@@ -134,6 +134,11 @@ public class MyReleaseCarFragment extends Fragment{
                         aListView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (ad.isRunning()) {
+                            ad.stop();
+                        }
+                        imageView.setVisibility(View.GONE);
+                        aListView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -143,9 +148,14 @@ public class MyReleaseCarFragment extends Fragment{
                 if (ad.isRunning()) {
                     ad.stop();
                 }
-                // On failure only the spinner is hidden; the list keeps its earlier visibility and
-                // contents.
+                // On failure the spinner is hidden; the offline image is shown if nothing is loaded,
+                // otherwise the list is shown with its earlier contents.
                 imageView.setVisibility(View.GONE);
+                if (allList.isEmpty()) {
+                    imageView_notchecknet.setVisibility(View.VISIBLE);
+                } else {
+                    aListView.setVisibility(View.VISIBLE);
+                }
             }
         });
         aListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -118,10 +118,14 @@ public class ShopCollectionFragment extends Fragment{
                         if (merchant != null && !merchant.isEmpty()) {
                             allList.addAll(merchant);
                         }
-                        // A fresh adapter over the full shared list each time, which moves the
-                        // list back to the top.
+                        // A fresh adapter over the full shared list each time; later pages keep
+                        // the current scroll position.
+                        int firstVisible = aListView.getFirstVisiblePosition();
                         CollAdapter = new CollectionShopAdapter(getActivity(),allList);
                         aListView.setAdapter(CollAdapter);
+                        if (currentPage > 1) {
+                            aListView.setSelection(firstVisible);
+                        }
                         if (ad.isRunning()) {
                             ad.stop();
                         }
@@ -129,6 +133,11 @@ public class ShopCollectionFragment extends Fragment{
                         aListView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (ad.isRunning()) {
+                            ad.stop();
+                        }
+                        imageView.setVisibility(View.GONE);
+                        aListView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -140,6 +149,9 @@ public class ShopCollectionFragment extends Fragment{
                 }
                 // On failure the spinner is hidden but the list is not shown or changed.
                 imageView.setVisibility(View.GONE);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
         aListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -168,7 +180,7 @@ public class ShopCollectionFragment extends Fragment{
             @Override
             public void onLoadMore() {
                 try {
-                    // Incremented before the request and never rolled back on failure.
+                    // Incremented before the request and rolled back on failure.
                     currentPage++;
                     initMerchantAllListView();
                 } catch (Exception e) {

@@ -128,6 +128,11 @@ public class VIPCollectionFragment extends Fragment{
                         aListView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (ad.isRunning()) {
+                            ad.stop();
+                        }
+                        imageView.setVisibility(View.GONE);
+                        aListView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -137,8 +142,11 @@ public class VIPCollectionFragment extends Fragment{
                 if (ad.isRunning()) {
                     ad.stop();
                 }
-                // Failure hides the spinner only; the list stays as it was.
+                // Failure hides the spinner; the list stays as it was.
                 imageView.setVisibility(View.GONE);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
         aListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -168,7 +176,7 @@ public class VIPCollectionFragment extends Fragment{
             @Override
             public void onLoadMore() {
                 try {
-                    // Advanced before sending and kept even if the request fails.
+                    // Advanced before sending and rolled back if the request fails.
                     currentPage++;
                     initMerchantAllListView();
                 } catch (Exception e) {

@@ -92,6 +92,7 @@ public class VIPOrderFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = String.valueOf(responseInfo.result);
 				LogUtil.s("VIP订单界面--->>" + result);
+				onLoad(aListView);
 				if (result != null) {
 					try {
 						TheOrderParser merchantParer = new TheOrderParser();
@@ -99,8 +100,12 @@ public class VIPOrderFragment extends Fragment {
 						if (merchant != null && !merchant.isEmpty()) {
 							allList.addAll(merchant);
 						}
+						int position = aListView.getFirstVisiblePosition();
 						orderAdapter = new TheOrderAdapter((BaseActivity) getActivity(), allList, "vip");
 						aListView.setAdapter(orderAdapter);
+						if (currentPage > 1) {
+							aListView.setSelection(position);
+						}
 						if (ad.isRunning()) {
 							ad.stop();
 						}
@@ -108,16 +113,27 @@ public class VIPOrderFragment extends Fragment {
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						if (aListView.getVisibility() != View.VISIBLE) {
+							imageView_notchecknet.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				onLoad(aListView);
 				if (ad.isRunning()) {
 					ad.stop();
 				}
 				imageView.setVisibility(View.GONE);
+				if (aListView.getVisibility() != View.VISIBLE) {
+					imageView_notchecknet.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
@@ -150,11 +166,11 @@ public class VIPOrderFragment extends Fragment {
 					} else {
 						imageView.setVisibility(View.GONE);
 						imageView_notchecknet.setVisibility(View.VISIBLE);
+						onLoad(aListView);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				onLoad(aListView);
 			}
 
 			//上拉加载更多 不清空之前数据
@@ -166,7 +182,6 @@ public class VIPOrderFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				onLoad(aListView);
 			}
 		});
 	}

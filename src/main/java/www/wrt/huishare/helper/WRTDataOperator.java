@@ -40,7 +40,7 @@ public class WRTDataOperator {
 			// 数据库操作
 			db.insert(table, null, values);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			/**
 			 * //关闭数据库
@@ -78,7 +78,7 @@ public class WRTDataOperator {
 
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			/**
 			 * 关闭Cursor
@@ -197,6 +197,9 @@ public class WRTDataOperator {
 			if (null == cursor1 || cursor1.getCount() == 0) {
 				// 表格为空，数据不存在
 				db.insert(gw_table, null, value);
+			}
+			if (null != cursor1) {
+				cursor1.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

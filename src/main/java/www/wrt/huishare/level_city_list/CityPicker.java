@@ -67,6 +67,7 @@ public class CityPicker extends LinearLayout {
 	private void load(final int level, final String parentId) {
 		for (int i = level; i < spinners.length; i++) {
 			show(i, new ArrayList<SelectionDrop>());
+			parents[i] = null;
 		}
 		parents[level] = parentId;
 		RequestParams params = new RequestParams();

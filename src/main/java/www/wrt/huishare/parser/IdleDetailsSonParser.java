@@ -195,7 +195,7 @@ public class IdleDetailsSonParser {
 	 */
 	public boolean getJsonType(String res) {
 		boolean isArray = true;
-		if (res.contains("[")) {
+		if (res.trim().startsWith("[")) {
 			isArray = true;
 		} else {
 			isArray = false;

@@ -41,9 +41,11 @@ public class MaintenanceParser {
 							// "pic" must be a JSON array string here; an object form throws and
 							// drops the whole list.
 							JSONArray more_picArray = new JSONArray(more_pic);
-							JSONObject object3 = new JSONObject(
-									more_picArray.getString(0));
-							goodlist.setPic(object3.optString("path"));
+							if (more_picArray.length() > 0) {
+								JSONObject object3 = new JSONObject(
+										more_picArray.getString(0));
+								goodlist.setPic(object3.optString("path"));
+							}
 						}
 					}
 					goodlists.add(goodlist);

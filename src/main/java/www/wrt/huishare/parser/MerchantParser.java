@@ -65,12 +65,12 @@ public class MerchantParser {
 					seller.setType(2);
 					seller.setLatitude(object2.optString("latitude"));
 					seller.setLongitude(object2.optString("longitude"));
-					// getJSONArray throws when "categories" is missing, which ends parsing and
-					// returns the sellers collected so far.
-					JSONArray array2 = object2.getJSONArray("categories");
+					// optJSONArray gives null when "categories" is missing, and typename is then
+					// left empty.
+					JSONArray array2 = object2.optJSONArray("categories");
 					// optString on an empty categories array gives an empty string, so typename is
 					// "" rather than null.
-					seller.setTypename("" + array2.optString(0));
+					seller.setTypename(array2 == null ? "" : "" + array2.optString(0));
 					seller.setDistance(object2.optString("business_url"));
 					merchant.add(seller);
 				}

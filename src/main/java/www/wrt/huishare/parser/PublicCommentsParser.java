@@ -67,9 +67,9 @@ public class PublicCommentsParser {
 							.optString("product_grade"));
 					publicCommentsData.setDecoration_grade(jsonObject2
 							.optString("decoration_grade"));
-					// The "service_grade" value goes into setDecoration_grade, so it replaces the
+					// The "service_grade" value goes into setService_grade, alongside the
 					// "decoration_grade" value set just above.
-					publicCommentsData.setDecoration_grade(jsonObject2
+					publicCommentsData.setService_grade(jsonObject2
 							.optString("service_grade"));
 					publicCommentsData.setProduct_score(jsonObject2
 							.optString("product_score"));

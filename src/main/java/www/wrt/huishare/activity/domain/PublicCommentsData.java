@@ -18,6 +18,7 @@ public class PublicCommentsData {
 	private String rating_s_img_url;
 	private String product_grade;
 	private String decoration_grade;
+	private String service_grade;
 	private String product_score;
 	private String decoration_score;
 	private String service_score;
@@ -149,6 +150,10 @@ public class PublicCommentsData {
 
 	public void setDecoration_grade(String decoration_grade) {
 		this.decoration_grade = decoration_grade;
+	}
+
+	public void setService_grade(String service_grade) {
+		this.service_grade = service_grade;
 	}
 
 	public String getProduct_score() {

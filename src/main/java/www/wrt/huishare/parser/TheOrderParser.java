@@ -43,12 +43,11 @@ public class TheOrderParser {
 					theOrder.setTotle(jsonObject2.optString("totle"));
 					theOrder.setIs_end(jsonObject2.optString("is_end"));
 					theOrder.setBill_type(jsonObject2.optString("bill_type"));
-					// When "express_name" is present it must be a JSON object, or getJSONObject
-					// throws and parsing of the whole response fails. Name and code are set only
-					// when it has a "name" key.
+					// Name and code are set only when "express_name" is a JSON object with a
+					// "name" key; any other value leaves them unset.
 					if (jsonObject2.has("express_name")) {
-						JSONObject express = jsonObject2.getJSONObject("express_name");
-						if (express.has("name")) {
+						JSONObject express = jsonObject2.optJSONObject("express_name");
+						if (express != null && express.has("name")) {
 							theOrder.setExpress_name(express.optString("name"));
 							theOrder.setExpress_code(express.optString("code"));
 						}
@@ -61,9 +60,8 @@ public class TheOrderParser {
 					// objects below.
 					theOrder.setSon(jsonObject2.optString("son"));
 
-					// Every order must carry a "son" array. Without one, getJSONArray throws and
-					// the method returns null, discarding the orders already parsed.
-					JSONArray jsonArray2 = jsonObject2.getJSONArray("son");
+					// An order without a "son" array gets an empty child list.
+					JSONArray jsonArray2 = jsonObject2.optJSONArray("son") != null ? jsonObject2.optJSONArray("son") : new JSONArray();
 					ArrayList<TheOrderSon> lists = new ArrayList<TheOrderSon>();
 					for (int j = 0; j < jsonArray2.length(); j++) {
 						TheOrderSon theOrderSon = new TheOrderSon();
@@ -131,8 +129,8 @@ public class TheOrderParser {
 					theOrder.setIs_end(jsonObject2.optString("is_end"));
 					theOrder.setBill_type(jsonObject2.optString("bill_type"));
 					if (jsonObject2.has("express_name")) {
-						JSONObject express = jsonObject2.getJSONObject("express_name");
-						if (express.has("name")) {
+						JSONObject express = jsonObject2.optJSONObject("express_name");
+						if (express != null && express.has("name")) {
 							theOrder.setExpress_name(express.optString("name"));
 							theOrder.setExpress_code(express.optString("code"));
 						}
@@ -143,7 +141,7 @@ public class TheOrderParser {
 							.optString("carl_number"));
 					theOrder.setSon(jsonObject2.optString("son"));
 
-					JSONArray jsonArray2 = jsonObject2.getJSONArray("son");
+					JSONArray jsonArray2 = jsonObject2.optJSONArray("son") != null ? jsonObject2.optJSONArray("son") : new JSONArray();
 					ArrayList<TheOrderSon> lists = new ArrayList<TheOrderSon>();
 					for (int j = 0; j < jsonArray2.length(); j++) {
 						TheOrderSon theOrderSon = new TheOrderSon();
@@ -211,8 +209,8 @@ public class TheOrderParser {
 					theOrder.setCarl_number(jsonObject2
 							.optString("carl_number"));
 					if (jsonObject2.has("express_name")) {
-						JSONObject express = jsonObject2.getJSONObject("express_name");
-						if (express.has("name")) {
+						JSONObject express = jsonObject2.optJSONObject("express_name");
+						if (express != null && express.has("name")) {
 							theOrder.setExpress_name(express.optString("name"));
 							theOrder.setExpress_code(express.optString("code"));
 						}
@@ -220,9 +218,8 @@ public class TheOrderParser {
 					theOrder.setExpress(jsonObject2.optString("express_number"));
 					theOrder.setSon(jsonObject2.optString("son"));
 
-					// A missing or non-array "son" aborts the whole parse in the same way as in
-					// getTheOrder.
-					JSONArray jsonArray2 = jsonObject2.getJSONArray("son");
+					// A missing or non-array "son" gives an empty child list, as in getTheOrder.
+					JSONArray jsonArray2 = jsonObject2.optJSONArray("son") != null ? jsonObject2.optJSONArray("son") : new JSONArray();
 					ArrayList<TheOrderSon> lists = new ArrayList<TheOrderSon>();
 					for (int j = 0; j < jsonArray2.length(); j++) {
 						TheOrderSon theOrderSon = new TheOrderSon();

@@ -46,9 +46,11 @@ public class HttpExecutor {
         	   if(header != null){
         		   String[] strings = header.getValue().split(";");
         		   if(strings != null && strings.length > 0){
-        			   AppContext.setSessionid(strings[0]);
+        			   AppContext.setSessionid(strings[0].substring(strings[0].indexOf('=') + 1));
         		   }
         	   }
+          } else {
+        	  httpclient.getConnectionManager().shutdown();
           }
           return result;
 	}
@@ -72,6 +74,8 @@ public class HttpExecutor {
 	      HttpResult result = new HttpResult(response.getStatusLine().getStatusCode());
 	      if (HttpStatus.SC_OK == result.getStatusCode()) {
 	    	   result.setEntity(response.getEntity());
+	      } else {
+	    	  httpclient.getConnectionManager().shutdown();
 	      }
 	      return result;
 	  }

@@ -59,7 +59,8 @@ public class HttpHelper {
 			}
 			String cookie = conn.getHeaderField("Set-Cookie");
 			if (cookie != null) {
-				AppContext.setSessionid(cookie.split(";")[0]);
+				String pair = cookie.split(";")[0];
+				AppContext.setSessionid(pair.substring(pair.indexOf('=') + 1));
 			}
 			InputStream in = conn.getInputStream();
 			try {

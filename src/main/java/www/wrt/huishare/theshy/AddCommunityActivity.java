@@ -262,6 +262,7 @@ public class AddCommunityActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ToastUtils.show(context, "申请失败，请稍后重试");
 					}
 
 					@Override

@@ -32,10 +32,10 @@ public class CommentsContentParse {
 				if(jsonObject.has("pic")){
 					String pic = jsonObject.optString("pic");
 					LogUtil.s("评论图片内容-->>"+pic);
-					if(pic == null && pic.equals("null")){
+					if(pic == null || pic.equals("null") || pic.equals("")){
 						contentImage = "NoImage";
 					}else{
-						contentImage = "NoImage";
+						contentImage = pic;
 					}
 				}
 				CommentsContentBean bean = new CommentsContentBean(face, star, userName, lock, time, content, contentImage);

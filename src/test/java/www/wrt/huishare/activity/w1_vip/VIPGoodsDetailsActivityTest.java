@@ -15,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.children.ShoppingAartActivity;
 import www.wrt.huishare.imageswitcher.ImageShowActivity;
+import www.wrt.huishare.theshy.CommentsContentBean;
+import www.wrt.huishare.theshy.CommentsContentParse;
 
 /** E4: a good's detail with its review; favourite it, add it to the server cart, buy it now (local cart). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,14 @@ public class VIPGoodsDetailsActivityTest {
 		Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShoppingAartActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("storeid"));
+	}
+
+	@Test
+	public void aReviewKeepsItsPicture() {
+		// the screen shows no review picture, so the reviews reply is parsed as the screen parses it
+		ArrayList<CommentsContentBean> reviews = new CommentsContentParse().getCommentsContents(
+				"[{\"user_name\":\"李四\",\"pic\":\"http://203.0.113.10/img/p.png\"},{\"user_name\":\"王五\",\"pic\":\"\"}]");
+		assertEquals("http://203.0.113.10/img/p.png", reviews.get(0).getContentImage());
+		assertEquals("NoImage", reviews.get(1).getContentImage());
 	}
 }

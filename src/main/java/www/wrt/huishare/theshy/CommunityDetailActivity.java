@@ -92,7 +92,7 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        Util.Toast(mContext, "加载失败");
                     }
 
                     @Override
@@ -167,16 +167,19 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
 
                                 showSuccessfulDialog("操作成功");
                                
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                    }
+                                }, 3000);
+                            }else{
+                                Util.Toast(mContext, "操作失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Util.Toast(mContext, "操作失败");
                         }
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                finish();
-                            }
-                        }, 3000);
                     }
                 });
     }

@@ -128,6 +128,9 @@ public class MemberManagementActivity extends BaseActivity implements View.OnCli
                             communityes = parser.getCommunityBeans(result);
                             adapter = new CommunityListViewAdapter(mContext,communityes);
                             listView.setAdapter(adapter);
+                        } else {
+                            adapter = null;
+                            listView.setAdapter(null);
                         }
                     }
                 });

@@ -107,6 +107,21 @@ public class MemberManagementActivityTest {
 		Resident.follow(home, MemberManagementActivity.class);
 	}
 
+	/** When the last bound community is unbound (here on the server), coming back to the list no longer shows it. */
+	@Test
+	public void theLastUnboundCommunityLeavesTheList() throws Exception {
+		Resident me = Resident.newLoggedIn();
+		ActivityController<MemberManagementActivity> controller = Robolectric.buildActivity(MemberManagementActivity.class).setup();
+		MemberManagementActivity manage = controller.get();
+		Resident.settle();
+		assertTrue(Resident.shows(manage, "慧享园"));
+		assertEquals(1, Resident.api("s", "vip/unbindCommunity", "userId", me.userId, "villageId", "1").getInt("success"));
+
+		controller.pause().stop().restart().start().resume();
+		Resident.settle();
+		assertFalse(Resident.shows(manage, "慧享园"));
+	}
+
 	/** Picks a name in the region/community picker the form opens for the field. */
 	private static void pick(Activity form, int field, String name) throws Exception {
 		form.findViewById(field).performClick();

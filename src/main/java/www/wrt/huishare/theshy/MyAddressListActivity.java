@@ -144,6 +144,8 @@ public class MyAddressListActivity extends BaseActivity implements View.OnClickL
 										tv_msg.setVisibility(View.VISIBLE);
 									}
 								}else{
+									ad.stop();
+									iv_image.setVisibility(View.GONE);
 									Util.Toast(context, json.getString("msg"));
 								}
 							} catch (JSONException e) {
@@ -152,6 +154,8 @@ public class MyAddressListActivity extends BaseActivity implements View.OnClickL
 							}
 						}else{
 							LogUtil.s("qu 3");
+							ad.stop();
+							iv_image.setVisibility(View.GONE);
 						}
 					}
 				});

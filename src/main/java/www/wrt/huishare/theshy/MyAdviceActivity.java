@@ -92,7 +92,9 @@ public class MyAdviceActivity extends BaseActivity {
 
 	public void initMerchantAllListView() {
 		aListView = (XListView) findViewById(R.id.listview_merchantall);
-		allList.clear();
+		if (currentPage == 1) {
+			allList.clear();
+		}
 		RequestParams params = new RequestParams();
 
 		params.addQueryStringParameter("s", "pro/property");
@@ -225,6 +227,7 @@ public class MyAdviceActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		currentPage = 1;
 		initMerchantAllListView();
 
 	}

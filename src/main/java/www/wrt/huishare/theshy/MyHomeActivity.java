@@ -653,7 +653,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                         case 2:
                                             new AlertDialog.Builder(context)
                                                     .setTitle("验证提示")
-                                                    .setMessage(msg + "/n请重新登录重置用户信息...")
+                                                    .setMessage(msg + "\n请重新登录重置用户信息...")
                                                     .setPositiveButton("确定",
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -730,6 +730,8 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
      */
     private void getNotice() {
         LogUtil.s("hahahahahah:" + Util.getSharedUser(context).getString("village_id", "1"));
+        dirnotices = "/" + Util.getSharedUser(context).getString("property_id", "1") + "_"
+                + Util.getSharedUser(context).getString("village_id", "1") + "/pro";
         RequestParams params = new RequestParams();
 
         params.addQueryStringParameter("s", "pro/notice");
@@ -789,7 +791,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray array = jsonObject.getJSONArray("data");
-                if (array != null && !array.equals("[]")) {
+                if (array != null && array.length() > 0) {
                     notices = new String[array.length()];
                     noticesid = new String[array.length()];
                     for (int i = 0; i < array.length(); i++) {
@@ -1453,6 +1455,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
 
                 booEnterMyShare = true;
                 boolean isLogin = checkRankBloorOrCloud();
+                booEnterMyShare = false;
 
                 if (isLogin) {
                     Log.e("MyTag", "已经登录慧享园");
@@ -1514,6 +1517,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
 
                 booEnterMyShare = true;
                 boolean isLogin2 = checkRankBloorOrCloud();
+                booEnterMyShare = false;
 
                 if (isLogin2) {
                     Log.e("MyTag", "已经登录慧享园");
@@ -1609,6 +1613,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dismissWaitingDialog();
                         Toast.makeText(getApplicationContext(), "服务器未响应，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1698,6 +1703,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                             null));
                                     Log.e("MyTag", "RegisterActivity类 注册云对讲，成功了");
                                 } else if (code == 4) {
+                                    cloudHasRegister = true;
                                     Log.e("MyTag", "RegisterActivity类 注册云对讲，用户已经存在  修改密码");
                                     runOnUiThread(new Runnable() {
 
@@ -1751,6 +1757,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFailure(final HttpException arg0, final String arg1) {
                         Log.e("MyTag", "云对讲-修改密码 没连上服务器");
+                        dismissWaitingDialog();
                     }
 
                     @Override
@@ -1762,6 +1769,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                 JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.optInt("code", 0);
                                 if (code == 1) {
+                                    cloudHasChangeBlePwd = true;
                                     Log.e("MyTag", "云对讲-修改密码成功，再次登录 调用attemptLogin方法");
                                     String username = Util.getSharedUser(context).getString("login_username",
                                             null);
@@ -1769,6 +1777,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                             null);
                                     attemptLoginSip(username, password);
                                 } else {
+                                    dismissWaitingDialog();
                                     Util.Toast(MyHomeActivity.this, "密码修改失败，请重试");
                                     Log.e("MyTag", "code=" + code + "云对讲-修改密码失败");
                                 }
@@ -2301,6 +2310,12 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
 
         super.onDestroy();
         unregisterReceiver(myReceiver);
+        if (mediaPlayer != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     //<editor-fold desc="注册SIP广播">
@@ -2368,7 +2383,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                             } else if (type == 0) {//注册失败
-                                CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", true);
+                                CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", false);
                                 Log.e("", "启动主界面");
                             }
                         }

@@ -103,6 +103,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.ft_home);
 		context = this;
 		property_id = Util.getSharedUser(context).getString("property_id", null);
+		dirnotices = "/" + property_id + "_" + Util.getSharedUser(context).getString("village_id", null) + "/pro";
 		imageLoader = new ImageLoader(context);
 
 
@@ -168,6 +169,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
 
 	private void getNotice() {
+		dirnotices = "/" + property_id + "_" + Util.getSharedUser(context).getString("village_id", null) + "/pro";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("s", "pro/notice");
 		params.addQueryStringParameter("version", "1");// 软件版本号
@@ -381,7 +383,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 								break;
 							case 2:
 
-								new AlertDialog.Builder(context).setTitle("验证提示").setMessage(msg + "/n请重新登录重置用户信息...")
+								new AlertDialog.Builder(context).setTitle("验证提示").setMessage(msg + "\n请重新登录重置用户信息...")
 										.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 

@@ -114,6 +114,20 @@ public class MyHomeActivityTest {
 				.getJSONObject("data").getString("village_id"));
 	}
 
+	/** A resident whose community has no notices yet opens the home: it shows the community and an empty ticker. */
+	@Test
+	public void aCommunityWithoutNoticesOpensTheHome() throws Exception {
+		Resident me = Resident.newLoggedIn();
+		assertEquals(1, Resident.api("s", "vip/bindCommunity", "userId", me.userId, "villageId", "3", "address", "2幢501").getInt("success"));
+		assertEquals(1, Resident.api("s", "vip/changeCommunity", "userId", me.userId, "villageId", "3").getInt("success"));
+		Resident.seeded(me.phone, "pw1234");
+		MyHomeActivity home = Resident.openHome();
+		assertEquals("", ((TextView) home.findViewById(R.id.tv_notice)).getText().toString());
+		home.findViewById(R.id.iv_village_name).performClick();
+		PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("西溪花园", ((TextView) pop.getContentView().findViewById(R.id.tv_total_adress)).getText().toString());
+	}
+
 	/** A visitor who has not logged in is asked to log in before a community service opens. */
 	@Test
 	public void visitorIsAskedToLogIn() throws Exception {

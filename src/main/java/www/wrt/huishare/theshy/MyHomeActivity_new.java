@@ -415,9 +415,10 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                 break;
             case R.id.ll_yjks:
                 if (checkRank()) {
-                    if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+                    BluetoothAdapter adapter = mBluetoothAdapter != null ? mBluetoothAdapter : BluetoothAdapter.getDefaultAdapter();
+                    if (adapter == null || !adapter.isEnabled()) {
                         Toast.makeText(context, "未开启蓝牙，无法开锁", Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (mBluetoothService != null) {
                         mBluetoothService.manualOpen();
                     }
                 }
@@ -750,6 +751,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
     // 获取通知
     private void getNotice() {
         LogUtil.s("hahahahahah:" + Util.getSharedUser(context).getString("village_id", "1"));
+        dirnotices = "/" + Util.getSharedUser(context).getString("property_id", "1") + "/pro";
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("s", "pro/notice");
         params.addQueryStringParameter("version", "1");
@@ -802,7 +804,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
             try {
                 JSONObject obj = new JSONObject(result);
                 JSONArray array = obj.getJSONArray("data");
-                if (array != null && !array.equals("[]")) {
+                if (array != null && array.length() > 0) {
                     notices = new String[array.length()];
                     noticesid = new String[array.length()];
                     for (int i = 0, len = array.length(); i < len; i++) {
@@ -813,7 +815,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                     countTime(true);
                 }
             } catch (JSONException e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -1251,6 +1253,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e("MyTag", "云对讲-修改密码 没连上服务器");
+                dismissWaitingDialog();
             }
 
             @Override
@@ -1262,11 +1265,13 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code", 0);
                         if (code == 1) { //修改密码成功
+                            cloudHasChangeBlePwd = true;
                             Log.e("MyTag", "云对讲-修改密码成功，再次登录 调用attemptLogin方法");
                             String username = Util.getSharedUser(context).getString("login_username", null);
                             String password = Util.getSharedUser(context).getString("login_password", null);
                             attemptLoginSip(username, password);
                         } else {
+                            dismissWaitingDialog();
                             Util.Toast(context, "密码修改失败，请重试");
                             Log.e("MyTag", "code=" + code + "云对讲-修改密码失败");
                         }
@@ -1309,6 +1314,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                     if (bodyStatus == 1) { // 登录成功
                         dismissWaitingDialog();
                         CloudConfig.getCloudConfig().putBoolean(context, "key_logined", true);
+                        CloudConfig.getCloudConfig().putBoolean(context, "key_logined_cloud", true);
                         LoginOkReponseJson loginOkReponseJson = LoginOkReponseJson.parse(response);
                         parseLoginOkReponseJson(username, password, loginOkReponseJson);
                     }
@@ -1319,6 +1325,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dismissWaitingDialog();
                 Toast.makeText(getApplicationContext(), "服务器未响应，请重试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1364,6 +1371,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                                     Util.getSharedUser(context).getString("login_password", null));
                             Log.e("MyTag", "RegisterActivity类 注册云对讲，成功了");
                         } else if (code == 4) { //用户如果已经存在,则修改密码
+                            cloudHasRegister = true;
                             Log.e("MyTag", "RegisterActivity类 注册云对讲，用户已经存在  修改密码");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1698,12 +1706,13 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                                     Log.e("", "启动主界面");
                                 }
                             } else if (type == 0) {
-                                CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", true);
+                                CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", false);
                                 Log.e("", "启动主界面");
                             }
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 

@@ -167,6 +167,10 @@ public class MyReleaseCars2Activity extends BaseActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
 							}
 						}
 

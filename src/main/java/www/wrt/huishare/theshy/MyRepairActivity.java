@@ -93,7 +93,9 @@ public class MyRepairActivity extends BaseActivity {
 	}
 
 	public void initMerchantAllListView() {
-		allList.clear();
+		if (currentPage == 1) {
+			allList.clear();
+		}
 		aListView = (XListView) findViewById(R.id.listview_merchantall);
 
 		RequestParams params = new RequestParams();
@@ -234,6 +236,7 @@ public class MyRepairActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		currentPage = 1;
 		initMerchantAllListView();
 
 	}

@@ -157,6 +157,12 @@ public class MySheQuDiaoChaActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(loadingAnimation.isRunning()){
+                            loadingAnimation.stop();
+                        }
+                        imageView.setVisibility(View.GONE);
+                        iv_empty.setVisibility(View.VISIBLE);
+                        tv_msg.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -409,7 +409,7 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 									case 2:
 										new AlertDialog.Builder(context)
 												.setTitle("验证提示")
-												.setMessage(msg+ "/n请重新登录重置用户信息...")
+												.setMessage(msg+ "\n请重新登录重置用户信息...")
 												.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 																@Override
 																public void onClick(DialogInterface dialog,
@@ -452,6 +452,7 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.Toast(context, "验证失败");
 							}
 						}
 					}
@@ -530,7 +531,7 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case CHOOSE_MEDIA_PHOTO:
 			if (resultCode == RESULT_OK) {
-				if (data != null) {
+				if (data != null && data.getExtras() != null) {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					String imagepath = Util.saveImage(bitmap, context);
 					subImageFile(imagepath, bitmap);
@@ -598,12 +599,14 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Util.Toast(context, "上传失败");
 								}
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Util.Toast(context, "上传失败");
 						}
 					});
 

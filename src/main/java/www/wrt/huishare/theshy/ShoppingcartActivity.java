@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -99,10 +100,12 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
 				loadingAnimation.start();
 			}
 
-			// On failure the loading image stays visible and the animation keeps running.
+			// On failure the animation is stopped, the loading image is hidden and a message is shown.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				loadingAnimation.stop();
+				imageView.setVisibility(View.GONE);
+				Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

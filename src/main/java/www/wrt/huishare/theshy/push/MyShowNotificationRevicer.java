@@ -79,9 +79,9 @@ public class MyShowNotificationRevicer extends BroadcastReceiver {
 						intent2.putExtra("umeng_id", jsonObject3.getString("umeng_id"));
 						intent2.putExtra("umeng_type", jsonObject3.getInt("umeng_type")+"");
 					}
-					// For a type other than 1 to 5, intent2 stays null and startActivities fails
-					// on the null entry.
-					Intent[] intents=new Intent[]{intent1,intent2};
+					// For a type other than 1 to 5, intent2 stays null and only MainActivity
+					// is started.
+					Intent[] intents=intent2==null?new Intent[]{intent1}:new Intent[]{intent1,intent2};
 					context.startActivities(intents);
 				}else{
 					//如果app处于关闭状态，则启动app
@@ -144,7 +144,7 @@ public class MyShowNotificationRevicer extends BroadcastReceiver {
 								intent2.putExtra("msg", 7);
 							}
 						}
-						Intent[] intents=new Intent[]{intent1,intent2};
+						Intent[] intents=intent2==null?new Intent[]{intent1}:new Intent[]{intent1,intent2};
 						context.startActivities(intents);
 					}else{
 						//如果app处于关闭状态，则启动app

@@ -78,10 +78,10 @@ public class MyUmentCustomInfoService extends UmengBaseIntentService {
 		Intent intent = new Intent(context, MyShowNotificationRevicer.class);
 		//putExtra 结合PendingIntent使用 相当于bundle传递数据
 		intent.putExtra("msg", message);
-		// The request code is always 0, so a new push reuses the pending broadcast; FLAG_ONE_SHOT
-		// lets it fire once.
+		// The request code is always 0, so a new push reuses the pending broadcast with its extras
+		// replaced; FLAG_ONE_SHOT lets it fire once.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		// Builder类
 		Notification notify = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher).setTicker(ticker) // 设置弹出时显示的内容

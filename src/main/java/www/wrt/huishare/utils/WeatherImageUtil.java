@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class WeatherImageUtil {
 	/**
 	 * Shared by both methods and by every call, so concurrent callers can overwrite each other's
-	 * stream; streams are never closed here.
+	 * stream; streams are closed after decoding.
 	 */
 	private static InputStream inputStream;
 
@@ -28,8 +28,9 @@ public class WeatherImageUtil {
 		try {
 			AssetManager am = context.getResources().getAssets();
 			// Opened first as the fallback so an unmatched description still yields an icon; a
-			// matched branch opens a second stream and replaces this one without closing it.
+			// matched branch opens a second stream and the fallback is closed after the chain.
 			inputStream = am.open("weacherImg/duoyu.png");// 多云
+			InputStream fallback = inputStream;
 			if (weather.trim().equals("晴")) {
 				inputStream = am.open("weacherImg/qing.png");
 
@@ -101,8 +102,8 @@ public class WeatherImageUtil {
 				inputStream = am.open("weacherImg/dayu.png");
 
 			} else if (weather.trim().equals("大雨转暴雨")) {
-				// This rain text maps to daxue.png, a snow icon, unlike its neighbours.
-				inputStream = am.open("weacherImg/daxue.png");
+				// Like the snow chain, this rain text maps to its end state, baoyu.png.
+				inputStream = am.open("weacherImg/baoyu.png");
 
 			} else if (weather.trim().equals("暴雨转大暴雨")) {
 				inputStream = am.open("weacherImg/baoyu.png");
@@ -134,7 +135,12 @@ public class WeatherImageUtil {
 			}
 			// Returns null if the asset cannot be decoded; any IOException from a missing asset is
 			// printed and also yields null.
-			bm = BitmapFactory.decodeStream(inputStream);
+			InputStream chosen = inputStream;
+			if (chosen != fallback) {
+				fallback.close();
+			}
+			bm = BitmapFactory.decodeStream(chosen);
+			chosen.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,6 +158,7 @@ public class WeatherImageUtil {
 		try {
 			AssetManager am = context.getResources().getAssets();
 			inputStream = am.open("weacherImg/duoyu.png");// 多云
+			InputStream fallback = inputStream;
 			if (weather.trim().equals("晴")) {
 				inputStream = am.open("weacherImg/qing.png");
 
@@ -223,8 +230,8 @@ public class WeatherImageUtil {
 				inputStream = am.open("weacherImg/dayu.png");
 
 			} else if (weather.trim().equals("大雨转暴雨")) {
-				// Same as the min table: this rain text shows daxue.png.
-				inputStream = am.open("weacherImg/daxue.png");
+				// Same as the min table: this rain text shows baoyu.png.
+				inputStream = am.open("weacherImg/baoyu.png");
 
 			} else if (weather.trim().equals("暴雨转大暴雨")) {
 				inputStream = am.open("weacherImg/baoyu.png");
@@ -254,7 +261,12 @@ public class WeatherImageUtil {
 				inputStream = am.open("weacherImg/mai.png");
 
 			}
-			bm = BitmapFactory.decodeStream(inputStream);
+			InputStream chosen = inputStream;
+			if (chosen != fallback) {
+				fallback.close();
+			}
+			bm = BitmapFactory.decodeStream(chosen);
+			chosen.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

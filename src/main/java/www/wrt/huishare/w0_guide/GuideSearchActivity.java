@@ -102,8 +102,8 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 		et_search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every non-blank change sends a request; responses may arrive out of order, so
-				// the list shows whichever reply came last.
+				// Every non-blank change sends a request; replies for text that is no longer
+				// current are ignored.
 				if (!TextUtils.isEmpty(s.toString().trim()))
 					getResult(s.toString());
 			}
@@ -139,7 +139,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
-	private void getResult(String keyword) {
+	private void getResult(final String keyword) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("city",cityId);
 		params.addQueryStringParameter("keyword",keyword);
@@ -150,14 +150,17 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 					// The "data" field replaces the whole list; a missing field or bad JSON is
 					// caught and leaves the previous list shown.
 					public void onSuccess(ResponseInfo<String> result) {
+						if (!keyword.equals(et_search.getText().toString()))
+							return;
 						Gson gson = new Gson();
 						try {
 							JSONObject jsonObject = new JSONObject(result.result);
 							String data=jsonObject.getString("data");
-							datas = gson.fromJson(data, new TypeToken<List<GuideSearchModel>>() {}.getType());
+							List<GuideSearchModel> list = gson.fromJson(data, new TypeToken<List<GuideSearchModel>>() {}.getType());
 							// Gson yields null for a JSON null, so the old adapter and list stay
 							// in place.
-							if(datas!=null){
+							if(list!=null){
+								datas=list;
 								adapter=new GuideSerarchAdapter();
 								guide_search_lv.setAdapter(adapter);
 								adapter.notifyDataSetChanged();

@@ -9,6 +9,8 @@ import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import www.wrt.huishare.AppContext;
 import www.wrt.huishare.R;
 import www.wrt.huishare.activity.BaseActivity;
@@ -69,7 +71,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Looks up the views in at_hotel2 and sets this activity as the click listener for back,
-	 * current city and query.
+	 * current city, query, the date labels and the price and star filters.
 	 */
 	private void initviews() {
 		iv_back = (ImageButton)findViewById(R.id.iv_back);
@@ -80,6 +82,31 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		et_keyword = (ClearEditText)findViewById(R.id.et_keyword);
 		bt_query = (Button)findViewById(R.id.bt_query);
 		bt_query.setOnClickListener(this);
+		tv_check_time = bindLabel(R.id.tv_check_time);
+		tv_leave_time = bindLabel(R.id.tv_leave_time);
+		tv_buxian1 = bindLabel(R.id.tv_buxian1);
+		tv_150 = bindLabel(R.id.tv_150);
+		tv_150_300 = bindLabel(R.id.tv_150_300);
+		tv_301_450 = bindLabel(R.id.tv_301_450);
+		tv_451_600 = bindLabel(R.id.tv_451_600);
+		tv_601_800 = bindLabel(R.id.tv_601_800);
+		tv_801_1000 = bindLabel(R.id.tv_801_1000);
+		tv_1000 = bindLabel(R.id.tv_1000);
+		tv_buxian2 = bindLabel(R.id.tv_buxian2);
+		tv_1_2_xing = bindLabel(R.id.tv_1_2_xing);
+		tv_3_xing = bindLabel(R.id.tv_3_xing);
+		tv_4_xing = bindLabel(R.id.tv_4_xing);
+		tv_5_xing = bindLabel(R.id.tv_5_xing);
+		Calendar c = Calendar.getInstance();
+		year = c.get(Calendar.YEAR);
+		month = c.get(Calendar.MONTH);
+		day = c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	private TextView bindLabel(int id) {
+		TextView tv = (TextView)findViewById(id);
+		tv.setOnClickListener(this);
+		return tv;
 	}
 
 	@Override

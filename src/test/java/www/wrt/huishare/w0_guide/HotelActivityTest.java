@@ -3,6 +3,8 @@ package www.wrt.huishare.w0_guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
@@ -47,5 +52,16 @@ public class HotelActivityTest {
 		View row = a.getView(0, null, lv);
 		assertEquals("南山科技园酒店", ((TextView) row.findViewById(R.id.name_good)).getText().toString());
 		assertEquals("368", ((TextView) row.findViewById(R.id.price_good)).getText().toString());
+	}
+
+	@Test
+	public void checkInDateIsPickedFromToday() {
+		HotelActivity h = Robolectric.buildActivity(HotelActivity.class).setup().get();
+		h.findViewById(R.id.tv_check_time).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
+		picker.updateDate(2027, 0, 5);
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2027-1-5", ((TextView) h.findViewById(R.id.tv_check_time)).getText().toString());
 	}
 }

@@ -87,11 +87,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Each call adds its query parameters again to the same params object, so on load-more or
-	 * refresh the request carries repeated keys. It also re-registers both list listeners every
-	 * time it runs.
+	 * Each call builds a fresh set of query parameters for the current page. It also
+	 * re-registers both list listeners every time it runs.
 	 */
 	private void initListView() {
+		params = new RequestParams();
 		params.addQueryStringParameter("s", "Hotal/hotalList");
 		params.addQueryStringParameter("version", "1");
 		params.addQueryStringParameter("city", cityname);
@@ -118,9 +118,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The shared static list is emptied on every success, so a load-more result
-				// replaces the earlier pages instead of being appended to them.
-				allList.clear();
+				// The shared static list is emptied only when the first page arrives, so a
+				// load-more result is appended to the earlier pages.
+				if (currentPage == 1) {
+					allList.clear();
+				}
 				// String.valueOf never returns null, so a null result becomes the text "null" and
 				// the null check below always passes.
 				String result = String.valueOf(responseInfo.result);
@@ -155,6 +157,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 					ad.stop();
 				}
 				imageView.setVisibility(View.GONE);
+				aListView.setVisibility(View.VISIBLE);
+				Util.Toast(context, "加载失败");
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 		aListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -190,8 +197,8 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onLoadMore() {
 				try {
-					// The page number goes up before the request is sent and is never lowered on
-					// failure, so a failed load-more skips that page.
+					// The page number goes up before the request is sent and is lowered again if
+					// the request fails.
 					currentPage++;
 					initListView();			
 				} catch (Exception e) {

@@ -151,6 +151,8 @@ public class CommunityInformationActivity extends BaseActivity implements
 							ad.stop();
 						}
 						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+						Util.Toast(context, "加载失败");
 					}
 				});
 		aListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -109,6 +109,9 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 	private void getMerchants() {
 		if (!Util.checkNet(context)) {
 			Util.Toast(context, "网络不可用");
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			onLoad();
 			return;
 		}
@@ -152,6 +155,9 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissWaitingDialog();
+						if (page > 1 && currentPage == page) {
+							currentPage = page - 1;
+						}
 						onLoad();
 						Util.Toast(context, "加载失败");
 					}

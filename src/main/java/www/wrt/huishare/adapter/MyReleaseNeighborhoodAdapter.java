@@ -47,7 +47,7 @@ public class MyReleaseNeighborhoodAdapter extends BaseAdapter {
 		this.allList = allList;
 		this.type = type;
 		// cls chooses the detail activity; one Intent is shared, each click overwriting
-		// "action_id" and "uId".
+		// "action_id", "uId" and "uid".
 		intent = new Intent(context, cls);
 	}
 	@Override
@@ -103,6 +103,7 @@ public class MyReleaseNeighborhoodAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				intent.putExtra("action_id",allList.get(getPosition).getId());
 				intent.putExtra("uId",allList.get(getPosition).getUid());
+				intent.putExtra("uid",allList.get(getPosition).getUid());
 				context.startActivity(intent);
 			}
 		});

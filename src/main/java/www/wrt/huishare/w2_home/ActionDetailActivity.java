@@ -113,7 +113,7 @@ public class ActionDetailActivity extends BaseActivity {
 		if (currentUserUid.equals(uid)) {
 			tx_release.setText("修改");
 		} else {
-			tx_release.setVisibility(View.VISIBLE);
+			tx_release.setVisibility(View.GONE);
 		}
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 		action_title = (TextView) findViewById(R.id.action_title);
@@ -238,10 +238,18 @@ public class ActionDetailActivity extends BaseActivity {
 								action_des.setText(obj.getString("content"));
 								person_limit.setText(obj.optString("number"));
 
-								int iNum = Integer.parseInt(obj.optString(
-										"number", "0"));
-								int iSign = Integer.parseInt(obj.optString(
-										"sign_count", "0"));
+								int iNum;
+								int iSign;
+								try {
+									iNum = Integer.parseInt(obj.optString(
+											"number", "0"));
+									iSign = Integer.parseInt(obj.optString(
+											"sign_count", "0"));
+								} catch (NumberFormatException e) {
+									// 人数限制或报名人数为空或不是数字时不判断名额
+									iNum = Integer.MAX_VALUE;
+									iSign = 0;
+								}
 								if (!"0".equals(obj.optString("sign_count"))
 										&& (obj.optString("sign_count") != null)
 										&& (!"".equals(obj
@@ -308,6 +316,8 @@ public class ActionDetailActivity extends BaseActivity {
 							handler.sendEmptyMessageDelayed(1, 2000);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							closeRefresh();
+							ToastUtils.show(ActionDetailActivity.this, "加载失败");
 						}
 					}
 				});

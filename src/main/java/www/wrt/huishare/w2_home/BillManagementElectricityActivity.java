@@ -133,6 +133,7 @@ public class BillManagementElectricityActivity extends BaseActivity implements V
 			}
 			if (Util.checkNet(context)) {
 				params = new RequestParams();
+				currentPage = 1;
 				params.addQueryStringParameter("startTime", start_date);
 				params.addQueryStringParameter("endTime", end_date);
 			

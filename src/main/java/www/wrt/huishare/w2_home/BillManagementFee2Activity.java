@@ -96,7 +96,7 @@ public class BillManagementFee2Activity extends BaseActivity implements
 		month = mycalendar.get(Calendar.MONTH);
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);
 		start_date = (year - 1) + "-" + (month + 1);
-		end_date = year + "-" + (month + 2);
+		end_date = year + "-" + (month + 1);
 		tv_start_date.setText((year - 1) + "年" + (month + 1) + "月");
 		tv_end_date.setText(year + "年" + (month + 1) + "月");
 
@@ -140,6 +140,7 @@ public class BillManagementFee2Activity extends BaseActivity implements
 			} catch (Exception e) {
 			}
 			if (Util.checkNet(context)) {
+				currentPage = 1;
 				params = new RequestParams();
 				params.addQueryStringParameter("startTime", start_date);
 				params.addQueryStringParameter("endTime", end_date);
@@ -231,6 +232,11 @@ public class BillManagementFee2Activity extends BaseActivity implements
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								Util.Toast(context, "数据加载失败");
 							}
 
 						}

@@ -76,9 +76,9 @@ public class BillManagementGasActivity extends BaseActivity implements View.OnCl
 		month = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
 		start_date=year+"-"+(month+1);
-		end_date=year+"-"+(month+2);
+		end_date=(month==11 ? (year+1)+"-1" : year+"-"+(month+2));
 		tv_start_date.setText(year + "年" + (month+1)+ "月");
-		tv_end_date.setText(year + "年" + (month+2)+ "月");
+		tv_end_date.setText(month==11 ? (year+1) + "年1月" : year + "年" + (month+2)+ "月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 		bt_search = (LinearLayout) findViewById(R.id.bt_search);
@@ -119,6 +119,7 @@ public class BillManagementGasActivity extends BaseActivity implements View.OnCl
 			}
 			if (Util.checkNet(context)) {
 				params=new RequestParams();
+				currentPage = 1;
 				params.addQueryStringParameter("startTime", start_date);
 				params.addQueryStringParameter("endTime", end_date);
 				imageView.setVisibility(View.VISIBLE);
@@ -191,12 +192,21 @@ public class BillManagementGasActivity extends BaseActivity implements View.OnCl
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (ad.isRunning()) { // 如果动画正在执行
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+						Util.Toast(context, "数据解析失败");
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if (ad.isRunning()) { // 如果动画正在执行
 					ad.stop();
 				}

@@ -76,9 +76,11 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 		month = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
 		start_date=year+"-"+(month+1);
-		end_date=year+"-"+(month+2);
+		int endYear = month == 11 ? year + 1 : year;
+		int endMonth = month == 11 ? 1 : month + 2;
+		end_date=endYear+"-"+endMonth;
 		tv_start_date.setText(year + "年" + (month+1)+ "月");
-		tv_end_date.setText(year + "年" + (month+2)+ "月");
+		tv_end_date.setText(endYear + "年" + endMonth+ "月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 		bt_search = (LinearLayout) findViewById(R.id.bt_search);
@@ -124,6 +126,7 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 				imageView.setVisibility(View.VISIBLE);
 				imageView_notchecknet.setVisibility(View.GONE);
 				aListView.setVisibility(View.VISIBLE);
+				currentPage = 1;
 				allList.clear();
 				initListView(); 
 			} else {
@@ -174,6 +177,7 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				onLoad(aListView);
 				String result = String.valueOf(responseInfo.result);
 				if (result != null) {
 					try {
@@ -182,8 +186,12 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 						if (merchant != null && !merchant.isEmpty()) {
 							allList.addAll(merchant);
 						}
+						int position = aListView.getFirstVisiblePosition();
 						billAdapter = new BillManagementAdapter(context, unit,allList);
 						aListView.setAdapter(billAdapter);
+						if (currentPage > 1) {
+							aListView.setSelection(position);
+						}
 						if (ad.isRunning()) { // 如果动画正在执行
 							ad.stop();
 						}
@@ -191,6 +199,12 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (ad.isRunning()) { // 如果动画正在执行
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+						Util.Toast(context, "数据解析失败");
 					}
 				}
 			}
@@ -201,6 +215,7 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 					ad.stop();
 				}
 				imageView.setVisibility(View.GONE);
+				onLoad(aListView);
 			}
 		});
 		aListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -218,12 +233,13 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 					} else {
 						imageView.setVisibility(View.GONE);
 						imageView_notchecknet.setVisibility(View.VISIBLE);
+						onLoad(aListView);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoad(aListView);
 				}
-				onLoad(aListView);
 			}
 
 			@Override
@@ -233,8 +249,8 @@ public class BillManagementWaterActivity extends BaseActivity implements View.On
 					initListView(); // 加载下一页
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoad(aListView);
 				}
-				onLoad(aListView);
 			}
 
 		});

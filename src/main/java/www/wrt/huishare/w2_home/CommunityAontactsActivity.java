@@ -89,9 +89,8 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 		initViews();
 		params = new RequestParams();
 		if(Util.checkNet(context)){
-			// RequestParams adds query entries rather than replacing them, so repeated searches on
-			// the shared params object keep piling up "s", "words", "version" and "userId"
-			// entries.
+			// RequestParams adds query entries rather than replacing them, so each search starts
+			// from a new params object.
 			params.addQueryStringParameter("s", "survey/getAddress");
 			initListView();
 		}else{
@@ -135,6 +134,7 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 					Util.Toast(context,"网络不可用");
 					break;
 				}
+				params = new RequestParams();
 				if (Util.isEmpty(search)) {
 					params.addQueryStringParameter("s",
 							"survey/getAddress");
@@ -142,8 +142,7 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 				} else {
 					params.addQueryStringParameter("s",
 							"survey/searchPhone");
-					// Only the search branch adds "words"; a later empty search still carries the
-					// earlier words entry on the same params object.
+					// Only the search branch adds "words"; an empty search starts without it.
 					params.addQueryStringParameter("words", search);
 					initListView();
 				}
@@ -436,9 +435,13 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 				@SuppressWarnings("deprecation")
 				Cursor c = managedQuery(contactData, null, null, null, null); 
 				c.moveToFirst(); 
-				// getContactPhone returns "phone#name#companytitle", or "" when the contact has no
-				// number; splitting "" gives one empty field, so an empty phone is still posted.
+				// getContactPhone returns "phone#name#company title", or "" when the contact has no
+				// number; splitting "" gives one empty field, and such a contact is not posted.
 				String[] connection=getContactPhone(c).split("#");
+				if (Util.isEmpty(connection[0])) {
+					Util.Toast(context, "该联系人没有电话号码");
+					break;
+				}
 				//此处发起添加联系人的网络请求
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("s", "survey/addressAdd");
@@ -541,11 +544,11 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 	            String company = "";  
 	            String title = "";  
 				ContentResolver cr = context.getContentResolver();  
-	            // The name is looked up by number, so if another contact shares this number, that
-	            // contact's name can be returned.
+	            // The name is looked up by number within the picked contact only.
 	            Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,  
-	                    ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",  
-	                    new String[]{phoneNumber}, null);  
+	                    ContactsContract.CommonDataKinds.Phone.NUMBER + " = ? AND "
+	                            + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",  
+	                    new String[]{phoneNumber, contactId}, null);  
 	            // Closed only when a row is found; an empty cursor is left open.
 	            if(pCur.moveToFirst()){  
 		           contactName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)); 
@@ -563,11 +566,11 @@ public class CommunityAontactsActivity extends BaseActivity implements View.OnCl
 	            if (c.moveToFirst()) {  
 	               company = c.getString(c.getColumnIndex(Organization.COMPANY));  
 	               title = c.getString(c.getColumnIndex(Organization.TITLE));  
-	               c.close();  
 	            }
-	            // Company and title are joined with no separator, e.g. "Acme" + "Manager" gives
-	            // "AcmeManager", and a null title gives "Acmenull".
-	            phoneResult=phoneNumber+"#"+contactName+"#"+company+title; 
+	            c.close();
+	            // Company and title are joined with a space, leaving out either one when missing.
+	            String unit = (company == null ? "" : company) + " " + (title == null ? "" : title);
+	            phoneResult=phoneNumber+"#"+contactName+"#"+unit.trim(); 
 			}
 			if(!phone.isClosed()){ 
 			    phone.close(); 

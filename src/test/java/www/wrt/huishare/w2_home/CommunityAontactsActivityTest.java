@@ -108,7 +108,7 @@ public class CommunityAontactsActivityTest {
 		TestServer.settle();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		book = (CommunityAontactsActivity) open(book);
-		assertTrue(Neighbour.rows(list(book)), Neighbour.rows(list(book)).contains("周医生 社区医院全科 13655556666"));
+		assertTrue(Neighbour.rows(list(book)), Neighbour.rows(list(book)).contains("周医生 社区医院 全科 13655556666"));
 
 		Neighbour.api("s", "survey/addressAdd", "userId", me.id, "name", "孙保洁", "phone", "13711112222", "unit", "保洁");
 		book = Robolectric.buildActivity(CommunityAontactsActivity.class).setup().get();

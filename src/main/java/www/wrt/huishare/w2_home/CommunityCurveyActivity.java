@@ -136,6 +136,12 @@ public class CommunityCurveyActivity extends BaseActivity implements View.OnClic
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Util.Toast(context, "加载失败");
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -131,6 +131,7 @@ public class CommunityInformationDetailsActivity extends BaseActivity implements
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Util.Toast(context, "加载失败");
 						if (ad.isRunning()) {
 							ad.stop();
 						}

@@ -55,6 +55,8 @@ public class GymMembershipFeeActivity extends BaseActivity implements View.OnCli
 	private int day;
 	private String start_date;
 	private String end_date;
+	private String queryStart;
+	private String queryEnd;
 
 
 
@@ -96,9 +98,11 @@ public class GymMembershipFeeActivity extends BaseActivity implements View.OnCli
 		month=mycalendar.get(Calendar.MONTH);
 		day=mycalendar.get(Calendar.DAY_OF_MONTH);
 		start_date =year+"-"+(month+1);
-		end_date =year+"-"+(month+2);
+		int endYear = month == 11 ? year + 1 : year;
+		int endMonth = month == 11 ? 1 : month + 2;
+		end_date =endYear+"-"+endMonth;
 		tv_start_date.setText(year+"年"+(month+1)+"月");
-		tv_end_date.setText(year+"年"+(month+2)+"月");
+		tv_end_date.setText(endYear+"年"+endMonth+"月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 
@@ -150,6 +154,9 @@ public class GymMembershipFeeActivity extends BaseActivity implements View.OnCli
 				params = new RequestParams();
 				params.addQueryStringParameter("startTime",start_date);
 				params.addQueryStringParameter("endTime",end_date);
+				queryStart = start_date;
+				queryEnd = end_date;
+				currentPage = 1;
 
 				imageView.setVisibility(View.VISIBLE);
 				imageView_notchecknet.setVisibility(View.GONE);
@@ -167,6 +174,11 @@ public class GymMembershipFeeActivity extends BaseActivity implements View.OnCli
 	}
 
 	public void initListView() {
+		params = new RequestParams();
+		if (queryStart != null) {
+			params.addQueryStringParameter("startTime",queryStart);
+			params.addQueryStringParameter("endTime",queryEnd);
+		}
 		params.addQueryStringParameter("s", "Fee/fit");
 		params.addQueryStringParameter("version","1");
 		params.addQueryStringParameter("userId", Util.getSharedUser(context).getString("user_id", null));
@@ -212,6 +224,10 @@ public class GymMembershipFeeActivity extends BaseActivity implements View.OnCli
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(loadingAnimation.isRunning()){
+									loadingAnimation.stop();
+								}
+								imageView.setVisibility(View.GONE);
 							}
 						}
 					}

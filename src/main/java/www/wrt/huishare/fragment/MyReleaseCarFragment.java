@@ -101,6 +101,7 @@ public class MyReleaseCarFragment extends Fragment{
                 if (ad.isRunning()) {
                     ad.stop();
                 }
+                imageView_notchecknet.setVisibility(View.GONE);
                 ad.start();
             }
 
@@ -145,6 +146,9 @@ public class MyReleaseCarFragment extends Fragment{
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (ad.isRunning()) {
                     ad.stop();
                 }
@@ -186,8 +190,8 @@ public class MyReleaseCarFragment extends Fragment{
             @Override
             public void onLoadMore() {
                 try {
-                    // The page is advanced even when the request later fails, so a failed page is
-                    // skipped on the next load.
+                    // The page is advanced before the request and stepped back if it fails, so a
+                    // failed page is requested again on the next load.
                     currentPage++;
                     initMerchantAllListView();
                 } catch (Exception e) {

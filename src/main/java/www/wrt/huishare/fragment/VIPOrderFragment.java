@@ -126,6 +126,9 @@ public class VIPOrderFragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				onLoad(aListView);
 				if (ad.isRunning()) {
 					ad.stop();

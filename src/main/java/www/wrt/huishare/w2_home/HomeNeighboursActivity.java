@@ -184,6 +184,9 @@ public class HomeNeighboursActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (!is_refresh && currentPage > 1) {
+							currentPage--;
+						}
 						closeRefresh();
 						ToastUtils.show(HomeNeighboursActivity.this, "请检查网络...");
 						if (dialog.isShowing()) {

@@ -121,6 +121,7 @@ public class MyReleaseCars2Activity extends BaseActivity implements
 						if (ad.isRunning()) {
 							ad.stop();
 						}
+						imageView_notchecknet.setVisibility(View.GONE);
 						ad.start();
 					}
 

@@ -125,6 +125,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
 						if (ad.isRunning()) {
 							ad.stop();
 						}
+						imageView_notchecknet.setVisibility(View.GONE);
 						ad.start();
 					}
 

@@ -101,6 +101,7 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 		// Clearing before the request keeps a restart from appending a second copy of the items
 		// already shown.
 		if (Util.checkNet(context)) {
+			currentPage = 1;
 			allList.clear();
 			initListView();
 			imageView_notchecknet.setVisibility(View.GONE);
@@ -126,6 +127,7 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 					if (ad.isRunning()) {
 						ad.stop();
 					}
+					imageView_notchecknet.setVisibility(View.GONE);
 					ad.start();
 				}
                 @Override
@@ -139,9 +141,9 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 						if (result != null) {
 							IdleExchangeParser merchantParer = new IdleExchangeParser();
 							ArrayList<IdleExchange> merchant = merchantParer.getIdleExchange(result);
-							// The empty image and message follow only the size of this response,
-							// so an empty later page hides earlier items' message state as well.
-							if(merchant.size()==0){
+							// The empty image and message are shown only when this response and
+							// the items already loaded are both empty.
+							if(merchant.size()==0 && allList.isEmpty()){
 								iv_empty.setVisibility(View.VISIBLE);
 								tv_msg.setVisibility(View.VISIBLE);
 							}else{
@@ -153,11 +155,15 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 								// currentPage in order.
 								allList.addAll(merchant);
 							}
-							// A fresh adapter on each page returns the list to the top after every
-							// load-more.
+							// A fresh adapter is set on each page; after load-more the earlier
+							// scroll position is restored.
+							int position = aListView.getFirstVisiblePosition();
 							exchangeAdapter = new IdleExchangeAdapter(
 									IdleExchangeActivity.this, allList);
 							aListView.setAdapter(exchangeAdapter);
+							if (currentPage > 1) {
+								aListView.setSelection(position);
+							}
 							if (ad.isRunning()) {
 								ad.stop();
 							}
@@ -165,16 +171,23 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 							aListView.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
-						// Parse errors stop the animation and hide the loading image but leave the
-						// list view's visibility unchanged.
+						// Parse errors stop the animation, hide the loading image and show the
+						// list view again.
+						if (currentPage > 1) {
+							currentPage = currentPage - 1;
+						}
 						if (ad.isRunning()) {
 							ad.stop();
 						}
 						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
 					}
 				}
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 if (ad.isRunning()) {
                     ad.stop();
                 }
@@ -209,8 +222,8 @@ public class IdleExchangeActivity extends BaseActivity implements View.OnClickLi
 			// 加载更多
 			public void onLoadMore() {
 				try {
-					// The counter advances before the request; a failed load still leaves it one
-					// higher, so that page is skipped next time.
+					// The counter advances before the request; a failed load steps it back, so
+					// that page is requested again next time.
 					currentPage = currentPage + 1;
 					initListView();
 				} catch (Exception e) {

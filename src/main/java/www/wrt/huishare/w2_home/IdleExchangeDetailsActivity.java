@@ -211,6 +211,7 @@ public class IdleExchangeDetailsActivity extends BaseActivity implements OnClick
 					ad.stop();
 				}
 				imageView.setVisibility(View.GONE);
+				aListView.setVisibility(View.VISIBLE);
 			}
 		});
 		aListView.setXListViewListener(new IXListViewListener() {
@@ -359,6 +360,9 @@ public class IdleExchangeDetailsActivity extends BaseActivity implements OnClick
 							et_reply.getText().clear();
 							currentPage = 1;
 							allList.clear();
+							if (sonAdapter != null) {
+								sonAdapter.notifyDataSetChanged();
+							}
 							initListView();
 							new Handler().postDelayed(new Runnable() {
 								
@@ -442,7 +446,9 @@ public class IdleExchangeDetailsActivity extends BaseActivity implements OnClick
 
 				LinearLayout ll_louzhu = ViewHolder.get(view, R.id.ll_louzhu);
  				
- 				pid = allList.get(position).getSon_id();
+ 				if (pid == null) {
+ 					pid = allList.get(position).getSon_id();
+ 				}
  				ArrayList<IdleDetailsSonPic> pics = allList.get(position).getPics();
 	 			if(pics!=null&&pics.size()>0){
 	 				imageUrls = new String[pics.size()];
@@ -520,7 +526,7 @@ public class IdleExchangeDetailsActivity extends BaseActivity implements OnClick
 							bundle.putString("fetchId", fetchId);
 							bundle.putString("title", allList.get(position).getSon_pcontent());
 							bundle.putString("content", allList.get(position).getSon_content());
-							bundle.putString("pass_time", allList.get(position).getSon_add_time());
+							bundle.putString("pass_time", allList.get(position).getPass_time());
 							bundle.putString("price", allList.get(position).getSon_level());
 							
 							String[] images = new String[allList.get(position).getPics().size()];

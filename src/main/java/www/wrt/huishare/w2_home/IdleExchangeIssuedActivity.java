@@ -202,7 +202,7 @@ public class IdleExchangeIssuedActivity extends BaseActivity implements
 
 		et_date.setText("结束日期:" + year + "-" + (month + 1) + "-" + day);
 		date = year + "-" + (month + 1) + "-" + day;
-		endDate = new Date(year, month + 1, day);
+		endDate = new Date(year - 1900, month, day);
 		bt_declare = (Button) findViewById(R.id.bt_declare);
 		bt_declare.setOnClickListener(this);
 		/********* 修改信息的时候,执行以下操作 *************/
@@ -408,9 +408,9 @@ public class IdleExchangeIssuedActivity extends BaseActivity implements
 				}
 				break;
 			}
-			// 结果码不是RESULT_OK时继续按相册剪切结果处理
+			// 结果码不是RESULT_OK时落入相册剪切结果分支,该分支只处理RESULT_OK,故不添加图片
 		case CHOOSE_BIG_PICTURE:
-			if (uri1 != null) {
+			if (uri1 != null && resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(uri1);
 				String imagepath = Util.saveImage(bitmap, mcontext);
 				imagepaths.add(imagepath);// 添加到图片路径集合中
@@ -733,7 +733,7 @@ public class IdleExchangeIssuedActivity extends BaseActivity implements
 	 * @return
 	 */
 	public String formatString(String s) {
-		String result = "0";
+		String result = s;
 		if (s.contains(".")) {
 			int doc = s.lastIndexOf(".");
 			result = s.substring(0, doc);
@@ -784,12 +784,21 @@ public class IdleExchangeIssuedActivity extends BaseActivity implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			is = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

@@ -108,6 +108,7 @@ public class IdleExchangeActivityTest {
 		IdleExchangeIssuedActivity edit = Resident.follow(detail, IdleExchangeIssuedActivity.class);
 		assertTrue(Resident.shows(edit, "修改信息交换"));
 		EditText price = (EditText) edit.findViewById(R.id.et_price);
+		assertEquals("a whole price is filled in as it is", "260", price.getText().toString());
 		price.setText("199");
 		edit.findViewById(R.id.bt_declare).performClick();
 		Resident.settle();

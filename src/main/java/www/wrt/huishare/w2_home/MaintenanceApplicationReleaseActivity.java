@@ -230,7 +230,17 @@ public class MaintenanceApplicationReleaseActivity extends BaseActivity implemen
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    Bitmap mbitmap = (Bitmap) extras.get("data");
+                    Bitmap mbitmap = extras != null ? (Bitmap) extras.get("data") : null;
+                    if (mbitmap == null && data.getData() != null) {
+                        try {
+                            mbitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (mbitmap == null) {
+                        break;
+                    }
                     imagepath = Util.saveImage(mbitmap, mcontext);
                     imagepaths.add(imagepath);
                     View more = View.inflate(mcontext, R.layout.at_evaluation_goods_image, null);
@@ -238,12 +248,15 @@ public class MaintenanceApplicationReleaseActivity extends BaseActivity implemen
                     iv_one.setImageBitmap(mbitmap);
                     ll_add_pictures.addView(more);
                 }
-                break;
             }
+            break;
         case TAKE_PHOTO_CROP:
-            if (data != null) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 Bitmap mbitmap = (Bitmap) bundle.get("data");
+                if (mbitmap == null) {
+                    break;
+                }
                 int degree = getBitMapDegree(Environment.getExternalStorageDirectory() + "/wrtapp/image" + "/" + "carema_" + cameraPicName);
                 Bitmap rBitmap = rotateBitmapByDegree(mbitmap, degree);
                 imagepath = Util.saveImage(rBitmap, mcontext);

@@ -117,6 +117,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 
 	private void initListView() {
 
+		params = new RequestParams();
 		params.addQueryStringParameter("s", "pro/propertyInfo");
 		params.addQueryStringParameter("version", "1");
 		params.addQueryStringParameter("msgId", zxid);
@@ -161,6 +162,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								Util.Toast(context, "加载失败");
 								if (loadingDrawable.isRunning()) {
 									loadingDrawable.stop();
 								}
@@ -176,6 +178,8 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 							loadingDrawable.stop();
 						}
 						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+						Util.Toast(context, "加载失败");
 					}
 				});
 		aListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -241,6 +245,10 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 		case R.id.bt_update:
 			Intent intent1 = new Intent(MaintenanceDetailsActivity.this,
 					PropertyServicesReleaseActivity.class);
+			if (allList.isEmpty()) {
+				Util.Toast(context, "暂无数据");
+				break;
+			}
 			
 			if (type.endsWith("0")) {
 				intent1.putExtra("actionfb", 1);

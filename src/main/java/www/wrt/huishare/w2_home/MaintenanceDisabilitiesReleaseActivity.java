@@ -144,8 +144,11 @@ public class MaintenanceDisabilitiesReleaseActivity extends BaseActivity impleme
 		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap mbitmap = PicturePicker.picture(this, resultCode, data);
 		if (mbitmap != null) {
-			imagepaths.add(Util.saveImage(mbitmap, mcontext));
-			addPictureView().setImageBitmap(mbitmap);
+			String path = Util.saveImage(mbitmap, mcontext);
+			if (path != null) {
+				imagepaths.add(path);
+				addPictureView().setImageBitmap(mbitmap);
+			}
 		}
 	}
 

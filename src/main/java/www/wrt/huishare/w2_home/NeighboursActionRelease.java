@@ -165,10 +165,13 @@ public class NeighboursActionRelease extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap mbitmap = PicturePicker.picture(this, resultCode, data);
 		if (mbitmap != null) {
-			imagepaths.add(Util.saveImage(mbitmap, mcontext));
-			View more = View.inflate(mcontext, R.layout.at_evaluation_goods_image, null);
-			((ImageView) more.findViewById(R.id.iv_more)).setImageBitmap(mbitmap);
-			ll_add_pictures.addView(more);
+			String path = Util.saveImage(mbitmap, mcontext);
+			if (path != null) {
+				imagepaths.add(path);
+				View more = View.inflate(mcontext, R.layout.at_evaluation_goods_image, null);
+				((ImageView) more.findViewById(R.id.iv_more)).setImageBitmap(mbitmap);
+				ll_add_pictures.addView(more);
+			}
 		}
 	}
 

@@ -132,7 +132,8 @@ public class NeighbourCarPoolingActivity extends Activity{
 		// fresh village_id read from shared preferences, so new entries show up.
 		currentPage = 1;
 		params = new RequestParams();
-		params.addQueryStringParameter("proId", Util.getSharedUser(this).getString("village_id", null));
+		village_id = Util.getSharedUser(this).getString("village_id", null);
+		params.addQueryStringParameter("proId", village_id);
 		params.addQueryStringParameter("type", "0");
 		params.addQueryStringParameter("page", currentPage+"");// 页编码
 		params.addQueryStringParameter("pageSize", pageSize+"");// 每页条数
@@ -149,6 +150,9 @@ public class NeighbourCarPoolingActivity extends Activity{
 			public void onFailure(HttpException error, String msg) {
 				closeRefresh();
 				ToastUtils.show(NeighbourCarPoolingActivity.this, "请检查网络...");
+				if (!is_refresh) {
+					currentPage--;
+				}
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -175,6 +179,7 @@ public class NeighbourCarPoolingActivity extends Activity{
 							}.getType());
 							if (datas == null || datas.size() == 0) {
 								ToastUtils.show(NeighbourCarPoolingActivity.this, "没有更多了...");
+								currentPage--;
 							}
 							// If the server sends no data, datas may be null here and addAll would
 							// throw; the catch below swallows it, so the list stays as it was.
@@ -221,14 +226,13 @@ public class NeighbourCarPoolingActivity extends Activity{
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The page number goes up before the request and is never rolled back on failure or an
-			// empty page, so the next pull-up asks for the page after that. For example, page 3
-			// failing means the next try asks for page 4.
+			// The page number goes up before the request and is rolled back on failure or an
+			// empty page, so the next pull-up asks for the same page again.
 			currentPage ++;
 			params = new RequestParams();
 			params.addQueryStringParameter("proId", village_id);
-			// Unlike a pull-down, this request sends no "type" parameter, so the server receives
-			// only proId, page and pageSize.
+			// Like a pull-down, this request sends the "type" parameter.
+			params.addQueryStringParameter("type", "0");
 			params.addQueryStringParameter("page", currentPage+"");// 页编码
 			params.addQueryStringParameter("pageSize", pageSize+"");// 每页条数
 			

@@ -191,7 +191,8 @@ public class NeighbourCarSharingDetailActivity extends Activity implements View.
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						closeDialog();
-
+						closeScrollViewRefresh();
+						ToastUtils.show(NeighbourCarSharingDetailActivity.this, msg);
 					}
 
 					@Override
@@ -256,10 +257,12 @@ public class NeighbourCarSharingDetailActivity extends Activity implements View.
 
 							}
 							// The pull-to-refresh spinner is stopped even when data is null. It is
-							// not stopped when parsing throws or the request fails.
+							// also stopped when parsing throws or the request fails.
 							closeScrollViewRefresh();
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeScrollViewRefresh();
+							ToastUtils.show(NeighbourCarSharingDetailActivity.this, "加载失败");
 						}
 					}
 				});
@@ -342,6 +345,9 @@ public class NeighbourCarSharingDetailActivity extends Activity implements View.
 	}
 	@Override
 	public void onClick(View v) {
+		if (actionDetail == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.ib_reply: //回复对话框
 				// Whitespace-only input counts as empty. The field shakes and is cleared, and

@@ -18,6 +18,10 @@ public class RequestParams {
 		queryStringParams.add(new BasicNameValuePair(name, value));
 	}
 
+	public void addQueryStringParameter(List<NameValuePair> nameValuePairs) {
+		queryStringParams.addAll(nameValuePairs);
+	}
+
 	public void addBodyParameter(String name, String value) {
 		bodyParams.add(new Object[] { name, value });
 	}

@@ -107,10 +107,13 @@ public class NetworkFeeActivity extends BaseActivity implements
 		// Strings are "year-month" with no zero padding, the form the "yyyy-MM" parser in the
 		// search branch reads back.
 		start_date = year + "-" + (month+1);
-		end_date = year + "-" + (month+2);
+		mycalendar.add(Calendar.MONTH, 1);
+		int endYear = mycalendar.get(Calendar.YEAR);
+		int endMonth = mycalendar.get(Calendar.MONTH) + 1;
+		end_date = endYear + "-" + endMonth;
 		
 		tv_start_date.setText(year+"年" + (month+1) + "月");
-		tv_end_date.setText(year+"年" + (month+2) + "月");
+		tv_end_date.setText(endYear+"年" + endMonth + "月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 
@@ -202,18 +205,22 @@ public class NetworkFeeActivity extends BaseActivity implements
 	 */
 	public void initListView() {
 
-		// Adds to the current params object. Page and filter fields are appended on every call,
-		// including refresh and load-more.
-		params.addQueryStringParameter("s", "Fee/net");
-		params.addQueryStringParameter("version", "1");
+		// Copies the current params object and adds the page and filter fields to the copy on
+		// every call, including refresh and load-more.
+		RequestParams pageParams = new RequestParams();
+		if (params.getQueryStringParams() != null) {
+			pageParams.addQueryStringParameter(params.getQueryStringParams());
+		}
+		pageParams.addQueryStringParameter("s", "Fee/net");
+		pageParams.addQueryStringParameter("version", "1");
 		// If no user_id is stored, null is passed as the value.
-		params.addQueryStringParameter("userId", Util.getSharedUser(context)
+		pageParams.addQueryStringParameter("userId", Util.getSharedUser(context)
 				.getString("user_id", null));
-		params.addQueryStringParameter("page", "" + currentPage);
-		params.addQueryStringParameter("pageSize", "" + pageSize);
+		pageParams.addQueryStringParameter("page", "" + currentPage);
+		pageParams.addQueryStringParameter("pageSize", "" + pageSize);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/api.php", params,
+		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/api.php", pageParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -262,6 +269,11 @@ public class NetworkFeeActivity extends BaseActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 					}

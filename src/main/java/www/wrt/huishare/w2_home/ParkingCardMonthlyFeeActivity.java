@@ -55,6 +55,8 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 	private ImageView imageView_notchecknet;
 	private String start_date;
 	private String end_date;
+	private String searchStart;
+	private String searchEnd;
 	private int year;
 	private int month;
 	private int day;
@@ -107,10 +109,10 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 		// Strings are "year-month" with no zero padding, the form the "yyyy-MM" parser in the
 		// search branch reads back.
 		start_date = year + "-" + (month+1);
-		end_date = year + "-" + (month+2);
+		end_date = (month == 11 ? year + 1 : year) + "-" + (month == 11 ? 1 : month+2);
 		
 		tv_start_date.setText(year+"年" + (month+1) + "月");
-		tv_end_date.setText(year+"年" + (month+2) + "月");
+		tv_end_date.setText((month == 11 ? year + 1 : year)+"年" + (month == 11 ? 1 : month+2) + "月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 
@@ -157,11 +159,13 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 			}
 
 			if (Util.checkNet(context)) {
-				// A fresh params object drops the query values of the previous search. This branch
-				// adds the date range before initListView appends the paging fields.
+				// A fresh params object drops the query values of the previous search. The searched
+				// range is also kept so initListView adds it again on every load.
 				params = new RequestParams();
 				params.addQueryStringParameter("startTime", start_date);
 				params.addQueryStringParameter("endTime", end_date);
+				searchStart = start_date;
+				searchEnd = end_date;
                 imageView.setVisibility(View.VISIBLE);
                 imageView_notchecknet.setVisibility(View.GONE);
 				aListView.setVisibility(View.VISIBLE);
@@ -202,8 +206,13 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 	 */
 	public void initListView() {
 
-		// Adds to the current params object. Page and filter fields are appended on every call,
-		// including refresh and load-more.
+		// Builds a fresh params object on every call, including refresh and load-more, with the
+		// searched date range, if any, before the page and filter fields.
+		params = new RequestParams();
+		if (searchStart != null) {
+			params.addQueryStringParameter("startTime", searchStart);
+			params.addQueryStringParameter("endTime", searchEnd);
+		}
 		params.addQueryStringParameter("s", "Fee/car");
 		params.addQueryStringParameter("version", "1");
 		// If no user_id is stored, null is passed as the value.
@@ -262,6 +271,11 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -273,6 +287,9 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 						}
 						// The list is left as it was on failure, and no no-network image is shown.
 						imageView.setVisibility(View.GONE);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 				});
 
@@ -304,7 +321,7 @@ public class ParkingCardMonthlyFeeActivity extends BaseActivity implements
 			@Override
 			public void onLoadMore() {
 				try {
-					// The page number is raised before the request and is not lowered if the
+					// The page number is raised before the request and is lowered again if the
 					// request fails.
 					currentPage++;
 					initListView();

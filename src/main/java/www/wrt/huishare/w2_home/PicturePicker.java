@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 
+import java.io.InputStream;
+
 import www.wrt.huishare.R;
 
 /**
@@ -63,7 +65,14 @@ final class PicturePicker {
 		Bitmap mbitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 		if (mbitmap == null && data.getData() != null) {
 			try {
-				mbitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(data.getData()));
+				InputStream in = activity.getContentResolver().openInputStream(data.getData());
+				try {
+					mbitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

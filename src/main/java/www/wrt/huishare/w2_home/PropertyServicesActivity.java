@@ -2,6 +2,7 @@ package www.wrt.huishare.w2_home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -47,6 +48,10 @@ public class PropertyServicesActivity extends BaseActivity implements View.OnCli
 
 	private void showFrament() {
 		ft = fm.beginTransaction();
+		Fragment restored = fm.findFragmentById(R.id.fl_content);
+		if (restored != null) {
+			ft.remove(restored);
+		}
 		switch (action) {
 		case 1:
 			actionfb = 1;

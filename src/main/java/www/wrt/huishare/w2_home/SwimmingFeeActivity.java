@@ -213,8 +213,12 @@ public class SwimmingFeeActivity extends BaseActivity implements View.OnClickLis
 							allList.addAll(merchant);
 						}
 						
-						billAdapter = new BillManagementAdapter2(context, allList);
-						aListView.setAdapter(billAdapter);
+						if(billAdapter == null){
+							billAdapter = new BillManagementAdapter2(context, allList);
+							aListView.setAdapter(billAdapter);
+						} else{
+							billAdapter.notifyDataSetChanged();
+						}
 						if(ad.isRunning()){
 							ad.stop();
 						}
@@ -222,6 +226,11 @@ public class SwimmingFeeActivity extends BaseActivity implements View.OnClickLis
 						aListView.setVisibility(View.VISIBLE);
 					}catch(Exception e){
 						e.printStackTrace();
+						if(ad.isRunning()){
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -232,6 +241,10 @@ public class SwimmingFeeActivity extends BaseActivity implements View.OnClickLis
 					ad.stop();
 				}
 				imageView.setVisibility(View.GONE);
+				aListView.setVisibility(View.VISIBLE);
+				if(currentPage > 1){
+					currentPage--;
+				}
 			}
 		});	
 		aListView.setXListViewListener(new XListView.IXListViewListener() {

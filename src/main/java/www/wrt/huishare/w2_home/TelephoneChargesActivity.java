@@ -91,10 +91,12 @@ public class TelephoneChargesActivity extends BaseActivity implements View.OnCli
 		year = mycalendar.get(Calendar.YEAR);
 		month = mycalendar.get(Calendar.MONTH); // 获取到的月份是从0开始计数
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);
+		int endYear = month == 11 ? year + 1 : year;
+		int endMonth = month == 11 ? 1 : month + 2;
 		start_date = year + "-" + (month+1);
-		end_date = year + "-" + (month+2);
+		end_date = endYear + "-" + endMonth;
 		tv_start_date.setText(year + "年" + (month+1) + "月");
-		tv_end_date.setText(year + "年" + (month+2) + "月");
+		tv_end_date.setText(endYear + "年" + endMonth + "月");
 		tv_start_date.setOnClickListener(this);
 		tv_end_date.setOnClickListener(this);
 		
@@ -144,6 +146,7 @@ public class TelephoneChargesActivity extends BaseActivity implements View.OnCli
 				imageView.setVisibility(View.VISIBLE);
 				imageView_notchecknet.setVisibility(View.GONE);
 				aListView.setVisibility(View.VISIBLE);
+				currentPage = 1;
 				allList.clear();
 				initListView();
 			}else{
@@ -221,6 +224,10 @@ public class TelephoneChargesActivity extends BaseActivity implements View.OnCli
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(ad.isRunning()){ad.stop();}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
+								Util.Toast(context, "数据解析失败");
 							}
 						}
 					}

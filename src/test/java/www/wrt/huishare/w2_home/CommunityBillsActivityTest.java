@@ -97,6 +97,21 @@ public class CommunityBillsActivityTest {
 		assertEquals("no new search: the first list stays", 3, Neighbour.count((ListView) fee.findViewById(R.id.listview_merchantall)));
 	}
 
+	@Test
+	public void aSearchAfterLoadingMoreStartsAtTheFirstPage() throws Exception {
+		CommunityBillsActivity bills = Robolectric.buildActivity(CommunityBillsActivity.class).setup().get();
+		bills.findViewById(R.id.ll_bills_dhf).performClick();
+		Activity fee = open(bills);
+		ListView list = (ListView) fee.findViewById(R.id.listview_merchantall);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
+		TestServer.settle();
+		pickMonth(fee, R.id.tv_start_date, -2);
+		pickMonth(fee, R.id.tv_end_date, -1);
+		fee.findViewById(R.id.bt_search).performClick();
+		TestServer.settle();
+		assertEquals(Neighbour.rows(list), 2, Neighbour.count(list));
+	}
+
 	private static Activity open(Activity from) throws Exception {
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

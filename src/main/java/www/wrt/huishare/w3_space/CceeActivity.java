@@ -37,6 +37,7 @@ public class CceeActivity extends BaseActivity implements View.OnClickListener {
 	private ImageButton iv_back;
 	private Button bt_submit,bt_getcode;
 	private int count = 60;
+	private Timer timer;
 	protected String codenum;
 	private String mobile_number;
 	private String user_id;
@@ -150,6 +151,7 @@ public class CceeActivity extends BaseActivity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.Toast(context, "验证码发送失败");
 							}
 						} else {
 							Util.Toast(context, "验证码发送失败");
@@ -165,7 +167,7 @@ public class CceeActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void countTime() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -179,6 +181,14 @@ public class CceeActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -76,6 +76,9 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.right_memu_myself);
 		context = this;
+		if (savedInstanceState != null && savedInstanceState.getString("caremaphotoFile") != null) {
+			caremaphotoFile = new File(savedInstanceState.getString("caremaphotoFile"));
+		}
 		imageLoader = new ImageLoader(context);
 		initView();
 		AppContext.activityList.add(this);
@@ -511,6 +514,14 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (caremaphotoFile != null) {
+			outState.putString("caremaphotoFile", caremaphotoFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case CHOOSE_TAKE_PHOTO:
@@ -536,11 +547,12 @@ public class MySpaceActivity extends BaseActivity implements OnClickListener {
 					String imagepath = Util.saveImage(bitmap, context);
 					subImageFile(imagepath, bitmap);
 				}
-				break;
 			}
-			// 结果不是RESULT_OK时继续按裁剪结果处理
+			break;
+			// 裁剪结果处理
 		case TAKE_PHOTO_CROP:
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null && data.getExtras() != null
+					&& data.getExtras().get("data") != null) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				int degree = getBitMapDegree(Environment
 						.getExternalStorageDirectory()

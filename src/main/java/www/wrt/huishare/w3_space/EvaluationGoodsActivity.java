@@ -108,6 +108,9 @@ public class EvaluationGoodsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.at_evaluation_goods);
         mcontext = this;
+        if (savedInstanceState != null && savedInstanceState.getString("caremaphotoFile") != null) {
+            caremaphotoFile = new File(savedInstanceState.getString("caremaphotoFile"));
+        }
         Intent intent = getIntent();
         goodid = intent.getStringExtra("goodid");
         goodname = intent.getStringExtra("goodname");
@@ -384,6 +387,14 @@ public class EvaluationGoodsActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (caremaphotoFile != null) {
+            outState.putString("caremaphotoFile", caremaphotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CHOOSE_TAKE_PHOTO:
@@ -435,9 +446,10 @@ public class EvaluationGoodsActivity extends BaseActivity implements
                 }
                 // falls through to the crop handling when the pick was not confirmed
             case TAKE_PHOTO_CROP:
-                // This branch checks only that data is non-null, not resultCode, and then saves
+                // This branch checks resultCode and that a bitmap came back, and then saves
                 // and shows the bitmap the same way as a gallery pick.
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null && data.getExtras() != null
+                        && data.getExtras().get("data") != null) {
                     Bitmap bitmap = null;
                     Bundle extras = data.getExtras();
                     bitmap = (Bitmap) extras.get("data");

@@ -1,6 +1,7 @@
 package www.wrt.huishare.w3_space;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -44,7 +45,14 @@ public class HistoricalRrecordActivity extends BaseActivity implements View.OnCl
         AppContext.activityList.add(this);
         // The "action" extra picks the starting tab: "vip" opens the VIP tab, "guide" the life
         // tab, anything else or missing shows the life fragment without tab highlighting.
-        if ("vip".equals(getIntent().getStringExtra("action"))) {
+        if (savedInstanceState != null) {
+            Fragment restored = fm.findFragmentById(R.id.fl_content);
+            if (restored instanceof VIPOrderFragment) {
+                areaFragment = (VIPOrderFragment) restored;
+            } else if (restored instanceof LifeNavigationOrderFragment) {
+                houseFragment = (LifeNavigationOrderFragment) restored;
+            }
+        } else if ("vip".equals(getIntent().getStringExtra("action"))) {
             // Calling onClick directly reuses the tab logic, including its own transaction and
             // commit.
             onClick(rl_vipdingdan);

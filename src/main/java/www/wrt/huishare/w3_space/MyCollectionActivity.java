@@ -1,6 +1,7 @@
 package www.wrt.huishare.w3_space;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -35,7 +36,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.at_my_collection);
 
         initView();
-        showFrament();
+        if (savedInstanceState != null) {
+            Fragment restored = fm.findFragmentById(R.id.fl_content);
+            if (restored instanceof VIPCollectionFragment) {
+                areaFragment = (VIPCollectionFragment) restored;
+            } else if (restored instanceof LifeNavigationCollectFragment) {
+                lifeNavigationCollectFragment = (LifeNavigationCollectFragment) restored;
+            }
+        } else {
+            showFrament();
+        }
 
         AppContext.activityList.add(this);
 

@@ -146,6 +146,7 @@ public class LifeOrderdetailActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(LifeOrderdetailActivity.this, "订单详情加载失败");
                         }
                     }
                 });

@@ -37,6 +37,7 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 	private ModifyEmail2Activity context;
 	protected String codenum;
 	private int count = 60;
+	private volatile Timer timer;
 	private String mobile_number;
 	
 	@Override
@@ -229,6 +230,7 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "验证码发送失败");
 					}
 				}
 			}
@@ -251,7 +253,11 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 	}
 	
 	public void countTime() {
+		if (this.timer != null) {
+			return;
+		}
 		Timer timer = new Timer();
+		this.timer = timer;
 		TimerTask task = new TimerTask() {
 			public void run() {
 				count--;
@@ -261,10 +267,21 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 					handler.sendEmptyMessage(2);
 					count = 60;
 					timer.cancel();
+					ModifyEmail2Activity.this.timer = null;
 				}
 			}
 		};
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		Timer t = timer;
+		if (t != null) {
+			t.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

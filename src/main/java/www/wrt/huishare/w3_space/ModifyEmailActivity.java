@@ -38,6 +38,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 	protected String codenum;
 	private TextView tv_mobile;
 	private int count = 60;
+	private Timer countTimer;
 	private String mobile_number2;
 	private String mobile_number;
 
@@ -61,6 +62,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 			mobile_number2 = prefix + "****" + suffix;
 			tv_mobile.setText(mobile_number2);
 		}else{
+			mobile_number2 = mobile_number;
 			tv_mobile.setText(mobile_number);
 		}
 		et_code = (ClearEditText) findViewById(R.id.et_code);
@@ -139,6 +141,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "验证码发送失败");
 					}
 				}
 			}
@@ -162,6 +165,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 
 	public void countTime() {
 		Timer timer = new Timer();
+		countTimer = timer;
 		TimerTask task = new TimerTask() {
 			public void run() {
 				count--;
@@ -175,6 +179,14 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import www.wrt.huishare.widget.MaxLengthWatcher;
 public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
 	private Button bt_getcode;
 	private int count = 60;
+	private Timer countTimer;
 	private ModifyPasswordActivity context;
 	private Button bt_apply;
 	private ImageButton iv_back;
@@ -174,7 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Util.Toast(context, "修改失败");
 			}
 
 			@Override
@@ -295,6 +296,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "验证码发送失败");
 					}
 				}
 			}
@@ -352,7 +354,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	 * 倒计时
 	 */
 	public void countTime() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		Timer timer = new Timer();
+		countTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -366,6 +372,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -119,9 +119,10 @@ public class MyReleaseCarpoolActivity extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// Each response replaces the whole list, so loading more shows only the
-						// new page, not the pages before it.
-						allList.clear();
+						// The first page replaces the whole list; later pages are appended to it.
+						if (currentPage == 1) {
+							allList.clear();
+						}
 						String result = String.valueOf(responseInfo.result);
 						if (result != null) {
 							try {
@@ -141,12 +142,21 @@ public class MyReleaseCarpoolActivity extends BaseActivity implements View.OnCli
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
+								Util.Toast(context, "加载失败");
 							}
 
 						}
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (ad.isRunning()) {
 							ad.stop();
 						}
@@ -182,8 +192,7 @@ public class MyReleaseCarpoolActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onLoadMore() {
 				try {
-					// The page grows even if the request fails, so a later load-more skips the
-					// failed page.
+					// The page grows before the request; a failed request steps it back.
 					currentPage++;
 					initListView();
 				} catch (Exception e) {

@@ -46,6 +46,9 @@ public class MyReleaseCarsActivity extends BaseActivity implements View.OnClickL
 
 	private void showFrament() {
 		ft = fm.beginTransaction();
+		if (fm.findFragmentById(R.id.fl_content) != null) {
+			ft.remove(fm.findFragmentById(R.id.fl_content));
+		}
 		if (houseFragment == null) {
 			houseFragment = new MyReleaseCarFragment();
 			ft.add(R.id.fl_content, houseFragment);

@@ -147,6 +147,11 @@ public class MyReleaseNeighborhoodActivity extends BaseActivity implements
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								Util.Toast(context, "加载失败");
 							}
 						}
 					}

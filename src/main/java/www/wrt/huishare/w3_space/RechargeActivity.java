@@ -30,6 +30,8 @@ import www.wrt.huishare.entity.RechargeModel;
 import www.wrt.huishare.utils.Util;
 import www.wrt.huishare.widget.ClearEditText;
 
+import java.math.BigInteger;
+
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
 
 	private RequestParams params;
@@ -78,7 +80,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			String money = et_money.getText().toString();
 			if (money != null && !money.isEmpty()) {
 				if (isNumeric(money)) {
-					if (Integer.parseInt(money) <= 5000) {
+					if (new BigInteger(money).compareTo(BigInteger.valueOf(5000)) <= 0) {
 						getrderNoO();
 					} else {
 						Util.Toast(context, "本次最多可充值5,000.00元");
@@ -152,7 +154,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		bt_yl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getrderNoO();
 				AlipayOrderInfo order = new AlipayOrderInfo();
 
 				// 商品价格
@@ -207,6 +208,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Util.Toast(context, "网络错误，请稍后重试");
 					}
 				});
 	}

@@ -66,6 +66,9 @@ public class RechargeActivityTest {
 		recharge.findViewById(R.id.ll_invoice).performClick();
 		TestServer.settle();
 		assertEquals("本次最多可充值5,000.00元", ShadowToast.getTextOfLatestToast());
+		Neighbour.type(recharge, R.id.et_money, "10000000000");
+		recharge.findViewById(R.id.ll_invoice).performClick();
+		assertEquals("an amount beyond int range is refused too", 2, ShadowToast.shownToastCount());
 		assertNull(mine(me));
 	}
 

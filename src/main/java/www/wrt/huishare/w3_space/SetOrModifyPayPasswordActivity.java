@@ -44,6 +44,7 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 	private LinearLayout ll_mobile;
 	private TextView tv_mobile;
 	private int count = 60;
+	private Timer countTimer;
 
 	protected String codenum;
 
@@ -177,11 +178,6 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 					@Override
 					public void onStart() {
 						showWaitingDialog("正在发送请求...");
-						// 开始计时
-						countTime();
-						bt_getcode.setClickable(false);
-						bt_getcode
-								.setBackgroundResource(R.drawable.btn_style_one_disabled);
 					}
 
 					@Override
@@ -304,6 +300,13 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.Toast(context, "验证码发送失败");
+								// 停止计时，恢复获取按钮
+								if (countTimer != null) {
+									countTimer.cancel();
+								}
+								count = 60;
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}
@@ -319,7 +322,12 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 
 	public void countTime() {
 
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		count = 60;
 		final Timer timer = new Timer();
+		countTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
@@ -336,6 +344,14 @@ public class SetOrModifyPayPasswordActivity extends BaseActivity implements
 			}
 		};
 		timer.schedule(timerTask, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 	}
 
 	@Override

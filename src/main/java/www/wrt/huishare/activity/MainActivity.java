@@ -333,7 +333,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		boolean isRank = false;
 		SharedPreferences sp = Util.getSharedUser(context);
 		String user_rank = sp.getString("user_rank", null);
-		if (user_rank.equals("2")) {
+		if ("2".equals(user_rank)) {
 			isRank = true;
 		} else {
 			if (Util.checkNet(context)) {

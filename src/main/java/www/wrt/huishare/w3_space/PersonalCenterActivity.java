@@ -72,9 +72,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 		String mobile_end = mobile.substring(mobile.length() - 4, mobile.length());
 		tv_mobile.setText(mobile_begin + "****" + mobile_end);
 		String user_rank = userdata.getString("user_rank", null);
-		if (user_rank.equals("1")) {
+		if ("1".equals(user_rank)) {
 			tv_level.setText("普通");
-		} else if (user_rank.equals("2")) {
+		} else if ("2".equals(user_rank)) {
 			tv_level.setText("VIP会员");
 		}
 		tv_name.setText(userdata.getString("true_name", null));

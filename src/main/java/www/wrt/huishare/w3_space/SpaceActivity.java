@@ -266,19 +266,21 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case CHOOSE_MEDIA_PHOTO:
 			if (resultCode == Activity.RESULT_OK) {
-				if (data != null) {
+				if (data != null && data.getExtras() != null) {
 					Bitmap photo = (Bitmap) data.getExtras().get("data");
 					String imagepath = Util.saveImage(photo, mcontext);
 					subImageFile(imagepath, photo);
 				}
-				break;
 			}
-			// 未返回 RESULT_OK 时按裁剪结果处理
+			break;
+			// 裁剪结果处理
 		case TAKE_PHOTO_CROP:
-			if (data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 				Bitmap photo = (Bitmap) data.getExtras().get("data");
-				String imagepath = Util.saveImage(photo, mcontext);
-				subImageFile(imagepath, photo);
+				if (photo != null) {
+					String imagepath = Util.saveImage(photo, mcontext);
+					subImageFile(imagepath, photo);
+				}
 			}
 			break;
 		}
@@ -313,11 +315,13 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Util.Toast(mcontext,"上传失败");
 						}
 					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					Util.Toast(mcontext,"上传失败");
 				}
 			});
 		}else{
@@ -360,7 +364,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.ll_top_msg:
 			String user_rank1 = Util.getSharedUser(mcontext).getString("user_rank", null);
-			if (user_rank1.equals("1")){ //普通
+			if ("1".equals(user_rank1)){ //普通
 				startActivity(new Intent(mcontext, VIPapplyActivity.class));
 			}else {
 				startActivity(new Intent(mcontext, PersonalCenterActivity.class));
@@ -371,7 +375,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.ll_user_data:
 			String user_rank2 = Util.getSharedUser(mcontext).getString("user_rank", null);
-			if (user_rank2.equals("1")){ //普通
+			if ("1".equals(user_rank2)){ //普通
 				startActivity(new Intent(mcontext, VIPapplyActivity.class));
 			}else {
 				startActivity(new Intent(mcontext, PersonalCenterActivity.class));
@@ -391,7 +395,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.ll_me_vip:
 			String user_rank = Util.getSharedUser(mcontext).getString("user_rank", null);
-			if (user_rank.equals("2")){ //VIP
+			if ("2".equals(user_rank)){ //VIP
 				startActivity(new Intent(this, VIPManagementActivity.class));
 			}else {
 				startActivity(new Intent(this, VIPapplyActivity.class));
@@ -409,7 +413,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.ll_me_release:
 			String user_rank3 = Util.getSharedUser(mcontext).getString("user_rank", null);
-			if (user_rank3.equals("1")){ //普通
+			if ("1".equals(user_rank3)){ //普通
 				startActivity(new Intent(mcontext, VIPapplyActivity.class));
 			}else {
 				startActivity(new Intent(this, MyReleaseActivity.class));

@@ -96,6 +96,12 @@ public class TopupHistoryActivity extends BaseActivity implements View.OnClickLi
 								aListView.setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (loadingAnimation.isRunning()) {
+									loadingAnimation.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
+								Util.Toast(context, "加载失败");
 							}
 						}
 					}

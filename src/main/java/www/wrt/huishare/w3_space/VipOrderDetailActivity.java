@@ -246,6 +246,7 @@ public class VipOrderDetailActivity extends BaseActivity{
 
 				}catch(Exception e){
 					e.printStackTrace();
+					ToastUtils.show(VipOrderDetailActivity.this, "订单数据加载失败");
 				}
 			}
 

@@ -119,8 +119,12 @@ public class WaitingEvaluationGoodsActivity extends BaseActivity implements OnCl
 							allList.addAll(merchant);
 						}
 
+						int firstVisible = aListView.getFirstVisiblePosition();
 						orderAdapter = new WaitingEvaluationGoodsAdapter(context, allList);
 						aListView.setAdapter(orderAdapter);
+						if (currentPage > 1) {
+							aListView.setSelection(firstVisible);
+						}
 
 						if (ad.isRunning()) {
 							ad.stop();
@@ -129,12 +133,21 @@ public class WaitingEvaluationGoodsActivity extends BaseActivity implements OnCl
 						aListView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (ad.isRunning()) {
+							ad.stop();
+						}
+						imageView.setVisibility(View.GONE);
+						aListView.setVisibility(View.VISIBLE);
+						Util.Toast(context, "数据解析失败");
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if (ad.isRunning()) {
 					ad.stop();
 				}

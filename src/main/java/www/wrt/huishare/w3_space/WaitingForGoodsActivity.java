@@ -152,8 +152,12 @@ public class WaitingForGoodsActivity extends BaseActivity implements View.OnClic
 									allList.addAll(merchant);
 								}
 
-								orderAdapter = new WaitingForGoodsAdapter(context, allList);
-								aListView.setAdapter(orderAdapter);
+								if (orderAdapter == null) {
+									orderAdapter = new WaitingForGoodsAdapter(context, allList);
+									aListView.setAdapter(orderAdapter);
+								} else {
+									orderAdapter.notifyDataSetChanged();
+								}
 								
 								// 停止动画
 								if (ad.isRunning()) {
@@ -164,6 +168,11 @@ public class WaitingForGoodsActivity extends BaseActivity implements View.OnClic
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 					}

@@ -146,14 +146,18 @@ public class WaitingPaymentActivity extends BaseActivity implements View.OnClick
 										.getTheOrderPay(result);
 
 								// 测试
-								LogUtil.s("数据的条目是:"+merchant.size());
+								LogUtil.s("数据的条目是:"+(merchant == null ? 0 : merchant.size()));
 								
 								if (merchant != null && !merchant.isEmpty()) {
 									allList.addAll(merchant);
 								}
 
-								orderAdapter = new WaitingPaymentAdapter(context, allList);
-								aListView.setAdapter(orderAdapter);
+								if (orderAdapter == null) {
+									orderAdapter = new WaitingPaymentAdapter(context, allList);
+									aListView.setAdapter(orderAdapter);
+								} else {
+									orderAdapter.notifyDataSetChanged();
+								}
 								
 								// 停止动画
 								if (ad.isRunning()) {
@@ -164,6 +168,12 @@ public class WaitingPaymentActivity extends BaseActivity implements View.OnClick
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								// 停止动画
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 					}

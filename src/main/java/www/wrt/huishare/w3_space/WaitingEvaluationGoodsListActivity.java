@@ -98,4 +98,12 @@ public class WaitingEvaluationGoodsListActivity extends BaseActivity implements 
 
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
 }

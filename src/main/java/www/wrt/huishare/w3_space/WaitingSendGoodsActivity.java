@@ -148,8 +148,12 @@ public class WaitingSendGoodsActivity extends BaseActivity implements View.OnCli
 									allList.addAll(merchant);
 								}
 
-								orderAdapter = new WaitingSendGoodsAdapter(context, allList);
-								aListView.setAdapter(orderAdapter);
+								if (orderAdapter == null) {
+									orderAdapter = new WaitingSendGoodsAdapter(WaitingSendGoodsActivity.this, allList);
+									aListView.setAdapter(orderAdapter);
+								} else {
+									orderAdapter.notifyDataSetChanged();
+								}
 								
 								// 停止动画
 								if (ad.isRunning()) {
@@ -160,6 +164,11 @@ public class WaitingSendGoodsActivity extends BaseActivity implements View.OnCli
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (ad.isRunning()) {
+									ad.stop();
+								}
+								imageView.setVisibility(View.GONE);
+								aListView.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -213,6 +222,14 @@ public class WaitingSendGoodsActivity extends BaseActivity implements View.OnCli
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
 	}
 
 	private void onLoad(XListView listview) {

@@ -64,9 +64,9 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
 
 	public ViewMiddle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// This path calls init with categoriesInfos still null, so init fails at
-		// categoriesInfos.get(0); only the typename constructor fills the list first.
-		init(context);
+		// Like the typename constructor, this path builds the layout only after the category
+		// request succeeds, so init never runs with categoriesInfos still null.
+		getCategories(context);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class ViewMiddle2 extends LinearLayout implements ViewBaseAction {
 						// The index is reset to 0 on every top-level click.
 						classifyOneMenuAdapter.setIndex(0);
 						classifyOneMenuAdapter.notifyDataSetInvalidated();
-						List<CategorieTwoModel> twocates = categoriesInfos.get(position).getTwocates();
+						final List<CategorieTwoModel> twocates = categoriesInfos.get(position).getTwocates();
 						
 							// Categories without children, including the prepended entry, take the
 							// else branch and leave the right list showing its previous adapter.
@@ -104,18 +104,18 @@ public class ViewMiddle2 extends LinearLayout implements ViewBaseAction {
 
 												params = new HashMap<>();
 												params.put("format", "json");
-													// Uses one_menu_position saved at the top-level
-													// click, so a subcategory click reads from the
-													// category whose children are shown.
-													params.put("category",categoriesInfos.get(one_menu_position).getTwocates().get(position).getType_name());
-													params.put("type_id",categoriesInfos.get(one_menu_position).getTwocates().get(position).getType_id());
+													// Uses the children list captured when this
+													// adapter was set, so a subcategory click reads
+													// from the category whose children are shown.
+													params.put("category",twocates.get(position).getType_name());
+													params.put("type_id",twocates.get(position).getType_id());
 												String two_menu_string="";
 												// Names over four characters are cut to four plus
 												// "..", for example "ABCDEF" gives "ABCD..".
-												if (categoriesInfos.get(one_menu_position).getTwocates().get(position).getType_name().length() > 4) {
-								    				two_menu_string = categoriesInfos.get(one_menu_position).getTwocates().get(position).getType_name().subSequence(0, 4)+"..";
+												if (twocates.get(position).getType_name().length() > 4) {
+								    				two_menu_string = twocates.get(position).getType_name().subSequence(0, 4)+"..";
 								    			}else{
-								    				two_menu_string=categoriesInfos.get(one_menu_position).getTwocates().get(position).getType_name();
+								    				two_menu_string=twocates.get(position).getType_name();
 								    			}
 												
 												

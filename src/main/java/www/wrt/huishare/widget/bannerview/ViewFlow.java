@@ -197,7 +197,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 			if (mAdapter != null && Math.abs(dx) > mTouchSlop) {
 				int count = mAdapter.getCount();
 				if (count > 0) {
-					setSelection(dx < 0 ? (mCurrentIndex + 1) % count : (mCurrentIndex - 1 + count) % count);
+					int prev = mCurrentIndex > 0 ? mCurrentIndex - 1
+							: (count >= mSideBuffer ? count / mSideBuffer * mSideBuffer : count) - 1;
+					setSelection(dx < 0 ? (mCurrentIndex + 1) % count : prev);
 				}
 			}
 			scheduleFlow();

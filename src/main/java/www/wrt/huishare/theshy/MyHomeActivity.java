@@ -434,7 +434,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
             JSONObject jsonObject = new JSONObject(result);
             JSONArray array = jsonObject.getJSONArray("data");
 
-            if (array != null && !array.equals("[]")) {
+            if (array != null && array.length() > 0) {
 
                 for (int i = 0; i < dataLenght; i++) {
                     JSONObject object2 = array.optJSONObject(i);

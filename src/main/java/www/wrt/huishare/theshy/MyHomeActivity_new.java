@@ -730,7 +730,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
         try {
             JSONObject obj = new JSONObject(result);
             JSONArray array = obj.getJSONArray("data");
-            if (array != null && !array.equals("[]")) {
+            if (array != null && array.length() > 0) {
                 for (int i = 0; i < dataLenght; i++) {
                     JSONObject object2 = array.optJSONObject(i);
                     pictureurl[i] = object2.optString("pic");

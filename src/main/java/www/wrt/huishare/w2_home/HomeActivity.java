@@ -420,6 +420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.Toast(context, "验证失败");
 					}
 				}
 			}
@@ -621,7 +622,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				JSONObject json1 = new JSONObject(result);
 				JSONArray proListsArray = json1.getJSONArray("data");
 
-				if (proListsArray != null && !proListsArray.equals("[]")) {
+				if (proListsArray != null && proListsArray.length() > 0) {
 
 					for (int i = 0; i < 5 && i < proListsArray.length(); i++) {
 

@@ -761,7 +761,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 			pictureurl = new String[dataLenght];
 			adids = new String[dataLenght];
 			JSONObject item;
-			if (array != null && !array.equals("[]")) {
+			if (array != null && array.length() > 0) {
 				for (int i = 0; i < dataLenght; i++) {
 					item = array.optJSONObject(i);
 					pictureurl[i] = item.optString("pic");

@@ -151,6 +151,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.Toast(context, "检查手机号失败");
 				}
 			}
 
@@ -211,6 +212,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.Toast(context, "验证码发送失败");
 				}
 			}
 

@@ -136,9 +136,6 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
 
             public void onStart() {
                 showWaitingDialog("正在发送请求...");
-                countTime();
-                bt_getcode.setClickable(false);
-                bt_getcode.setBackgroundResource(R.drawable.btn_style_one_disabled);
             }
 
             public void onLoading(long total, long current, boolean isUploading) {
@@ -229,6 +226,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.Toast(context, "检查手机号失败");
                     }
 
                 }
@@ -291,6 +289,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.Toast(context, "验证码发送失败");
                     }
 
                 }

@@ -167,6 +167,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.Toast(context, "验证码发送失败");
                     }
 
                 }

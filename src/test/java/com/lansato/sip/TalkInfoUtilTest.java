@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import www.wrt.huishare.TestServer;
 
-/** I31: a bound unit's stored number and location are refreshed from tnserver/talkdevice/device. */
+/** A bound unit's stored number and location are refreshed from tnserver/talkdevice/device. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkInfoUtilTest {
 	private IcUser user;

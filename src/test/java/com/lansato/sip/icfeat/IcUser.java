@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** An intercom (tnserver) account for the tests of issue 12: made on stubs/server, bound to units, logged in. */
+/** An intercom (tnserver) account for the intercom tests: made on stubs/server, bound to units, logged in. */
 public final class IcUser {
 	private static int seq;
 	public static final String HOST = "https://web.vendor.example:8443";

@@ -36,7 +36,7 @@ public final class IcViews {
 		return out;
 	}
 
-	/** Shows a fragment in a plain FragmentActivity (the screen that holds it in the app is another issue's). */
+	/** Shows a fragment in a plain FragmentActivity. */
 	public static FragmentActivity host(Fragment f) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import www.wrt.huishare.TestServer;
 
-/** I2 the engine service and I3 keeping the session: a restarted engine logs the stored account back in. */
+/** The engine service and keeping the session: a restarted engine logs the stored account back in. */
 @RunWith(RobolectricTestRunner.class)
 public class UDPServiceTest {
 	@Before

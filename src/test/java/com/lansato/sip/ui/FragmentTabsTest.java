@@ -32,7 +32,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 
-/** I1 entering the intercom from the home's side menu; I21 leaving it. */
+/** Entering the intercom from the home's side menu, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabsTest {
 	@Before

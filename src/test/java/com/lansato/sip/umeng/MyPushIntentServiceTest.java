@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 import www.wrt.huishare.TestServer;
 
-/** I20: the engine service registers the push token for the intercom account; an alarm push is shown. */
+/** The engine service registers the push token for the intercom account; an alarm push is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushIntentServiceTest {
 	@Before

@@ -21,7 +21,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.children.GuideSteps;
 
-/** D11: the hobby picker lists the merchant categories; adding a sub-category stores it as the user's hobby and closes. */
+/** The hobby picker lists the merchant categories; adding a sub-category stores it as the user's hobby and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHobbyActivityTest {
 

@@ -19,7 +19,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.children.GuideSteps;
 import www.wrt.huishare.w3_space.HistoricalRrecordActivity;
 
-/** D7: a life order is paid from the balance with the pay password; a wrong password gives the server's message. */
+/** A life order is paid from the balance with the pay password; a wrong password gives the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class BalancePayActivityTest {
 

@@ -28,7 +28,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.children.MerchantDetailActivity;
 import www.wrt.huishare.entity.BusinessModel;
 
-/** D3: picking a sub-category on the merchant map puts a marker on each of the city's merchants of it; a marker's card opens the merchant. */
+/** Picking a sub-category on the merchant map puts a marker on each of the city's merchants of it; a marker's card opens the merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyMapShowActivityTest {
 

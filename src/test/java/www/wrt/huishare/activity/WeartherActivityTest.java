@@ -19,7 +19,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w0_guide.GuideActivity;
 
-/** D2: the forecast opened from the guide home's weather strip shows today's weather and the following days. */
+/** The forecast opened from the guide home's weather strip shows today's weather and the following days. */
 @RunWith(RobolectricTestRunner.class)
 public class WeartherActivityTest {
 

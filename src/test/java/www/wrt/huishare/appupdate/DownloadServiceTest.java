@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import www.wrt.huishare.TestServer;
 
 /**
- * G3: the update download — the package is fetched in three ranged parts into /sdcard/WRTapp with a progress notification;
+ * The update download — the package is fetched in three ranged parts into /sdcard/WRTapp with a progress notification;
  * the installer opens only for a package with this app's name and signature, so the stand-in server's bytes end in "下载失败！".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import stubserver.StubServer;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** D5: a group-buy good's detail shows the good, its shop and first review, lists all reviews, and can be made a favourite. */
+/** A group-buy good's detail shows the good, its shop and first review, lists all reviews, and can be made a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest {
 

@@ -19,7 +19,7 @@ import stubserver.StubServer;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** D4: a merchant's detail shows its info and goods, can be made a favourite, and lists all its goods. */
+/** A merchant's detail shows its info and goods, can be made a favourite, and lists all its goods. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantDetailActivityTest {
 

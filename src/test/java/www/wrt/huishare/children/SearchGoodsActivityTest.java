@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** D8: searching life goods lists the matches, which open their detail; a search with no match shows the empty title. */
+/** Searching life goods lists the matches, which open their detail; a search with no match shows the empty title. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsActivityTest {
 

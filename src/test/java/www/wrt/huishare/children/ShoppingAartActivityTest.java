@@ -20,7 +20,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.activity.w1_vip.VipShop;
 import www.wrt.huishare.activity.w1_vip.VipTosnapupActivity;
 
-/** E5: the local cart shows the good bought now with its total, counts it up, and goes to check-out; an emptied cart does not. */
+/** The local cart shows the good bought now with its total, counts it up, and goes to check-out; an emptied cart does not. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingAartActivityTest {
 

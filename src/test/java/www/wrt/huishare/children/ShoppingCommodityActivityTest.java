@@ -15,7 +15,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.activity.w1_vip.VipShop;
 
-/** E5, swipe-delete variant of the cart: lists the local cart and deletes a good from its swipe menu. */
+/** The cart with swipe-delete: lists the local cart and deletes a good from its swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCommodityActivityTest {
 

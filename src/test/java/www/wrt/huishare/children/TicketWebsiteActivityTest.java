@@ -17,7 +17,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w0_guide.CitySelectionActivity;
 
-/** D12: the flight-ticket and Dianping pages load their addresses in the web view (the Dianping root is blocked); the city picker opens. */
+/** The flight-ticket and Dianping pages load their addresses in the web view (the Dianping root is blocked); the city picker opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketWebsiteActivityTest {
 

@@ -23,7 +23,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.activity.BalancePayActivity;
 
-/** D6: buying two of a group-buy good from its detail places an unpaid order and offers the pay choices; balance opens the pay-password screen. */
+/** Buying two of a group-buy good from its detail places an unpaid order and offers the pay choices; balance opens the pay-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TosnapupActivityTest {
 

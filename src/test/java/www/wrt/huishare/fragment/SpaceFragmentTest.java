@@ -22,7 +22,7 @@ import www.wrt.huishare.w3_space.HistoricalRrecordActivity;
 import www.wrt.huishare.w3_space.MyCollectionActivity;
 import www.wrt.huishare.w3_space.VIPManagementActivity;
 
-/** F4/F10: the fragment versions of the old space and home (no screen hosts them): the space rows open their screens, the home tiles do nothing. */
+/** The fragment versions of the old space and home (no screen hosts them): the space rows open their screens, the home tiles do nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceFragmentTest {
 

@@ -19,7 +19,7 @@ import www.wrt.huishare.AppContext;
 import www.wrt.huishare.TestServer;
 
 /**
- * G5: the Apache HttpClient helper posts a form and reads the answer. Apache's DefaultHttpClient ignores the JVM proxy
+ * The Apache HttpClient helper posts a form and reads the answer. Apache's DefaultHttpClient ignores the JVM proxy
  * settings, so the request names the stand-in server's own address instead of the app's host.
  */
 @RunWith(RobolectricTestRunner.class)

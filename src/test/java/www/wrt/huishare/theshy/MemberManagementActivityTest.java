@@ -27,7 +27,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.activity.SelectionDropActivity;
 
-/** B14 (and B4's no-community case): bound communities: none → the home offers to add one; add, detail, unbind. */
+/** Bound communities: none → the home offers to add one; add, detail, unbind. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MemberManagementActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** B9: the community phone book from the home; a tap dials the number. */
+/** The community phone book from the home; a tap dials the number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MyAddressListActivityTest {

@@ -45,7 +45,7 @@ public class MyHomeActivityTest {
 		TestServer.start();
 	}
 
-	/** B1: when the network comes up the banner shows the server's home ads; tapping one opens its page. */
+	/** When the network comes up the banner shows the server's home ads; tapping one opens its page. */
 	@Test
 	public void bannerShowsAdsAndOpensTheTappedOne() throws Exception {
 		Resident.newLoggedIn();
@@ -63,7 +63,7 @@ public class MyHomeActivityTest {
 		assertEquals(ads.getJSONObject(index).getString("ad_name"), page.getStringExtra("title"));
 	}
 
-	/** B2 and B3: the ticker shows the community's notices, a tap opens one; the news badge counts the unread ones. */
+	/** The ticker shows the community's notices, a tap opens one; the news badge counts the unread ones. */
 	@Test
 	public void noticesTickerAndUnreadBadge() throws Exception {
 		Resident me = Resident.newLoggedIn();
@@ -88,7 +88,7 @@ public class MyHomeActivityTest {
 		assertTrue(ids.contains(detail.getStringExtra("zxid")));
 	}
 
-	/** B4: a resident bound to two communities picks the other one; the ticker shows its notices and the server switches. */
+	/** A resident bound to two communities picks the other one; the ticker shows its notices and the server switches. */
 	@Test
 	public void switchingCommunityShowsItsNotices() throws Exception {
 		Resident me = Resident.newLoggedIn();
@@ -140,7 +140,7 @@ public class MyHomeActivityTest {
 		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** B13: the logo opens the community's introduction page. */
+	/** The logo opens the community's introduction page. */
 	@Test
 	public void logoOpensCommunityIntroduction() throws Exception {
 		MyHomeActivity home = Resident.openHome();
@@ -151,7 +151,7 @@ public class MyHomeActivityTest {
 		assertTrue(page.getStringExtra("weburl").endsWith("mobile.php?s=help/info"));
 	}
 
-	/** B15: a companion app that is installed is opened; one that is not is offered for download. */
+	/** A companion app that is installed is opened; one that is not is offered for download. */
 	@Test
 	public void sideMenuOpensOrDownloadsCompanionApps() throws Exception {
 		ActivityInfo launcher = new ActivityInfo();

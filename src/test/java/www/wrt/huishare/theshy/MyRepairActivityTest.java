@@ -29,7 +29,7 @@ import www.wrt.huishare.w2_home.MaintenanceDetailsActivity;
 import www.wrt.huishare.w2_home.PropertyServicesActivity;
 import www.wrt.huishare.w2_home.PropertyServicesReleaseActivity;
 
-/** B6: property service requests from the home: new repair request with a picture, the lists, detail, reply, delete. */
+/** Property service requests from the home: new repair request with a picture, the lists, detail, reply, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowLocalActivityManager.class)
 public class MyRepairActivityTest {

@@ -22,7 +22,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.children.UrlForAdvertisingActivity;
 
-/** B8: community surveys from the home: the unvoted badge, the list, the survey page and the vote it takes. */
+/** Community surveys from the home: the unvoted badge, the list, the survey page and the vote it takes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MySheQuDiaoChaActivityTest {

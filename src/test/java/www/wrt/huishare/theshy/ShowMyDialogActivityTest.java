@@ -19,7 +19,7 @@ import www.wrt.huishare.w2_home.HomeAdvertisingActivity;
 import www.wrt.huishare.w2_home.Neighbour;
 import www.wrt.huishare.w3_space.ExpressInfoActivity;
 
-/** F10: the small screens no one starts — the call confirmation, the parcel-tracking page and the advertising page. */
+/** The small screens no one starts — the call confirmation, the parcel-tracking page and the advertising page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMyDialogActivityTest {
 

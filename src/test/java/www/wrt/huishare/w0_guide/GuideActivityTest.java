@@ -24,7 +24,7 @@ import www.wrt.huishare.activity.WeartherActivity;
 import www.wrt.huishare.entity.DistrictsInfoModel;
 import www.wrt.huishare.utils.Util;
 
-/** D1: the guide home locates the user, shows that city's weather, stores the position, lists the city's districts and opens a category. */
+/** The guide home locates the user, shows that city's weather, stores the position, lists the city's districts and opens a category. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** D9: typing in the guide search suggests matching categories; picking one returns it to the merchant list. */
+/** Typing in the guide search suggests matching categories; picking one returns it to the merchant list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideSearchActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** D10: a hotel search by city and keyword lists the matching hotels; a missing keyword gives the code's prompt. */
+/** A hotel search by city and keyword lists the matching hotels; a missing keyword gives the code's prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelActivityTest {
 

@@ -21,7 +21,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 import www.wrt.huishare.theshy.Resident;
 
-/** B7: the management-fee bill from the home. */
+/** The management-fee bill from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BillManagementFee2ActivityTest {

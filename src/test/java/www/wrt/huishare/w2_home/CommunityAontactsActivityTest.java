@@ -27,7 +27,7 @@ import java.time.Duration;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** F3: the personal phone book — add a contact and find it by search; edit, call and delete one; import from and export to the device. */
+/** The personal phone book — add a contact and find it by search; edit, call and delete one; import from and export to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityAontactsActivityTest {
 	private Neighbour me;

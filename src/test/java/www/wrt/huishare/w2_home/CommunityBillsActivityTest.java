@@ -24,7 +24,7 @@ import java.util.Calendar;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** F2: community bills — each fee screen lists the seeded resident's bills for the months picked. */
+/** Community bills — each fee screen lists the seeded resident's bills for the months picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBillsActivityTest {
 

@@ -20,7 +20,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 import www.wrt.huishare.theshy.Resident;
 
-/** B5: community news from the home: list, detail, reply, search. */
+/** Community news from the home: list, detail, reply, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CommunityInformationActivityTest {

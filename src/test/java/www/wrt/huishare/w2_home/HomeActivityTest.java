@@ -22,7 +22,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.utils.Util;
 
-/** F1: the old community home — notices and ads of the user's community, the service tiles (residents only), switching community. */
+/** The old community home — notices and ads of the user's community, the service tiles (residents only), switching community. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -20,7 +20,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 import www.wrt.huishare.theshy.Resident;
 
-/** B10: neighbour activities from the home: the list, an activity, signing up and cancelling. */
+/** Neighbour activities from the home: the list, an activity, signing up and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeNeighboursActivityTest {

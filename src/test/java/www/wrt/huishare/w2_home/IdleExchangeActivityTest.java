@@ -36,7 +36,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 import www.wrt.huishare.theshy.Resident;
 
-/** B12: second-hand exchange from the home: publish with a picture, the list, the detail, replies, editing. */
+/** Second-hand exchange from the home: publish with a picture, the list, the detail, replies, editing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class IdleExchangeActivityTest {

@@ -28,7 +28,7 @@ import www.wrt.huishare.TestServer;
 import www.wrt.huishare.theshy.MyHomeActivity;
 import www.wrt.huishare.theshy.Resident;
 
-/** B11: neighbour car-pools from the home: the list, a car-pool, replying, calling the driver. */
+/** Neighbour car-pools from the home: the list, a car-pool, replying, calling the driver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NeighbourCarPoolingActivityTest {

@@ -15,7 +15,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w2_home.Neighbour;
 
-/** F9: my car-pool lists — the car-pools I published and those I joined by replying. */
+/** My car-pool lists — the car-pools I published and those I joined by replying. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReleaseCarsActivityTest {
 	private static final String SEEDED_CARPOOL = "工作日早上去科技园";

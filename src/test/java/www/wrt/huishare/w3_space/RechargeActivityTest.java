@@ -22,7 +22,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w2_home.Neighbour;
 
-/** F5: top up the balance (an order left unpaid by the payment stand-in) and the top-up history. */
+/** Top up the balance (an order left unpaid by the payment stand-in) and the top-up history. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

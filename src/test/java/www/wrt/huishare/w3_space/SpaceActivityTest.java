@@ -25,7 +25,7 @@ import www.wrt.huishare.theshy.ShoppingcartActivity;
 import www.wrt.huishare.utils.Util;
 import www.wrt.huishare.w2_home.Neighbour;
 
-/** F4, F7, F8: the old "my space" — header and order counters from member/index, its rows, the VIP card page and the cart. */
+/** The old "my space" — header and order counters from member/index, its rows, the VIP card page and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceActivityTest {
 

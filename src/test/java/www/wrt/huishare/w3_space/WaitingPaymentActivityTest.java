@@ -24,7 +24,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w2_home.Neighbour;
 
-/** F6: the orders by state — an order moves from "to pay" to "to ship", "to receive" and "to review" as it is paid, shipped and received. */
+/** The orders by state — an order moves from "to pay" to "to ship", "to receive" and "to review" as it is paid, shipped and received. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingPaymentActivityTest {
 

@@ -16,7 +16,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.w2_home.Neighbour;
 
-/** G6: the two-level category picker loads the merchant categories and reports the subcategory picked (name and type id). */
+/** The two-level category picker loads the merchant categories and reports the subcategory picked (name and type id). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewMiddleTest {
 

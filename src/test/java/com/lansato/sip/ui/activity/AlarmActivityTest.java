@@ -28,7 +28,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I14: an alarm from the alarm station is listed, opened, and the zone armed and disarmed. */
+/** An alarm from the alarm station is listed, opened, and the zone armed and disarmed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 	private IcUser user;

@@ -33,7 +33,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.activity.MainActivity;
 
-/** I15: the bound indoor units: binding one more, unbinding with the login password. */
+/** The bound indoor units: binding one more, unbinding with the login password. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceListActivityTest {
 	private IcUser user;

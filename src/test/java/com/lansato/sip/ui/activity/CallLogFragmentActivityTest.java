@@ -37,7 +37,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I9: the call log's four pages, adding a caller as a contact, calling back, deleting entries. */
+/** The call log's four pages, adding a caller as a contact, calling back, deleting entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentActivityTest {
 	private static final String GATE = "00010001010010100000001";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I7 an incoming call from a door station: answer, in-call unlock and speaker, hang-up; a missed call. */
+/** An incoming call from a door station: answer, in-call unlock and speaker, hang-up; a missed call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
 	private static final String UNIT_HOST = "00010001010010100000001";

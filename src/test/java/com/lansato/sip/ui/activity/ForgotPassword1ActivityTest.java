@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I24: resetting the intercom password: phone, SMS code, new password. */
+/** Resetting the intercom password: phone, SMS code, new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPassword1ActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I11: chatting with a contact from its page; the history is kept, an undelivered message is marked. */
+/** Chatting with a contact from its page; the history is kept, an undelivered message is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class IMDetaiActivityTest {
 	private static final String ROOM = "00010001010010100200301";

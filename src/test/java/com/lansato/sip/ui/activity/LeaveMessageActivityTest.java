@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I27 (issue 12): voice messages the engine recorded in WRT_FILE/leave: listed, played, deleted. */
+/** Voice messages the engine recorded in WRT_FILE/leave: listed, played, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageActivityTest {
 

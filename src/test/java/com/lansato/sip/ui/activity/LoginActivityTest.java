@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I22: the intercom's own login screen. */
+/** The intercom's own login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

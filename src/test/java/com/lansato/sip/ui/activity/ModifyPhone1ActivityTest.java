@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I25: moving the intercom account to another phone number (both change-phone screens). */
+/** Moving the intercom account to another phone number (both change-phone screens). */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPhone1ActivityTest {
 	private IcUser user;

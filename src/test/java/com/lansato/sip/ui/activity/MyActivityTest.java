@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import www.wrt.huishare.R;
 
-/** I17: the profile shows the account and the intercom number the server gave at login. */
+/** The profile shows the account and the intercom number the server gave at login. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 	private IcUser user;

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I26: advanced SIP preferences, codec order editor, alarm server, call-transfer safe setting. */
+/** Advanced SIP preferences, codec order editor, alarm server, call-transfer safe setting. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPreferencesActivityTest {
 	private IcUser user;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I18: device settings: each row's screen; a switch is kept; the call transfer setting is saved on the server. */
+/** Device settings: each row's screen; a switch is kept; the call transfer setting is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
 	private IcUser user;

@@ -37,7 +37,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I12: W_MSG push notices fetched by id, listed, opened with their picture, deleted; a ring advert is kept. */
+/** W_MSG push notices fetched by id, listed, opened with their picture, deleted; a ring advert is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 	private IcUser user;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I28: a friend request is shown and answered: accept adds the friend, refuse removes it (status 11). */
+/** A friend request is shown and answered: accept adds the friend, refuse removes it (status 11). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestFriendTest {
 

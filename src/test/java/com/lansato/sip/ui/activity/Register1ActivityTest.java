@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I23: registering an intercom account with an SMS code (both register screens). */
+/** Registering an intercom account with an SMS code (both register screens). */
 @RunWith(RobolectricTestRunner.class)
 public class Register1ActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import www.wrt.huishare.TestServer;
 
-/** I30: the intercom's own splash starts the engine service and, once the engine is ready, opens the intercom login. */
+/** The intercom's own splash starts the engine service and, once the engine is ready, opens the intercom login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 	@Before

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I16: the unlock log of the communities the user's units are in (tnserver/device/swipelog). */
+/** The unlock log of the communities the user's units are in (tnserver/device/swipelog). */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockLogActivityTest {
 	private IcUser user;

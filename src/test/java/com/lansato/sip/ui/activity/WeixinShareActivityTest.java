@@ -23,7 +23,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I19: sharing a door with a visitor by WeChat: the server signs the share, WeChat gets the page link. */
+/** Sharing a door with a visitor by WeChat: the server signs the share, WeChat gets the page link. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinShareActivityTest {
 	private IcUser user;

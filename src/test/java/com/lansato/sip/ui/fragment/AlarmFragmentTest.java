@@ -18,7 +18,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I13: the cloud alarm list of the account (homeServer/alarm); "clear" empties it on the phone only. */
+/** The cloud alarm list of the account (homeServer/alarm); "clear" empties it on the phone only. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFragmentTest {
 

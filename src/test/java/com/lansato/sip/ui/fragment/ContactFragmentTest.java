@@ -34,7 +34,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I10: contacts with the alphabet bar; adding one from the community tree, calling, renaming, deleting. */
+/** Contacts with the alphabet bar; adding one from the community tree, calling, renaming, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
 	private IcUser user;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I6 an outgoing call from the dial pad with CallingActivity; I8 switching the active community. */
+/** An outgoing call from the dial pad with CallingActivity; switching the active community. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardFragmentTest {
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I5 calling the lift from the monitor list, and I4 unlocking from a monitor row. */
+/** Calling the lift from the monitor list, and unlocking from a monitor row. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorFragmentTest {
 	@Before

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I4: remote unlock from the unlock tab. */
+/** Remote unlock from the unlock tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockedFragmentTest {
 	@Before

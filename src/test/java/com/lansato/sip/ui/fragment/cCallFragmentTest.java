@@ -30,7 +30,7 @@ import java.util.List;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** I32: the older dial page: a short room number is dialled in the user's unit; its menu opens the call log. */
+/** The older dial page: a short room number is dialled in the user's unit; its menu opens the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class cCallFragmentTest {
 	private IcUser user;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import www.wrt.huishare.TestServer;
 
-/** I29: the XML-RPC message pull (messageService.GetMessage, message files, ReceiveSuccess) into the msgs table. */
+/** The XML-RPC message pull (messageService.GetMessage, message files, ReceiveSuccess) into the msgs table. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlServiceTest {
 	private ServiceController<XmlService> service;

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** E7: add shipping addresses (with the area picker), choose the default, edit and delete one. */
+/** Add shipping addresses (with the area picker), choose the default, edit and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseShippingAddressActivityTest {
 	private String userId;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** E7, address management variant: marks the default, sets another one as default, deletes one. */
+/** Address management: marks the default, sets another one as default, deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementAddressActivityTest {
 	private String userId;

@@ -24,7 +24,7 @@ import www.wrt.huishare.imageswitcher.ImageShowActivity;
 import www.wrt.huishare.theshy.CommentsContentBean;
 import www.wrt.huishare.theshy.CommentsContentParse;
 
-/** E4: a good's detail with its review; favourite it, add it to the server cart, buy it now (local cart). */
+/** A good's detail with its review; favourite it, add it to the server cart, buy it now (local cart). */
 @RunWith(RobolectricTestRunner.class)
 public class VIPGoodsDetailsActivityTest {
 	private String userId;

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** E3: the flash sale opened from the shop home lists its goods with sale price, old price and discount. */
+/** The flash sale opened from the shop home lists its goods with sale price, old price and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 
-/** E1: the VIP shop home shows the flash sale with its countdown, and leads to the sale, a category and a search. */
+/** The VIP shop home shows the flash sale with its countdown, and leads to the sale, a category and a search. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 

@@ -23,7 +23,7 @@ import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
 import www.wrt.huishare.widget.VipGoodRight;
 
-/** E2: goods of a category and goods found by a search, re-sorted from the 排序 tab, open their detail. */
+/** Goods of a category and goods found by a search, re-sorted from the 排序 tab, open their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VipGoodsListActivityTest {
 

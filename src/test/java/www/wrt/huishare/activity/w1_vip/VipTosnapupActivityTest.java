@@ -31,7 +31,7 @@ import www.wrt.huishare.activity.BalancePayActivity;
 import www.wrt.huishare.children.ShoppingAartActivity;
 import www.wrt.huishare.w3_space.HistoricalRrecordActivity;
 
-/** E6 and the pay dialog: check-out with a new default address, express, freight and invoice; submit; pay. */
+/** Check-out and the pay dialog: with a new default address, express, freight and invoice; submit; pay. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTosnapupActivityTest {
 	private String userId;

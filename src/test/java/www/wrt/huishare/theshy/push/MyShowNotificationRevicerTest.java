@@ -38,7 +38,7 @@ import www.wrt.huishare.w2_home.MaintenanceDetailsActivity;
 import www.wrt.huishare.w2_home.Neighbour;
 
 /**
- * G1: a custom push is shown as a notification by the Umeng push service; tapping it opens the app's main screen and the
+ * A custom push is shown as a notification by the Umeng push service; tapping it opens the app's main screen and the
  * screen the push's type names (1 notice, 2 and 5 property request, 3 management fee, 4 survey).
  */
 @RunWith(RobolectricTestRunner.class)

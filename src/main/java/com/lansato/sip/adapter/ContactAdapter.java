@@ -118,7 +118,7 @@ public class ContactAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		MyContacts itemMyContacts = (MyContacts) myContactsList.get(position);
+		MyContacts itemMyContacts = myContactsList.get(position);
 		viewHolder.namTextView.setText(itemMyContacts.getName());
 		viewHolder.numberTextView.setText(myContactsList.get(position).getDisplayname());
 		

@@ -57,7 +57,7 @@ public class LeaveAdapter extends BaseAdapter {
 		// Clears every selection first so that at most one message is marked as playing.
 		Iterator<LeaveMessage> iterator = leaveMessages.iterator();
 		while (iterator.hasNext()) {
-			LeaveMessage leaveMessage = (LeaveMessage) iterator.next();
+			LeaveMessage leaveMessage = iterator.next();
 			leaveMessage.setSelected(false);
 		}
 		// An index outside 0..size-1 throws after all selections were already cleared.
@@ -71,7 +71,7 @@ public class LeaveAdapter extends BaseAdapter {
 	public void unSelectPlay() {
 		Iterator<LeaveMessage> iterator = leaveMessages.iterator();
 		while (iterator.hasNext()) {
-			LeaveMessage leaveMessage = (LeaveMessage) iterator.next();
+			LeaveMessage leaveMessage = iterator.next();
 			leaveMessage.setSelected(false);
 		}
 		notifyDataSetChanged();

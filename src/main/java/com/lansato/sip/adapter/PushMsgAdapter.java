@@ -103,7 +103,7 @@ public class PushMsgAdapter extends BaseAdapter {
             holder.imageView.setImageResource(R.drawable.text_push_1);
         }
         if (item.getTextContents().size() > 0) {
-            String text=(String) item.getTextContents().get(0);
+            String text=item.getTextContents().get(0);
             // Texts over 100 characters are cut to 99 plus "...", so 150 characters become 102
             // shown.
             if(text.length()>100){

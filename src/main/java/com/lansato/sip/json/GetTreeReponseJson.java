@@ -60,7 +60,7 @@ public class GetTreeReponseJson {
                     JSONArray dataJsonArray = result.getJSONArray("treeData");
                     for (int i = 0; i < dataJsonArray.length(); i++) {
                         Tree tree = new Tree();
-                        JSONObject dataJsonObject = (JSONObject) dataJsonArray.getJSONObject(i);
+                        JSONObject dataJsonObject = dataJsonArray.getJSONObject(i);
                         tree.setCode(dataJsonObject.getString("code"));
                         tree.setHasChilren(dataJsonObject.getString("hasChilren"));
                         tree.setIsDevice(dataJsonObject.getString("isDevice"));

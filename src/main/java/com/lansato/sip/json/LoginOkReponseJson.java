@@ -131,7 +131,7 @@ public class LoginOkReponseJson implements Serializable {
                 // instance.
                 ServerAddress serverAddress = loginOkReponseJson.new ServerAddress();
 
-                String name = (String) nameArray.getString(i);
+                String name = nameArray.getString(i);
                 serverAddress.setName(name);
 
                 JSONArray addressArray = serverAddressJsonObject.getJSONArray(name);
@@ -193,7 +193,7 @@ public class LoginOkReponseJson implements Serializable {
                         for (int j = 0; j < nameArray2.length(); j++) {
                             ServerAddress serverAddress2 = loginOkReponseJson.new ServerAddress();
 
-                            String name3 = (String) nameArray2.getString(j);
+                            String name3 = nameArray2.getString(j);
 
                             serverAddress2.setName(name3);
                             // Every remaining key must hold an array of "host:port" strings, or

@@ -48,7 +48,7 @@ final class ViewSizer {
 				}
 				while (keys.hasNext()) {
 					float dp;
-					String key = (String) keys.next();
+					String key = keys.next();
 					String val = o.getString(key);
 
 					// Values read "<percent>%W" or "<percent>%H" with an optional whole pixel

@@ -74,7 +74,7 @@ public class CollectionAdapter extends BaseAdapter {
         }
         holderView.name_good.setText(allList.get(position).getGoods_name());
         holderView.introduction_good.setText(allList.get(position).getDes());
-        holderView.image_good.setImageUrl(allList.get(position).getList_img(), Integer.valueOf(R.drawable.img_failure), Integer.valueOf(R.drawable.img_loading));
+        holderView.image_good.setImageUrl(allList.get(position).getList_img(), R.drawable.img_failure, R.drawable.img_loading);
         holderView.price_good.setText("\uffe5" + allList.get(position).getPrice());
         final int getPosition = position;
         holderView.sold_good.setOnClickListener(new View.OnClickListener() {

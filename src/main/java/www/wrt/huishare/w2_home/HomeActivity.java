@@ -747,7 +747,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public Object instantiateItem(View container, final int position) {
-			View view = (View) imageViews.get(position);	
+			View view = imageViews.get(position);	
 			final String weburl = urls[position];
 			final String title = titles[position];
 			final String adid = adids[position];

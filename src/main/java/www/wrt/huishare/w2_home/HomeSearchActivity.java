@@ -83,7 +83,6 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
-			HomeSearchActivity context = this.context;
 			InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0); // 强制隐藏键盘
 			this.context.finish();

@@ -124,7 +124,7 @@ public class IdleExchangeDetailsActivity extends BaseActivity implements OnClick
 		ScreenVO mscreenVO = Util.getScreen(context);
 		params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params2.width = mscreenVO.getWidth();
-		params2.height = (int) (mscreenVO.getWidth() * 3 / 4);
+		params2.height = mscreenVO.getWidth() * 3 / 4;
 
 		aListView = (XListView)findViewById(R.id.listview_merchantall);
 		imageView = (ImageView)findViewById(R.id.imageView);

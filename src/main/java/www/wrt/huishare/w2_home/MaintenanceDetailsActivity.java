@@ -26,7 +26,6 @@ import www.wrt.huishare.AppContext;
 import www.wrt.huishare.R;
 import www.wrt.huishare.activity.BaseActivity;
 import www.wrt.huishare.activity.domain.MaintenanceDetails;
-import www.wrt.huishare.activity.domain.MaintenancePic;
 import www.wrt.huishare.adapter.MaintenanceDetailsAdapter;
 import www.wrt.huishare.parser.MaintenanceParser;
 import www.wrt.huishare.utils.LogUtil;
@@ -261,7 +260,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 				
 				String[] images = new String[allList.get(0).getPics().size()];
 				for (int i = 0; i < allList.get(0).getPics().size(); i++) {
-					images[i] = ((MaintenancePic) allList.get(0).getPics().get(i)).getPath();
+					images[i] = allList.get(0).getPics().get(i).getPath();
 				}
 				intent1.putExtra("images", images);
 				if (images.length > 0) {
@@ -276,7 +275,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements View.OnC
 				intent1.putExtra("content", allList.get(0).getContent());
 				String[] images = new String[allList.get(0).getPics().size()];
 				for (int i = 0; i < allList.get(0).getPics().size(); i++) {
-					images[i] = ((MaintenancePic) allList.get(0).getPics().get(i)).getPath();
+					images[i] = allList.get(0).getPics().get(i).getPath();
 				}
 				intent1.putExtra("images", images);
 			}

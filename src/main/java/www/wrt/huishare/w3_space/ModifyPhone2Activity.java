@@ -191,8 +191,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
         params.addQueryStringParameter("version", "1");
 
         //参数
-        ClearEditText editText = et_mobile;
-        params.addQueryStringParameter("phone", editText.getText().toString());
+        params.addQueryStringParameter("phone", et_mobile.getText().toString());
 
         HttpUtils http = new HttpUtils();
 

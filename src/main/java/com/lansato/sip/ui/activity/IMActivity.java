@@ -137,7 +137,7 @@ public class IMActivity extends Activity implements AdapterView.OnItemClickListe
 										Iterator<IM_Contacts> iterator = imMsgAdapter
 												.getAllItem().iterator();
 										while (iterator.hasNext()) {
-											IM_Contacts im_Contacts = (IM_Contacts) iterator
+											IM_Contacts im_Contacts = iterator
 													.next();
 											if (im_Contacts.isCheckFlag()) {
 

@@ -3,11 +3,11 @@ package com.lansato.bledoor.json;
 import java.util.ArrayList;
 
 /**
- * One authorisation I issued to a visitor (owner_auth/list_by_owner); the visitor is kept in ownerUsername.
+ * One authorisation I issued to a visitor (owner_auth/list_by_owner).
  */
 public class AuthVisitorBean {
     private String serialNumber;
-    private String ownerUsername;
+    private String visitorUsername;
     private String ownerName;
     private int addrType;
     private String addr;
@@ -25,12 +25,12 @@ public class AuthVisitorBean {
         this.serialNumber = serialNumber;
     }
 
-    public String getOwnerUsername() {
-        return ownerUsername;
+    public String getVisitorUsername() {
+        return visitorUsername;
     }
 
-    public void setOwnerUsername(String ownerUsername) {
-        this.ownerUsername = ownerUsername;
+    public void setVisitorUsername(String visitorUsername) {
+        this.visitorUsername = visitorUsername;
     }
 
     public String getOwnerName() {

@@ -40,7 +40,7 @@ public class AuthVisitorResponseJson {
                 authVisitorBean.setSerialNumber(dataJSONObject.getString("serialNumber"));
                 // The visitor's username is stored in the owner field, and ownerName is forced to
                 // empty.
-                authVisitorBean.setOwnerUsername(dataJSONObject.getString("visitorUsername"));
+                authVisitorBean.setVisitorUsername(dataJSONObject.getString("visitorUsername"));
                 authVisitorBean.setOwnerName("");
                 authVisitorBean.setAddrType(dataJSONObject.getInt("addrType"));
                 authVisitorBean.setAddr(dataJSONObject.getString("addr"));

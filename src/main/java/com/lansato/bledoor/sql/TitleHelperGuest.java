@@ -33,13 +33,13 @@ public class TitleHelperGuest {
     /**
      * 查询表是否存在此权限
      */
-    public static boolean querySerialNumber(Context context, String username, String currentLoginName) {
+    public static boolean querySerialNumber(Context context, String username, String targetSerialNumber) {
         DatabaseHelper op = DatabaseHelper.getInstance(context, username);
         Cursor cursor = op.query("title_guest", null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 String serialNumber = cursor.getString(cursor.getColumnIndex("serialNumber"));//授权编号
-                if (serialNumber.equalsIgnoreCase(currentLoginName)) {
+                if (serialNumber.equalsIgnoreCase(targetSerialNumber)) {
                     cursor.close();
                     return true;
                 }
@@ -82,7 +82,7 @@ public class TitleHelperGuest {
     /**
      * 获取删除权限所需的id
      */
-    public static ArrayList<String> getSeri(Context context, String username, String loginName) {
+    public static ArrayList<String> getSeri(Context context, String username, String friendAccount) {
         DatabaseHelper op = DatabaseHelper.getInstance(context, username);
         Cursor cursor = op.query("title_guest", null, null, null, null, null, null);
         ArrayList<String> guestData = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class TitleHelperGuest {
                 String authenUsername = cursor.getString(cursor.getColumnIndex("title_account"));//授权者用户名
                 // The call is made on the stored value, so a row with a null title_account throws
                 // here.
-                if (authenUsername.equals(loginName)) {
+                if (authenUsername.equals(friendAccount)) {
                     String dleteSerialNum = cursor.getString(cursor.getColumnIndex("serialNumber"));//权限编号
                     guestData.add(dleteSerialNum);
                 }

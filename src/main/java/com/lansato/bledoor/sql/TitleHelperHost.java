@@ -151,10 +151,10 @@ public class TitleHelperHost {
         ArrayList<String> hostData = new ArrayList<String>();
         if (cursor.moveToFirst()) {
             do {
-                String authName = cursor.getString(cursor.getColumnIndex("title_account"));//授权者用户名
+                String authenUsername = cursor.getString(cursor.getColumnIndex("title_account"));//授权者用户名
                 // The match against the friend's username is case-sensitive. A null title_account
                 // throws here.
-                if (authName.equals(friend)) {
+                if (authenUsername.equals(friend)) {
                     String dleteSerialNum = cursor.getString(cursor.getColumnIndex("serialNumber"));//权限编号
                     hostData.add(dleteSerialNum);
                 }

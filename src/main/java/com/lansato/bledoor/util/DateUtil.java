@@ -6,10 +6,7 @@ import java.util.Date;
 public class DateUtil {
     public static final String yyyy_MM_dd = "yyyy-MM-dd";
     public static final String HH_mm_ss_SS = "HH:mm:ss:SS";
-    /**
-     * The name suggests seconds, but the pattern stops at minutes.
-     */
-    public static final String yyyy_MM_dd_HH_mm_ss = "yyyy-MM-dd HH:mm";
+    public static final String yyyy_MM_dd_HH_mm = "yyyy-MM-dd HH:mm";
 
     /**
      * @param date

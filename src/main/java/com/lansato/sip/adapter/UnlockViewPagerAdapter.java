@@ -116,13 +116,13 @@ public class UnlockViewPagerAdapter extends PagerAdapter {
         }
         Log.e("UnlockPager","position1:"+position);
         String sip_server = CloudConfig.getCloudConfig().getString(activity, "key_smarthome_server");
-        String deviceId = null;
+        String sipUri = null;
         int sip_port = CloudConfig.getCloudConfig().getInt(activity, "key_smarthome_port");
-        deviceId = "sip:" + hosts.get(position).getDeviceCode() + "@" + sip_server + ":" + sip_port;
+        sipUri = "sip:" + hosts.get(position).getDeviceCode() + "@" + sip_server + ":" + sip_port;
         Log.e("UnlockPager","getDeviceCode:"+ hosts.get(position).getDeviceCode());
         //记录当前开锁的设备名称
         CloudConfig.getCloudConfig().putString(activity, "unlockDeviceName", hosts.get(position).getDeviceName());
-        int windowID = (int) wrtsip.wrtsipcreatechatroom(deviceId);
+        int windowID = (int) wrtsip.wrtsipcreatechatroom(sipUri);
         sendMsg(jsonObject.toString(), windowID);
     }
 

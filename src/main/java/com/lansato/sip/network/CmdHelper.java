@@ -514,15 +514,14 @@ public class CmdHelper extends Thread {
     }
 
     /**
-     * The second dimension is named y here and in the struct setter. It is serialized by
-     * Struct_video_size_info.
+     * Width and height are serialized by Struct_video_size_info.
      */
-    public static void SET_VIDEO_SIZE_BY_WH_CMD(CmdHelper instance2, int w, int y) {
+    public static void SET_VIDEO_SIZE_BY_WH_CMD(CmdHelper instance2, int w, int h) {
         Protocol protocol = new Protocol();
         protocol.setCommand(CmdID.SET_VIDEO_SIZE_BY_WH_CMD);
         Struct_video_size_info info = new Struct_video_size_info();
         info.setW(w);
-        info.setY(y);
+        info.setH(h);
         protocol.setDatas(info.toBytes());
         instance2.add(ProtocolAdapter.buildDatas(protocol));
     }

@@ -127,7 +127,7 @@ public class PushNoticesHelper {
 
 				ArrayList<GetMsgReponseJson.Picture> pictures = value.getPictures();
 				for (GetMsgReponseJson.Picture picture : pictures) {
-					if (!TextUtils.isEmpty((CharSequence) picture.getContent().get("cellphone"))) {
+					if (!TextUtils.isEmpty(picture.getContent().get("cellphone"))) {
 						values = new ContentValues();
 						values.put("desc", picture.getDesc());
 						values.put("pos", picture.getPos());
@@ -136,7 +136,7 @@ public class PushNoticesHelper {
 						values.put("action", picture.getAction());
 						values.put("href", picture.getHref());
 						values.put("type", picture.getType());
-						values.put("content", (String) picture.getContent().get("cellphone"));
+						values.put("content", picture.getContent().get("cellphone"));
 						values.put("push_notices_id", id);
 						dbHelper.insert("push_notices_picture", null, values);
 					}
@@ -144,12 +144,12 @@ public class PushNoticesHelper {
 
 				ArrayList<GetMsgReponseJson.Video> videos = value.getVideos();
 				for (GetMsgReponseJson.Video video : videos) {
-					if (!TextUtils.isEmpty((CharSequence) video.getContent().get("src"))) {
+					if (!TextUtils.isEmpty(video.getContent().get("src"))) {
 						values = new ContentValues();
 						values.put("desc", video.getDesc());
 						values.put("pos", video.getPos());
 						values.put("href", video.getHref());
-						values.put("content", (String) video.getContent().get("src"));
+						values.put("content", video.getContent().get("src"));
 						values.put("push_notices_id", id);
 						dbHelper.insert("push_notices_video", null, values);
 					}
@@ -186,9 +186,9 @@ public class PushNoticesHelper {
 		db.endTransaction();
 	}
 
-	public static void setReaded(Context context, String string,
+	public static void setReaded(Context context, String login_sip,
 			PushNotice notice) {
-		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, string);
+		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, login_sip);
 		ContentValues values = new ContentValues();
 		values.put("markRead", 1);
 		dbHelper.update("push_notices", values, "id = ?",

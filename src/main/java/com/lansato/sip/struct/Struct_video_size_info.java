@@ -10,16 +10,16 @@ import java.io.IOException;
  */
 public class Struct_video_size_info {
     private int w;// 宽： 4byte
-    private int y;// 高： 4byte
+    private int h;// 高： 4byte
 
     /**
-     * Eight bytes: w then y, each from ProtocolAdapter.int2bs.
+     * Eight bytes: w then h, each from ProtocolAdapter.int2bs.
      */
     public byte[] toBytes() {
         ByteArrayOutputStream steram = new ByteArrayOutputStream();
         try {
             steram.write(ProtocolAdapter.int2bs(w));
-            steram.write(ProtocolAdapter.int2bs(y));
+            steram.write(ProtocolAdapter.int2bs(h));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class Struct_video_size_info {
         this.w = w;
     }
 
-    public void setY(int y) {
-        this.y = y;
+    public void setH(int h) {
+        this.h = h;
     }
 }

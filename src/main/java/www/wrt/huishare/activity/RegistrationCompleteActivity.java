@@ -67,7 +67,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 	/** 保存省市区物业小区的id */
 	private String provenceId, cityId, areaId, communityId, unitId;
 	/** 昵称，电子邮件，姓名 */
-	private String nickname, mobile, username;
+	private String nickname, email, username;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,13 +167,13 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 			case R.id.bt_apply:
 				//获取文本框输入值
 				nickname = et_nickname.getText().toString();
-				mobile = et_mobile.getText().toString();
+				email = et_mobile.getText().toString();
 				username = et_username.getText().toString();
 
 				//先判断输入的是否正确
 				if(Util.isEmpty(nickname)){
 					Util.Toast(context, "请输入您的昵称");
-				}else if (Util.isEmpty(mobile)) {
+				}else if (Util.isEmpty(email)) {
 					Util.Toast(context, "请输入您的电子邮件");
 				} else if (Util.isEmpty(username)) {
 					Util.Toast(context, "请输入您的真实姓名");
@@ -271,7 +271,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 				.getStringExtra("user_id"));
 		params.addQueryStringParameter("phone", getIntent().getStringExtra("mobile"));
 		params.addQueryStringParameter("nickName", nickname);
-		params.addQueryStringParameter("email", mobile);
+		params.addQueryStringParameter("email", email);
 		params.addQueryStringParameter("name", username);
 		params.addQueryStringParameter("provenceId", provenceId);
 		params.addQueryStringParameter("cityId", cityId);

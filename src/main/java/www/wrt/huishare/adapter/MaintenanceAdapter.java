@@ -92,9 +92,9 @@ public class MaintenanceAdapter extends BaseAdapter {
 					.findViewById(R.id.image);
 			holderView.name = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			holderView.phone = (TextView) convertView
+			holderView.content = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			holderView.unit = (TextView) convertView
+			holderView.date = (TextView) convertView
 					.findViewById(R.id.tv_date);
 
 			holderView.comments = (TextView) convertView
@@ -116,9 +116,9 @@ public class MaintenanceAdapter extends BaseAdapter {
 		}
 
 		holderView.name.setText(allList.get(position).getTitle());
-		holderView.phone.setText(allList.get(position).getContent());
+		holderView.content.setText(allList.get(position).getContent());
 
-		holderView.unit.setText("发布时间:"+allList.get(position).getTime());
+		holderView.date.setText("发布时间:"+allList.get(position).getTime());
 		String num=allList.get(position).getNum();
 		holderView.comments.setText(num+" 回复");
 		holderView.comments.setVisibility(View.VISIBLE);
@@ -246,8 +246,8 @@ public class MaintenanceAdapter extends BaseAdapter {
 		private LinearLayout ll_title;
 		private com.loopj.android.image.SmartImageView image;
 		private TextView name;
-		private TextView phone;
-		private TextView unit;
+		private TextView content;
+		private TextView date;
 
 		private TextView comments;
 		private ImageView image_new;

@@ -84,7 +84,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 	}
 	//搜索结果数据集合
 	public static ArrayList<SearchGoods> allList = new ArrayList<SearchGoods>();
-	protected SearchGoodsAdapter searchGoodsActivity;
+	protected SearchGoodsAdapter searchGoodsAdapter;
 	/**
 	 * 初始化List列表
 	 */
@@ -138,11 +138,11 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 						// The adapter is set once; later pages only refresh it, keeping the list position.
-						if (searchGoodsActivity == null) {
-							searchGoodsActivity = new SearchGoodsAdapter(SearchGoodsActivity.this, allList);
-							aListView.setAdapter(searchGoodsActivity);
+						if (searchGoodsAdapter == null) {
+							searchGoodsAdapter = new SearchGoodsAdapter(SearchGoodsActivity.this, allList);
+							aListView.setAdapter(searchGoodsAdapter);
 						} else {
-							searchGoodsActivity.notifyDataSetChanged();
+							searchGoodsAdapter.notifyDataSetChanged();
 						}
 						// 进度图取消
 						if (ad.isRunning()) {

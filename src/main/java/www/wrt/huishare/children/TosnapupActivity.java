@@ -92,9 +92,9 @@ public class TosnapupActivity extends BaseActivity implements OnClickListener {
 		bt_subtract.setClickable(false);
 		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
 		String mobile = Util.getSharedUser(context).getString("user_name", null);
-		String b = mobile.substring(0, mobile.length() - 8);
-		String a = mobile.substring(mobile.length() - 4, mobile.length());
-		tv_mobile.setText(b + "****" + a);
+		String prefix = mobile.substring(0, mobile.length() - 8);
+		String suffix = mobile.substring(mobile.length() - 4, mobile.length());
+		tv_mobile.setText(prefix + "****" + suffix);
 		rl_in_mobile = (RelativeLayout) findViewById(R.id.rl_in_mobile);
 		bt_submit = (Button) findViewById(R.id.bt_submit);
 

@@ -145,7 +145,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 		params.addQueryStringParameter("keyword",keyword);
 		// 发送请求
 		http.send(HttpRequest.HttpMethod.POST, Constants.ACTION_NAVIGATION, params,new RequestCallBack<String>() {
-					public void onFailure(HttpException msg, String error) {
+					public void onFailure(HttpException error, String msg) {
 					}
 					// The "data" field replaces the whole list; a missing field or bad JSON is
 					// caught and leaves the previous list shown.

@@ -58,11 +58,11 @@ public class CommunityInformationDetailsActivity extends BaseActivity implements
 		zxid = thisintent.getStringExtra("zxid");
 		context = this;
 		params = new RequestParams();
-		String umeng_proId = thisintent.getStringExtra("umeng_id");
+		String umeng_id = thisintent.getStringExtra("umeng_id");
 		String umeng_vid = thisintent.getStringExtra("umeng_vid");
-		LogUtil.s("*************************" + umeng_proId + "," + umeng_vid);
-		if (umeng_proId != null && umeng_vid != null) {
-			noticeId = umeng_proId;
+		LogUtil.s("*************************" + umeng_id + "," + umeng_vid);
+		if (umeng_id != null && umeng_vid != null) {
+			noticeId = umeng_id;
 		} else {
 			noticeId = zxid;
 		}

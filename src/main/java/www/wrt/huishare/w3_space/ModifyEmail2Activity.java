@@ -38,7 +38,7 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 	protected String codenum;
 	private int count = 60;
 	private volatile Timer timer;
-	private String mobile_number;
+	private String email;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,17 +77,17 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 				Util.Toast(context, "验证码输入不正确");
 				break;
 			}
-			ChangePhone();
+			ChangeEmail();
 			break;
 		case R.id.bt_getcode:
-			mobile_number=et_mobile.getText().toString().trim();
+			email=et_mobile.getText().toString().trim();
 			if(!Util.checkNet(context)){
 				Util.Toast(context, "网络不可用");
 				break;
 			}
 			new AlertDialog.Builder(this)
 			.setTitle("验证提示")
-	     .setMessage("我们将发送验证码到："+mobile_number)
+	     .setMessage("我们将发送验证码到："+email)
 	    .setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	        @Override  
 	        public void onClick(DialogInterface dialog, int which) {  
@@ -100,12 +100,12 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void ChangePhone() {
+	private void ChangeEmail() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("s", "User/changeEmail");
 		params.addQueryStringParameter("version", "1");
 		params.addQueryStringParameter("userId", Util.getSharedUser(context).getString("user_id", null));
-		params.addQueryStringParameter("email", mobile_number);
+		params.addQueryStringParameter("email", email);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {
 
@@ -204,7 +204,7 @@ public class ModifyEmail2Activity extends BaseActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("s", "User/verify");
 		params.addQueryStringParameter("version", "1");
-		params.addQueryStringParameter("phone", mobile_number);
+		params.addQueryStringParameter("phone", email);
 		params.addQueryStringParameter("type", "3");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {

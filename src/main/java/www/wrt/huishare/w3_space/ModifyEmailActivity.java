@@ -39,8 +39,8 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 	private TextView tv_mobile;
 	private int count = 60;
 	private Timer countTimer;
-	private String mobile_number2;
-	private String mobile_number;
+	private String masked_email;
+	private String email;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,15 +55,15 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 		iv_back = (ImageButton) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
 		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-		mobile_number=Util.getSharedUser(context).getString("email", null);
-		if(mobile_number!=null && mobile_number.length()>11){
-			String prefix = mobile_number.substring(0, mobile_number.length() - 8);
-			String suffix = mobile_number.substring(mobile_number.length() - 4, mobile_number.length());
-			mobile_number2 = prefix + "****" + suffix;
-			tv_mobile.setText(mobile_number2);
+		email=Util.getSharedUser(context).getString("email", null);
+		if(email!=null && email.length()>11){
+			String prefix = email.substring(0, email.length() - 8);
+			String suffix = email.substring(email.length() - 4, email.length());
+			masked_email = prefix + "****" + suffix;
+			tv_mobile.setText(masked_email);
 		}else{
-			mobile_number2 = mobile_number;
-			tv_mobile.setText(mobile_number);
+			masked_email = email;
+			tv_mobile.setText(email);
 		}
 		et_code = (ClearEditText) findViewById(R.id.et_code);
 		et_code.addTextChangedListener(new MaxLengthWatcher(6, et_code));
@@ -98,7 +98,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 			}
 			new AlertDialog.Builder(this)
 			.setTitle("验证提示")
-	     .setMessage("我们将发送验证码到这个邮箱："+mobile_number2)
+	     .setMessage("我们将发送验证码到这个邮箱："+masked_email)
 	    .setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	        @Override  
 	        public void onClick(DialogInterface dialog, int which) {  
@@ -115,7 +115,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("s", "User/verify");
 		params.addQueryStringParameter("version", "1");
-		params.addQueryStringParameter("phone", mobile_number);
+		params.addQueryStringParameter("phone", email);
 		params.addQueryStringParameter("type", "3");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php", params, new RequestCallBack<String>() {

@@ -50,7 +50,7 @@ public class VIPapplyActivity extends BaseActivity implements View.OnClickListen
 	private ClearEditText et_mobile;
 	private ClearEditText et_username;
 	private String nickname;
-	private String mobile;
+	private String email;
 	private String username;
 
 	@Override
@@ -159,14 +159,14 @@ public class VIPapplyActivity extends BaseActivity implements View.OnClickListen
 		case R.id.bt_apply:
 			// 获取输入的内容
 			nickname = et_nickname.getText().toString(); // 昵称
-			mobile = et_mobile.getText().toString(); // 电子邮件
+			email = et_mobile.getText().toString(); // 电子邮件
 			username = et_username.getText().toString(); // 真实姓名
 
 			// 判断输入内容
 
 			if (Util.isEmpty(nickname)) {
 				Util.Toast(context, "请输入您的昵称");
-			} else if (Util.isEmpty(mobile)) {
+			} else if (Util.isEmpty(email)) {
 				Util.Toast(context, "请输入您的电子邮件");
 			} else if (Util.isEmpty(username)) {
 				Util.Toast(context, "请输入您的真实姓名");
@@ -214,7 +214,7 @@ public class VIPapplyActivity extends BaseActivity implements View.OnClickListen
 				.getString("user_name", null));
 		params2.addQueryStringParameter("address", et_addr.getText().toString());
 		params2.addQueryStringParameter("nickName", nickname);
-		params2.addQueryStringParameter("email", mobile);
+		params2.addQueryStringParameter("email", email);
 		params2.addQueryStringParameter("name", username);
 		params2.addQueryStringParameter("provenceId", provenceId);
 		params2.addQueryStringParameter("cityId", cityId);

@@ -2145,7 +2145,7 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
                         TitleMapHost titleMapHost=new TitleMapHost();
                         titleMapHost.setSerialNumber(serialNumber);
                         titleMapHost.setAuthName("");
-                        titleMapHost.setManagerUsername(authVisitorBean.getOwnerUsername());
+                        titleMapHost.setManagerUsername(authVisitorBean.getVisitorUsername());
                         titleMapHost.setManagername(authVisitorBean.getOwnerName());
                         titleMapHost.setAddrType(authVisitorBean.getAddrType());
                         titleMapHost.setAddr(authVisitorBean.getAddr());

@@ -1005,9 +1005,9 @@ public class BleMainDoorFragment extends Fragment {
         revertSeq(db,tableName);
     }
 
-    private void revertSeq(SQLiteDatabase myOpenHelper,String tableName) {
+    private void revertSeq(SQLiteDatabase db,String tableName) {
         String sql = "update sqlite_sequence set seq=0 where name='" + tableName + "'";
-        myOpenHelper.execSQL(sql);
+        db.execSQL(sql);
     }
 
 }

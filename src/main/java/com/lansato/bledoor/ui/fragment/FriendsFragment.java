@@ -712,11 +712,11 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
     }
 
     /**
-     * action is the index into items of the friend to remove. The account is captured before the
+     * position is the index into items of the friend to remove. The account is captured before the
      * request, so the database delete targets that friend whatever the list holds when the
      * response arrives.
      */
-    private void attemptDelFriend(final String username, final String password, final int action) {
+    private void attemptDelFriend(final String username, final String password, final int position) {
         // The dialog cannot be cancelled by the user; it closes only when the server answers or
         // the request fails.
         progressDialog.setMessage("正在提交...");
@@ -727,7 +727,7 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
         DeleteFriendJson deleteFriendJson = new DeleteFriendJson();
         deleteFriendJson.setUsername(username);
         deleteFriendJson.setPassword(password);
-        final String friendAccount = items.get(action).getUsername();
+        final String friendAccount = items.get(position).getUsername();
         deleteFriendJson.setAppId(friendAccount);
 
         OkHttpSingleton okHttpSingleton = OkHttpSingleton.getOkHttpSingleton();

@@ -224,7 +224,7 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 				registerJson.setPassword(password1);
 				registerJson.setVerification(verification);
 				// Registration uses PUT, while the code request uses POST.
-				DAuJsonObjectRequest verificationObjectRequest = new DAuJsonObjectRequest(
+				DAuJsonObjectRequest registerObjectRequest = new DAuJsonObjectRequest(
 						Request.Method.PUT, "https://api.example:8443/tnserver/user",
 						registerJson.getJson(),
 						new Response.Listener<JSONObject>() {
@@ -233,12 +233,12 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 								if (progressDialog != null)
 									progressDialog.dismiss();
 								try {
-									RegisterReponseJson verificationReponseJson = RegisterReponseJson
+									RegisterReponseJson registerReponseJson = RegisterReponseJson
 											.parse(response);
 									// Status codes: 1 registered, 0 failed, 2 number already
 									// registered, 3 wrong code. Other values close the dialog
 									// without a message.
-									if (verificationReponseJson.getStatus() == 1) {
+									if (registerReponseJson.getStatus() == 1) {
 										// 注册成功，开始登录
 										Toast.makeText(getApplicationContext(),
 												"注册成功", Toast.LENGTH_LONG).show();
@@ -250,14 +250,14 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 										// this form included.
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
-									} else if (verificationReponseJson.getStatus() == 0) {
+									} else if (registerReponseJson.getStatus() == 0) {
 										Toast.makeText(getApplicationContext(),
 												"注册失败", Toast.LENGTH_SHORT).show();
-									} else if (verificationReponseJson.getStatus() == 2) {
+									} else if (registerReponseJson.getStatus() == 2) {
 										Toast.makeText(getApplicationContext(),
 												"手机号码已经被注册了",
 												Toast.LENGTH_SHORT).show();
-									} else if (verificationReponseJson.getStatus() == 3) {
+									} else if (registerReponseJson.getStatus() == 3) {
 										Toast.makeText(getApplicationContext(),
 												"验证码不正确", Toast.LENGTH_SHORT)
 												.show();
@@ -280,7 +280,7 @@ public class Register1Activity extends Activity implements View.OnClickListener{
 				VolleySingleton volleySingleton = VolleySingleton
 						.getVolleySingleton(getApplicationContext());
 				RequestQueue requestQueue = volleySingleton.getRequestQueue();
-				requestQueue.add(verificationObjectRequest);
+				requestQueue.add(registerObjectRequest);
 			}
 		}
 	}

@@ -333,25 +333,25 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 											getActivity()
 													.getApplicationContext(),
 											"communityNames");
-							Set<String> communityId = CloudConfig
+							Set<String> communityIds = CloudConfig
 									.getCloudConfig().getCommunityId(
 											getActivity()
 													.getApplicationContext(),
 											"communityIds");
-							Log.e("devuser", "communityId2:" + communityId);
+							Log.e("devuser", "communityId2:" + communityIds);
 							Log.e("devuser", "communityNameList:" + communityNameList);
 							// list and listName are filled in the same pass, so index k in each
 							// refers to the same community; the arrow handler depends on this
 							// pairing. Each call appends again, so repeated calls add duplicates
 							// until onDestroyView clears them.
-							Iterator<String> iterator = communityId.iterator();
+							Iterator<String> iterator = communityIds.iterator();
 							while (iterator.hasNext()) {
-								String communityIds = (String) iterator.next();
+								String communityId = iterator.next();
 								String name = CloudConfig.getCloudConfig()
 										.getString(getActivity(),
-												communityIds);
+												communityId);
 								listName.add(name);
-								list.add(communityIds);
+								list.add(communityId);
 								
 							}
 							// If no community ids are stored, get(0) throws. The catch below then
@@ -362,7 +362,7 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 							Log.e("devuser", "HostList.size():"+HostList.size());
 							// The arrow that switches community is shown only when there is more
 							// than one community to cycle through.
-							if (communityId.size() > 1 && HostList != null) {
+							if (communityIds.size() > 1 && HostList != null) {
 								imgRight.setVisibility(View.VISIBLE);
 							} else {
 								imgRight.setVisibility(View.GONE);

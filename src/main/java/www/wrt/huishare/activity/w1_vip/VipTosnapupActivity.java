@@ -66,7 +66,7 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 	
 	//获取json
 	protected String defaultAddress;
-	protected String invoiceid;
+	protected String addressId;
 	protected String courierid;
 	protected String typefapiaoid="1";
 
@@ -197,7 +197,7 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 									json.getString("data"));
 							JSONObject datainfo = new JSONObject(
 									dataArray.getString(0));
-							invoiceid = datainfo.optString("id");
+							addressId = datainfo.optString("id");
 							defaultAddress = datainfo.optString("address");
 							tv_consignee.setText(datainfo.optString("name"));
 							tv_mobile.setText(datainfo.optString("phone"));
@@ -355,7 +355,7 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 		params.addQueryStringParameter("version", "1");
 		params.addQueryStringParameter("userId",Util.getSharedUser(context).getString("user_id", null));
 		params.addQueryStringParameter("shopId", storeid);
-		params.addQueryStringParameter("address", invoiceid);
+		params.addQueryStringParameter("address", addressId);
 		params.addQueryStringParameter("express", courierid);
 		params.addQueryStringParameter("fee", freight);
 		params.addQueryStringParameter("billType", typefapiaoid);

@@ -315,7 +315,7 @@ public class AutoLogin {
                             int type = struct_reg_state.getRes();
                             // Only result 1 counts as successful registration; result 0 (failed)
                             // restarts the login loop.
-                            if (type == 1) {
+                            if (type == Struct_reg_state.TYPE_REGISTER_OK) {
                                 //去订阅自己建筑信息
                                 if (struct_wrt_sub_pub_event_info != null) {
                                     CmdHelper.SET_SUBSCRIBER_EVENT(CmdHelper.getInstance(), struct_wrt_sub_pub_event_info);
@@ -325,7 +325,7 @@ public class AutoLogin {
                                 }
 
                                 stop();
-                            } else if (type == 0) {
+                            } else if (type == Struct_reg_state.TYPE_REGISTER_FAIL) {
                                 stop();
                                 autoLogin = AutoLogin.this;
                                 start();

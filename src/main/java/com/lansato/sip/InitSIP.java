@@ -155,7 +155,7 @@ public class InitSIP {
 		if(namestr!=null){
 			// The list is the saved video codec order for this user (type 1). The audio order
 			// below uses type 0. Nothing is reordered until a username has been stored.
-			ArrayList<String> nameList_video=CodesConfigHelper.requestCodesList(context, namestr, 1);
+			ArrayList<String> nameList_video=CodesConfigHelper.requestCodesList(context, namestr, CodesConfigHelper.TYPE_VIDEO);
 			for (int j = 0; j < nameList_video.size(); j++) {
 				String tempNameStr=nameList_video.get(j);
 				// indexOf returns the first match, so with duplicate names every copy uses the
@@ -205,7 +205,7 @@ public class InitSIP {
 			}
 		}
 		if(namestr!=null){
-			ArrayList<String> nameList=CodesConfigHelper.requestCodesList(context, namestr, 0);
+			ArrayList<String> nameList=CodesConfigHelper.requestCodesList(context, namestr, CodesConfigHelper.TYPE_AUDIO);
 			for (int j = 0; j < nameList.size(); j++) {
 				String tempNameStr=nameList.get(j);
 				// The same reorder as for video: the saved index is turned into a shift from the
@@ -314,13 +314,13 @@ public class InitSIP {
 		String transport = sharedPreSafety.getString("transport", "TCP");
 		if (!transport.equals(""))
 			if (transport.equals("UDP")) {
-				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, 1);
+				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, CmdHelper.SIP_TRANSPORTS_UDP);
 			} else if (transport.equals("TCP")) {
-				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, 2);
+				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, CmdHelper.SIP_TRANSPORTS_TCP);
 			} else {
 				// TLS只在ringback.wav已存在时开启
 				if (isRingbackWavFind&&transport.equals("TLS")) {
-				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, 3);
+				CmdHelper.SET_SIP_TRANSPORTS_CMD(cmdHelper, CmdHelper.SIP_TRANSPORTS_TLS);
 				}
 			}
 

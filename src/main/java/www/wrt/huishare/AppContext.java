@@ -225,16 +225,16 @@ public class AppContext extends Application {
 						int res = reg_state.getRes();
 						// res 0 and 2 both mean FAIL and 3 means BUSY. Any other value leaves
 						// registerState unchanged.
-						if (res == 1) {
+						if (res == Struct_reg_state.TYPE_REGISTER_OK) {
 							registerState = REGISTER_STATE_OK;// 注册成功
 							Log.e("MyTag", "registerState--REGISTER_STATE_OK");
-						} else if(res==0){
+						} else if(res==Struct_reg_state.TYPE_REGISTER_FAIL){
 							registerState = REGISTER_STATE_FAIL;// 未注册
 							Log.e("MyTag", "registerState--REGISTER_STATE_FAIL");
-						}else if (res==2){
+						}else if (res==Struct_reg_state.TYPE_REGISTER_CANEL){
 							registerState = REGISTER_STATE_FAIL;// 未注册
 							Log.e("MyTag", "registerState--REGISTER_STATE_FAIL");
-						} else if (res==3){						
+						} else if (res==Struct_reg_state.TYPE_REGISTER_BUSY){						
 							registerState = REGISTER_STATE_BUSY;// 服务器忙
 							Log.e("MyTag", "registerState--REGISTER_STATE_BUSY");
 						}

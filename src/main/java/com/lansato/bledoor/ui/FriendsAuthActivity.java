@@ -743,12 +743,12 @@ public class FriendsAuthActivity extends BaseActivity {
                 Items.add(item);
                 // The item is added first and then removed again if the direction filter rejects
                 // it. Every call in this class passes AUTH_ALL, which keeps all rows.
-                if (direction != 0) {
-                    if (direction == 1) {
+                if (direction != AUTH_ALL) {
+                    if (direction == AUTH_EFFECTIVE) {
                         if (item.getEffective() == 0) {
                             Items.remove(item);
                         }
-                    } else if (direction == 2) {
+                    } else if (direction == AUTH_INVALID) {
                         if (item.getEffective() == 1) {
                             Items.remove(item);
                         }
@@ -804,12 +804,12 @@ public class FriendsAuthActivity extends BaseActivity {
                 }
                 item.setBooAdmin(false);
                 Items.add(item);
-                if (direction != 0) {
-                    if (direction == 1) {
+                if (direction != AUTH_ALL) {
+                    if (direction == AUTH_EFFECTIVE) {
                         if (item.getEffective() == 0) {
                             Items.remove(item);
                         }
-                    } else if (direction == 2) {
+                    } else if (direction == AUTH_INVALID) {
                         if (item.getEffective() == 1) {
                             Items.remove(item);
                         }
@@ -850,12 +850,12 @@ public class FriendsAuthActivity extends BaseActivity {
             item.setType(AUTH_DEL);
             item.setBooAdmin(false);
             Items.add(item);
-            if (direction != 0) {
-                if (direction == 1) {
+            if (direction != AUTH_ALL) {
+                if (direction == AUTH_EFFECTIVE) {
                     if (item.getEffective() == 0) {
                         Items.remove(item);
                     }
-                } else if (direction == 2) {
+                } else if (direction == AUTH_INVALID) {
                     if (item.getEffective() == 1) {
                         Items.remove(item);
                     }

@@ -237,7 +237,7 @@ public class ThresholdActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		pref = ThresholdActivity.this.getSharedPreferences("door_ble", 0);
+		pref = ThresholdActivity.this.getSharedPreferences("door_ble", MODE_PRIVATE);
 		editor = pref.edit();
 		// The starting auto-connect state comes from the launching intent, not from preferences.
 		autoConnect = getIntent().getBooleanExtra("autoconnect", false);

@@ -763,7 +763,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 				if (StrangerHelper.queryIDAndFriend(context, username, friendAccount)) {
 					// 已存在
 					int result = queryStrangerBean.getResult();
-					if(result == 0){ // 申请消息
+					if(result == StrangerMap.RESULT_UNTREATED){ // 申请消息
 						Intent mIntent = new Intent("com.lansato.bledoor.broadcast.ACTION_REFRESH_MENU");
 						sendBroadcast(mIntent);
 					}
@@ -771,7 +771,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 
 				} else {// 不存在则数据库中添加并刷新
 					int result = queryStrangerBean.getResult();
-					if(result == 0){ // 申请消息
+					if(result == StrangerMap.RESULT_UNTREATED){ // 申请消息
 						Intent mIntent = new Intent("com.lansato.bledoor.broadcast.ACTION_REFRESH_MENU");
 						sendBroadcast(mIntent);
 					}

@@ -153,7 +153,7 @@ public class AlarmLogAdapter extends BaseAdapter {
 
 		// A read value of 0 marks an unread log, shown bold with blue content. Both branches reset
 		// the style because rows are recycled.
-		if (alarmLog.getRead() == 0) {
+		if (alarmLog.getRead() == AlarmLog.READ_TYPE_UNREAD) {
 			viewHolder.tvUserName.getPaint().setFakeBoldText(true);
 			viewHolder.tvContent.setTextColor(Color.BLUE);
 		} else {

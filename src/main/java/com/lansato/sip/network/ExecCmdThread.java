@@ -199,12 +199,11 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 						.parse(protocol.getDatas());
 				if (entry != null) {
 
-					// Status 2 and 3 match WRT_MSG_STATUS_DELIVERED and
-					// WRT_MSG_STATUS_NODELIVERED; for them the message text is read as JSON
+					// For delivered and undelivered messages the message text is read as JSON
 					// carrying a cmd field. A missing cmd or param throws JSONException, which
 					// only skips the success or failure broadcast; the message is still routed
 					// below.
-					if (entry.getMsgstatus() == 2) {
+					if (entry.getMsgstatus() == MsgID.WRT_MSG_STATUS_DELIVERED) {
 						try {
 							JSONObject obj = new JSONObject(entry.getMsg());
 							String cmd = obj.getString("cmd");
@@ -227,7 +226,7 @@ public class ExecCmdThread extends Thread implements ExecCmdInterface {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					} else if (entry.getMsgstatus() == 3) {
+					} else if (entry.getMsgstatus() == MsgID.WRT_MSG_STATUS_NODELIVERED) {
 						try {
 							JSONObject obj = new JSONObject(entry.getMsg());
 							String cmd = obj.getString("cmd");

@@ -145,8 +145,7 @@ public class MsgID {
 	
 	
 	/**
-	 * Instant-message delivery states; ExecCmdThread tests for 2 and 3 as plain numbers, so
-	 * changing these values alone does not change its behaviour.
+	 * Instant-message delivery states, as reported in a received message's msgstatus.
 	 */
 	public static final int WRT_MSG_STATUS_NEW = 0;
 	public static final int WRT_MSG_STATUS_PROGRESS = 1;

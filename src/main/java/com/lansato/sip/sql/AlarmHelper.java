@@ -187,7 +187,7 @@ public class AlarmHelper {
 		while (!cursor.isAfterLast()) {
 			int recordUnread = cursor.getColumnIndex("read");
 			int readed = cursor.getInt(recordUnread);
-			if (readed == 0) {
+			if (readed == AlarmLog.READ_TYPE_UNREAD) {
 				UnreadNumber++;
 			}
 			cursor.moveToNext();
@@ -204,7 +204,7 @@ public class AlarmHelper {
 				account);
 		ContentValues mValues = new ContentValues();
 		mValues.put("receivertimer", System.currentTimeMillis());
-		mValues.put("read", 0);
+		mValues.put("read", AlarmLog.READ_TYPE_UNREAD);
 		mValues.put("alarmtype", alarmXML.getAlarmtype());
 		mValues.put("alarmuri", alarmXML.getAlarmuri());
 		mValues.put("publishuri", alarmXML.getPublishuri());
@@ -235,7 +235,7 @@ public class AlarmHelper {
 		ContentValues mValues = new ContentValues();
 		for (AlarmXML alarmXML : alarms) {
 			mValues.put("receivertimer", System.currentTimeMillis());
-			mValues.put("read", 0);
+			mValues.put("read", AlarmLog.READ_TYPE_UNREAD);
 			mValues.put("alarmtype", alarmXML.getAlarmtype());
 			mValues.put("alarmuri", alarmXML.getAlarmuri());
 			mValues.put("publishuri", alarmXML.getPublishuri());
@@ -266,7 +266,7 @@ public class AlarmHelper {
 		DatabaseHelper myOpenHelper = DatabaseHelper.getInstance(context,
 				account);
 		ContentValues mValues = new ContentValues();
-		mValues.put("read", 1);
+		mValues.put("read", AlarmLog.READ_TYPE_READED);
 
 		myOpenHelper.update("alarm", mValues, "auto_id= ?",
 				new String[] { String.valueOf(auto_id) });
@@ -293,7 +293,7 @@ public class AlarmHelper {
 		mValues.put("remarks", alarmlog.getRemarks());
 		mValues.put("tomanager", alarmlog.getTomanager());
 		mValues.put("receivertimer", alarmlog.getRecivetime());
-		mValues.put("read", 0);
+		mValues.put("read", AlarmLog.READ_TYPE_UNREAD);
 		myOpenHelper.update("alarm", mValues, "auto_id= ?",
 				new String[] { String.valueOf(alarmlog.getId()) });
 		mValues.clear();

@@ -55,9 +55,9 @@ public class CodesConfigHelper {
 		DatabaseHelper myOpenHelper = DatabaseHelper.getInstance(context,
 				account);
 		String table_name = null;
-		if (type == 0) {
+		if (type == TYPE_AUDIO) {
 			table_name = "AudioCodes_config";
-		} else if (type == 1) {
+		} else if (type == TYPE_VIDEO) {
 			table_name = "VideoCodes_config";
 		}
 		
@@ -82,9 +82,9 @@ public class CodesConfigHelper {
 		DatabaseHelper myOpenHelper = DatabaseHelper.getInstance(context,
 				account);
 		String table_name = null;
-		if (type == 0) {
+		if (type == TYPE_AUDIO) {
 			table_name = "AudioCodes_config";
-		} else if (type == 1) {
+		} else if (type == TYPE_VIDEO) {
 			table_name = "VideoCodes_config";
 		}
 		myOpenHelper.delete(table_name, null, null);

@@ -270,7 +270,7 @@ public class FragmentTabs extends FragmentActivity
         String[] items=new String[bindServerAddressList.size()];
         for(int i=0;i<bindServerAddressList.size();i++){
             LoginOkReponseJson.BindServerAddress bindServerAddress=bindServerAddressList.get(i);
-            if(bindServerAddress.getStatus()==2){//2为暂停服务
+            if(bindServerAddress.getStatus()==LoginOkReponseJson.BindServerAddress.STATUS_REJECT){//2为暂停服务
                 items[i]="(暂停服务)"+bindServerAddress.getName();
             }else{
                 items[i]=bindServerAddress.getName();

@@ -35,15 +35,15 @@ public class Player {
 		// Any flag other than 1, 2 or 3 leaves the type unset, so the intent carries no URI at
 		// all.
 		switch(flag){
-		case 1:
+		case PLAY_IMAGE:
 			playInent.setDataAndType(uri, "image/*");
 			break;
 			
-		case 2:
+		case PLAY_MUSIC:
 			playInent.setDataAndType(uri, "audio/*");
 			break;
 			
-		case 3:
+		case PLAY_VIDEO:
 			playInent.setDataAndType(uri, "video/*");
 			break;
 		}

@@ -184,7 +184,7 @@ public class AddHobbyActivity extends Activity {
 					http.configDefaultHttpCacheExpiry(100);
 					
 					RequestParams params = new RequestParams();
-					String user_id =  getSharedPreferences("user", 0).getString("user_id", null);
+					String user_id =  getSharedPreferences("user", MODE_PRIVATE).getString("user_id", null);
 					params.addQueryStringParameter("userId", user_id);
 					params.addQueryStringParameter("typeName",((CategorieTwoModel) getChild(groupPosition, childPosition)).getType_name());
 					params.addQueryStringParameter("typeId", ((CategorieTwoModel) getChild(groupPosition, childPosition)).getType_id());

@@ -86,7 +86,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 		case R.id.bt_getcode:// 获取验证码
 			mobile_number = et_mobile.getText().toString().trim();
 			if (!mobile_number.matches("1\\d{10}")) {
-				Toast.makeText(this, "请正确填写手机号！", 0).show();
+				Toast.makeText(this, "请正确填写手机号！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!Util.checkNet(context)) {

@@ -337,7 +337,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 		String typename;
 		switch (requestCode) {
 			case REQUEST_PROVENCE:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					typename = data.getStringExtra("typename");
 					provenceId = data.getStringExtra("typeid");
 					tv_provence.setText(typename);
@@ -353,7 +353,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 
 				break;
 			case REQUEST_CITY:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					typename = data.getStringExtra("typename");
 					cityId = data.getStringExtra("typeid");
 					tv_city.setText(typename);
@@ -367,7 +367,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 
 				break;
 			case REQUEST_AREA:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					typename = data.getStringExtra("typename");
 					areaId = data.getStringExtra("typeid");
 					tv_area.setText(typename);
@@ -379,7 +379,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 
 				break;
 			case REQUEST_COMMUNITY:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					typename = data.getStringExtra("typename");
 					communityId = data.getStringExtra("typeid");
 					tv_community.setText(typename);
@@ -390,7 +390,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
 				break;
 
 			case REQUEST_UNIT:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					typename = data.getStringExtra("typename");
 					unitId = data.getStringExtra("typeid");
 					tv_unit.setText(typename);

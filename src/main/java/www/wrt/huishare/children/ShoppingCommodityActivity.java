@@ -180,7 +180,7 @@ public class ShoppingCommodityActivity extends BaseActivity implements OnClickLi
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(getApplicationContext(), position + " long click", 0).show();
+				Toast.makeText(getApplicationContext(), position + " long click", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});

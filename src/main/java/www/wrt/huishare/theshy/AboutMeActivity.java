@@ -37,7 +37,7 @@ public class AboutMeActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(AboutMeActivity.this, "当前版本已是最新版本", 1).show();
+				Toast.makeText(AboutMeActivity.this, "当前版本已是最新版本", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				final String path = (String) msg.obj;

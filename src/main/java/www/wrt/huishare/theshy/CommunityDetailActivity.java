@@ -126,7 +126,7 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_bt_cancel_bing://解除绑定时候 做判断
                 if(currentVillageId != null && currentVillageId.equals(villageId)){
-                    Toast.makeText(mContext, "不能解绑当前所在小区", 0).show();
+                    Toast.makeText(mContext, "不能解绑当前所在小区", Toast.LENGTH_SHORT).show();
                 }else{
                     cancelBingding();
                 }

@@ -2370,7 +2370,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                         String domain = state.getDomain().split(":")[1];
                         if (domain.equalsIgnoreCase(ip)) {
                             int type = state.getRes();
-                            if (type == 1) {//注册成功
+                            if (type == Struct_reg_state.TYPE_REGISTER_OK) {//注册成功
                                 if (struct_wrt_sub_pub_event_info != null) {
                                     CmdHelper.SET_SUBSCRIBER_EVENT(CmdHelper.getInstance(), struct_wrt_sub_pub_event_info);
                                     struct_wrt_sub_pub_event_info = null;
@@ -2382,7 +2382,7 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
                                     Log.e("", "启动主界面");
                                 }
 
-                            } else if (type == 0) {//注册失败
+                            } else if (type == Struct_reg_state.TYPE_REGISTER_FAIL) {//注册失败
                                 CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", false);
                                 Log.e("", "启动主界面");
                             }

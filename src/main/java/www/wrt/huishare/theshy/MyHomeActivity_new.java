@@ -1694,7 +1694,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                         domain = domain.split(":")[1];
                         if (domain.equalsIgnoreCase(ip)) {
                             int type = state.getRes();
-                            if (type == 1) {
+                            if (type == Struct_reg_state.TYPE_REGISTER_OK) {
                                 if (struct_wrt_sub_pub_event_info != null) {
                                     CmdHelper.SET_SUBSCRIBER_EVENT(CmdHelper.getInstance(), struct_wrt_sub_pub_event_info);
                                     struct_wrt_sub_pub_event_info = null;
@@ -1705,7 +1705,7 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
                                     CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", true);
                                     Log.e("", "启动主界面");
                                 }
-                            } else if (type == 0) {
+                            } else if (type == Struct_reg_state.TYPE_REGISTER_FAIL) {
                                 CloudConfig.getCloudConfig().putBoolean(context, "key_logined_sip", false);
                                 Log.e("", "启动主界面");
                             }

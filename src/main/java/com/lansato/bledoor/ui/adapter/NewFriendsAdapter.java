@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lansato.bledoor.sql.map.StrangerMap;
 import com.lansato.bledoor.ui.adapter.item.NewFriendsAdapterItem;
 
 import java.util.ArrayList;
@@ -71,10 +72,10 @@ public class NewFriendsAdapter extends BaseAdapter {
 		
 		// result 0 shows the ignore button; 1 shows "已同意"; any other value shows "已拒绝". Every
 		// branch sets both views, so a recycled row never keeps the previous row's state.
-		if(item.getResult() == 0) {
+		if(item.getResult() == StrangerMap.RESULT_UNTREATED) {
 			holder.btnIgnore.setVisibility(View.VISIBLE);
 			holder.tvApprove.setVisibility(View.GONE);
-		} else if(item.getResult() == 1) {
+		} else if(item.getResult() == StrangerMap.RESULT_AGREE) {
 			holder.btnIgnore.setVisibility(View.GONE);
 			holder.tvApprove.setVisibility(View.VISIBLE);
 			holder.tvApprove.setText("已同意");

@@ -170,8 +170,8 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
     private static final int REFRESH_UI = 11;
 
     /**
-     * Filter codes for the segmented control. Their values 0 to 5 are the literal case labels in
-     * UpdateUI.doInBackground, so any renumbering here must be matched there.
+     * Filter codes for the segmented control; UpdateUI.doInBackground switches on them to pick
+     * which list to build.
      */
     private static final int AUTH_ALL=0;
     private static final int AUTH_EFFECTIVE=1;
@@ -486,7 +486,7 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
             ArrayList<AuthMsgMap> authMsgMaps=AuthMsgHelper.queryAuthMsg(getActivity(),username,serilNum);
             adapterItem.setDoorNum(authMsgMaps.size());
             adapterItem.setEffective(0);
-            adapterItem.setType(0);
+            adapterItem.setType(AUTH_DEL);
             time=System.currentTimeMillis();
             for(AuthMsgMap authMsgMap:authMsgMaps){
                 if(!booSetTime){
@@ -585,7 +585,7 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
             ArrayList<AuthMsgMap> authMsgMaps=AuthMsgHelper.queryAuthMsg(getActivity(),username,serilNum);
             adapterItem.setDoorNum(authMsgMaps.size());
             adapterItem.setEffective(0);
-            adapterItem.setType(0);
+            adapterItem.setType(AUTH_DEL);
             time=System.currentTimeMillis();
             for(AuthMsgMap authMsgMap:authMsgMaps){
                 if(!booSetTime){
@@ -647,7 +647,7 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
             ArrayList<AuthMsgMap> authMsgMaps=AuthMsgHelper.queryAuthMsg(getActivity(),username,serilNum);
             adapterItem.setDoorNum(authMsgMaps.size());
             adapterItem.setEffective(0);
-            adapterItem.setType(0);
+            adapterItem.setType(AUTH_DEL);
             time=System.currentTimeMillis();
             for(AuthMsgMap authMsgMap:authMsgMaps){
                 if(!booSetTime){
@@ -659,10 +659,10 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
                     adapterItem.setEffective(1);
                     // type follows effective; both are set to 1 here and reset to 0 together when
                     // the time window check fails.
-                    adapterItem.setType(1);
+                    adapterItem.setType(AUTH_CANCEL_AND_DEL);
                     if(time<authMsgMap.getStartTime()||time>authMsgMap.getEndTime()){
                         adapterItem.setEffective(0);
-                        adapterItem.setType(0);
+                        adapterItem.setType(AUTH_DEL);
                     }
                 }
             }
@@ -711,7 +711,7 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
             adapterItem.setRemark(titleMap.getRemark());
             adapterItem.setApplyType(SEND_AUTH);
             adapterItem.setEffective(2);
-            adapterItem.setType(0);
+            adapterItem.setType(AUTH_DEL);
             adapterItem.setBooAdmin(false);
 
             arrayList.add(adapterItem);
@@ -1265,22 +1265,22 @@ public class AuthFragment extends Fragment implements PullToRefreshSwipeMenuList
             int type=params[0];
             //初始化数据
             switch (type){
-                case 0:
+                case AUTH_ALL:
                     temp.addAll(getAllList());
                     break;
-                case 1:
+                case AUTH_EFFECTIVE:
                     temp.addAll(getEffectiveList());
                     break;
-                case 2:
+                case AUTH_INVALID:
                     temp.addAll(getInvalidList());
                     break;
-                case 3:
+                case AUTH_WAIT:
                     temp.addAll(getWaitList());
                     break;
-                case 4:
+                case AUTH_VISIT_ME:
                     temp.addAll(getVisitMeList());
                     break;
-                case 5:
+                case AUTH_VISIT_ANOTHER:
                     temp.addAll(getVisitAnotherList());
                     break;
             }

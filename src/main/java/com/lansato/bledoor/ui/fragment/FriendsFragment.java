@@ -806,7 +806,7 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
                     // Result 0 is the value that raises the tip. For example, one stored request
                     // with result 0 and one new request with result 1 still sets haveNewFriends
                     // after the first bean.
-                    if (result == 0) {
+                    if (result == StrangerMap.RESULT_UNTREATED) {
                         haveNewFriends = true;
                         getActivity().invalidateOptionsMenu();
                     }
@@ -814,7 +814,7 @@ public class FriendsFragment extends Fragment implements PullToRefreshSwipeMenuL
                 } else {
                     result = queryStrangerBean.getResult();
 
-                    if(result == 0){
+                    if(result == StrangerMap.RESULT_UNTREATED){
                         haveNewFriends = true;
                         getActivity().invalidateOptionsMenu();
                     }

@@ -314,7 +314,7 @@ public class AlarmActivity extends Activity implements AdapterView.OnItemClickLi
 			if (account != null) {
 				// The row is marked read only if there is an account, because the database update
 				// needs one.
-				al.setRead(1);
+				al.setRead(AlarmLog.READ_TYPE_READED);
 				alarmLogAdapter.notifyDataSetChanged();
 				AlarmHelper.updateReaded(
 						getApplicationContext(), account, datebaseID);

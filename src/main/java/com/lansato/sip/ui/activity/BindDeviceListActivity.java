@@ -359,7 +359,7 @@ public class BindDeviceListActivity extends Activity implements
 							UnBindReponseJson json = UnBindReponseJson
 									.parse(response);
 							if (json.getStatus() == 1) {
-								Toast.makeText(getApplicationContext(), "解绑成功", 0)
+								Toast.makeText(getApplicationContext(), "解绑成功", Toast.LENGTH_SHORT)
 										.show();
 								// 解绑成功后,CLOUD端登录状态置为false
 									com.lansato.sip.config.CloudConfig.getCloudConfig().putBoolean(BindDeviceListActivity.this, "key_logined_cloud", false);
@@ -418,12 +418,12 @@ public class BindDeviceListActivity extends Activity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								Toast.makeText(getApplicationContext(), "解绑失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 
-							Toast.makeText(getApplicationContext(), "解绑失败", 0)
+							Toast.makeText(getApplicationContext(), "解绑失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -435,7 +435,7 @@ public class BindDeviceListActivity extends Activity implements
 						if (progressDialog != null)
 							progressDialog.dismiss();
 
-						Toast.makeText(getApplicationContext(), "解绑失败", 0)
+						Toast.makeText(getApplicationContext(), "解绑失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}) {

@@ -119,8 +119,8 @@ public class CallLogFragmentActivity extends FragmentActivity implements
 				int callID = intent.getIntExtra("msg1", 0);
 				Intent mIntent = new Intent(CallLogFragmentActivity.this,
 						CallingActivity.class);
-				// Type 1 tells CallingActivity the call was started from this side.
-				mIntent.putExtra("type", 1);
+				// FLAG_TYPE_OUT tells CallingActivity the call was started from this side.
+				mIntent.putExtra("type", CallingActivity.FLAG_TYPE_OUT);
 				mIntent.putExtra("callID", callID);
 				mIntent.putExtra("displayName", CloudConfig.getCloudConfig()
 						.getString(CallLogFragmentActivity.this, "displayName"));

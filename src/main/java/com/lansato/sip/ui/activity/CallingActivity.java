@@ -575,7 +575,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 				adFullImageView.setVisibility(View.INVISIBLE);
 				adTopImageView.setVisibility(View.VISIBLE);
 				
-				Struct_wrt_holdon struct_wrt_holdon = new Struct_wrt_holdon(callID, 1);
+				Struct_wrt_holdon struct_wrt_holdon = new Struct_wrt_holdon(callID, Struct_wrt_holdon.ISAV_VIDEO);
 				CmdHelper.HOLDON_CMD(_cmdHelper, struct_wrt_holdon);
 			}
 			chronometer.setBase(SystemClock.elapsedRealtime());
@@ -589,7 +589,7 @@ public class CallingActivity extends Activity implements View.OnClickListener, S
 			if (struct_incoming_call_info!=null) {
 				adFullImageView.setVisibility(View.INVISIBLE);
 				adTopImageView.setVisibility(View.VISIBLE);
-				Struct_wrt_holdon struct_wrt_holdon=new Struct_wrt_holdon(callID, 0);
+				Struct_wrt_holdon struct_wrt_holdon=new Struct_wrt_holdon(callID, Struct_wrt_holdon.ISAV_VOICE);
 				CmdHelper.HOLDON_CMD(_cmdHelper, struct_wrt_holdon);
 			}
 			chronometer.setBase(SystemClock.elapsedRealtime());

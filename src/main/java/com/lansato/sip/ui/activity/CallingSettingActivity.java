@@ -60,7 +60,7 @@ public class CallingSettingActivity extends Activity {
 							}
 						});
 			} else if (msg.what == 0) {
-				Toast.makeText(CallingSettingActivity.this, "查询配置失败！", 0)
+				Toast.makeText(CallingSettingActivity.this, "查询配置失败！", Toast.LENGTH_SHORT)
 						.show();
 				timeOutTransfer
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -72,7 +72,7 @@ public class CallingSettingActivity extends Activity {
 							}
 						});
 			} else if (2 == msg.what) {
-				Toast.makeText(CallingSettingActivity.this, "账号密码错误！", 0)
+				Toast.makeText(CallingSettingActivity.this, "账号密码错误！", Toast.LENGTH_SHORT)
 						.show();
 				timeOutTransfer
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -143,15 +143,15 @@ public class CallingSettingActivity extends Activity {
 							Log.e("", response.toString());
 							if (1 == response.getInt("status")) {
 								Toast.makeText(CallingSettingActivity.this,
-										"保存配置成功！", 0).show();
+										"保存配置成功！", Toast.LENGTH_SHORT).show();
 							} else if (response.getInt("status") == 0) {
 								Toast.makeText(CallingSettingActivity.this,
-										"保存配置失败！", 0).show();
+										"保存配置失败！", Toast.LENGTH_SHORT).show();
 								// Reverts the toggle without sending another save.
 								revertSwitch();
 							} else if (2 == response.getInt("status")) {
 								Toast.makeText(CallingSettingActivity.this,
-										"账号密码错误！", 0).show();
+										"账号密码错误！", Toast.LENGTH_SHORT).show();
 								revertSwitch();
 							}
 

@@ -184,13 +184,13 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                     // label are cleared, so no stale deeper pick can outlive a new parent pick. An
                     // area outside 1..5 changes nothing.
                     switch (j.getArea()) {
-                        case 1:
+                        case GetTreeReponseJson.AREA_ROOM:
                             roomTxt.setText("");
                             roomList.clear();
                             roomList.addAll(j.getTrees());
                             roomAdapter.notifyDataSetChanged();
                             break;
-                        case 2:
+                        case GetTreeReponseJson.AREA_FLOOR:
                             floorTxt.setText("");
                             roomTxt.setText("");
                             roomList.clear();
@@ -199,7 +199,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                             roomAdapter.notifyDataSetChanged();
                             floorAdapter.notifyDataSetChanged();
                             break;
-                        case 3:
+                        case GetTreeReponseJson.AREA_UNIT:
                             unitTxt.setText("");
                             roomTxt.setText("");
                             floorTxt.setText("");
@@ -211,7 +211,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                             floorAdapter.notifyDataSetChanged();
                             unitAdapter.notifyDataSetChanged();
                             break;
-                        case 4:
+                        case GetTreeReponseJson.AREA_BUILDING:
                             buildingTxt.setText("");
                             unitTxt.setText("");
                             floorTxt.setText("");
@@ -227,7 +227,7 @@ public class EditContactsActivity extends Activity implements View.OnClickListen
                             unitAdapter.notifyDataSetChanged();
                             buildingAdapter.notifyDataSetChanged();
                             break;
-                        case 5:
+                        case GetTreeReponseJson.AREA_SUBGARDEN:
                             subGardenTxt.setText("");
                             buildingTxt.setText("");
                             unitTxt.setText("");

@@ -27,6 +27,7 @@ import com.lansato.sip.adapter.item.IM_Msg;
 import com.lansato.sip.adapter.item.MyContacts;
 import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.network.CmdHelper;
+import com.lansato.sip.network.MsgID;
 import com.lansato.sip.sql.IMHelper;
 import com.lansato.sip.struct.Struct_wrt_instant_message;
 import com.lansato.sip.ui.TitleView;
@@ -251,7 +252,7 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 				int newWindowID = struct_wrt_instant_message.getChatroomptr();
 
 				if (windowID == newWindowID) {
-					if (struct_wrt_instant_message.getMsgstatus() == 0) {
+					if (struct_wrt_instant_message.getMsgstatus() == MsgID.WRT_MSG_STATUS_NEW) {
 
 						receiverNewMsg(struct_wrt_instant_message);
 
@@ -266,7 +267,7 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 
 						}
 
-					} else if (struct_wrt_instant_message.getMsgstatus() == 2) {
+					} else if (struct_wrt_instant_message.getMsgstatus() == MsgID.WRT_MSG_STATUS_DELIVERED) {
 						Log.e("",
 								"发送成功,ID:"
 										+ struct_wrt_instant_message.getUserdata());
@@ -285,7 +286,7 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 									2);
 						}
 
-					} else if (struct_wrt_instant_message.getMsgstatus() == 3) {
+					} else if (struct_wrt_instant_message.getMsgstatus() == MsgID.WRT_MSG_STATUS_NODELIVERED) {
 
 						Log.e("", "发送失败");
 						IM_Msg im_Msg = imDetaiAdapter.setItemSendState(
@@ -348,7 +349,7 @@ public class IMDetaiActivity extends Activity implements View.OnClickListener {
 			Iterator<IM_Msg> iterator = im_Msgs.iterator();
 
 			while (iterator.hasNext()) {
-				IM_Msg im_Msg = (IM_Msg) iterator.next();
+				IM_Msg im_Msg = iterator.next();
 				imDetaiAdapter.add2Start(im_Msg);
 			}
 			if (im_Msgs.size() != 0) {

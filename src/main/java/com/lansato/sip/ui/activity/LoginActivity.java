@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -307,8 +308,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		loginJson.setPassword(password);
 		loginJson.setCa("0");
 
-		// 1 = POST
-		DAuJsonObjectRequest jsonObjectRequest = new DAuJsonObjectRequest(1,
+		DAuJsonObjectRequest jsonObjectRequest = new DAuJsonObjectRequest(Request.Method.POST,
 				"https://login.example:8443/tnserver/user/apps", loginJson.getJson(), new Response.Listener<JSONObject>() {
 
 					@Override
@@ -388,7 +388,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						int type = struct_reg_state.getRes();
 
-						if (type == 1) {
+						if (type == Struct_reg_state.TYPE_REGISTER_OK) {
 							if (struct_wrt_sub_pub_event_info != null) {
 								CmdHelper.SET_SUBSCRIBER_EVENT(CmdHelper.getInstance(), struct_wrt_sub_pub_event_info);
 								struct_wrt_sub_pub_event_info = null;
@@ -412,7 +412,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								Log.e("", "启动主界面");
 							}
 							finish();
-						} else if (type == 0) {
+						} else if (type == Struct_reg_state.TYPE_REGISTER_FAIL) {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}

@@ -257,7 +257,7 @@ public class LookOneActivity extends Activity {
                 // A broadcast without the extra yields call id 0.
                 int callId = intent.getIntExtra("msg1", 0);
                 Intent i = new Intent(getApplicationContext(), CallingActivity.class);
-                i.putExtra("type", 1);
+                i.putExtra("type", CallingActivity.FLAG_TYPE_OUT);
                 i.putExtra("callID", callId);
                 i.putExtra("displayName", myContacts.getRemark());
                 i.putExtra("noteName", myContacts.getName());

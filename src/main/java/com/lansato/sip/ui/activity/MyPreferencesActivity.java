@@ -168,7 +168,7 @@ public class MyPreferencesActivity extends Activity {
 							Intent intent = new Intent(getActivity(), PreCodesEditerActivity.class);
 							// codes_type tells PreCodesEditerActivity which codec set to edit: 1
 							// here for video, 0 in the audio entry below.
-							intent.putExtra("codes_type", 1);
+							intent.putExtra("codes_type", PreCodesEditerActivity.TYPE_VIDEO);
 							startActivity(intent);
 							
 							// startActivity only queues the launch and returns, so the static
@@ -209,7 +209,7 @@ public class MyPreferencesActivity extends Activity {
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
 							Intent intent = new Intent(getActivity(), PreCodesEditerActivity.class);
-							intent.putExtra("codes_type", 0);
+							intent.putExtra("codes_type", PreCodesEditerActivity.TYPE_AUDIO);
 							startActivity(intent);
 
 							// As with video, this reads the static audio array when the click
@@ -514,11 +514,11 @@ public class MyPreferencesActivity extends Activity {
 				
 				// The app id comes from CloudConfig under "key_appid" and is shown only as the
 				// summary. The entry has no listener of its own.
-				Preference securityPreference =  (Preference) findPreference("appid");
+				Preference securityPreference =  findPreference("appid");
 				String appid = CloudConfig.getCloudConfig().getString(getActivity(), "key_appid");
 				securityPreference.setSummary(appid);
 				
-				Preference phone_numberPreference = (Preference) findPreference("phone_number");
+				Preference phone_numberPreference = findPreference("phone_number");
 				// The summary shows the username stored under "key_username" at the time init
 				// runs.
 				String username = CloudConfig.getCloudConfig().getString(getActivity(), "key_username");

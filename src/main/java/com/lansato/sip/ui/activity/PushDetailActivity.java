@@ -78,7 +78,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 		//文本
         if(msg.getTextContents().size()>0){
         	// Only the first text entry is shown; any others are ignored.
-        	editText.setText((CharSequence) msg.getTextContents().get(0));
+        	editText.setText(msg.getTextContents().get(0));
         }else{
         	editText.setVisibility(View.GONE);
         }
@@ -151,7 +151,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
         	// WRT_FILE/notice/pictures on external storage. No check is made that this file
         	// exists.
         	String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/WRT_FILE/notice/pictures/";
-            path=path+MD5.encode((String) msg.getPictureContents().get(0))+".jpg";
+            path=path+MD5.encode(msg.getPictureContents().get(0))+".jpg";
             
         	Intent intent=new Intent(getApplicationContext(),ImageWebActivity.class);
         	intent.putExtra("path", path);
@@ -167,7 +167,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
         	Player player=new Player(getApplicationContext());
         	// Only the first video entry is played, and only when one exists, matching when the
         	// icon is shown.
-        	player.StartPlay((String) msg.getVideoContents().get(0), 3);
+        	player.StartPlay(msg.getVideoContents().get(0), Player.PLAY_VIDEO);
         }
 	}
 

@@ -125,7 +125,7 @@ public class AlarmFragment extends Fragment {
 							// throws.
 							swipeRefreshLayout.setRefreshing(false);
 							GetAlarmListReponseJson getAlarmListReponseJson = GetAlarmListReponseJson.parse(response);
-							if (getAlarmListReponseJson.getStatus() == 1){
+							if (getAlarmListReponseJson.getStatus() == GetAlarmListReponseJson.STATUS_SUCCESS){
 								ArrayList<GetAlarmListReponseJson.Alarm> alarms = getAlarmListReponseJson.getAlarms();
 								// On status 1 the list is replaced, not appended. On any other
 								// status the old items stay.

@@ -461,7 +461,7 @@ public class CallLogFragment extends Fragment implements AbsListView.OnScrollLis
 		myContacts.setName("");
 		Intent intent = new Intent(getActivity(),
 				EditContactsActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", EditContactsActivity.FLAG_TYPE_SAVE);
 		intent.putExtra("myContacts", myContacts);
 		startActivity(intent);
 		AlertDialog alertDialog = new AlertDialog.Builder(getActivity())

@@ -445,7 +445,7 @@ public class KeyboardFragment extends Fragment implements DialerView.OnCallButto
                 // The call id defaults to 0 when the broadcast carries no msg1 extra.
                 int msg1 = intent.getIntExtra("msg1", 0);
                 Intent aIntent = new Intent(getActivity(), CallingActivity.class);
-                aIntent.putExtra("type", 1);
+                aIntent.putExtra("type", CallingActivity.FLAG_TYPE_OUT);
                 aIntent.putExtra("callID", msg1);
                 // The call screen gets the name and note stored by the most recent attemptCall.
                 aIntent.putExtra("displayName", callNumber);

@@ -335,7 +335,7 @@ public class MonitorFragment extends Fragment {
                     // "msg1" carries the call id; if it is missing, 0 is passed on.
                     int callId = intent.getIntExtra("msg1", 0);
                     Intent in = new Intent(getActivity(), CallingActivity.class);
-                    in.putExtra("type", 1);
+                    in.putExtra("type", CallingActivity.FLAG_TYPE_OUT);
                     in.putExtra("callID", callId);
                     in.putExtra("displayName",
                             com.lansato.sip.config.CloudConfig.getCloudConfig().getString(getActivity(), "displayName"));

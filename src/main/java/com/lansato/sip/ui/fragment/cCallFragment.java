@@ -31,6 +31,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -225,8 +226,8 @@ public class cCallFragment extends Fragment implements DialerView.OnCallButtonCl
 		getBindListJson.setUserName(username);
 		getBindListJson.setPassword(password);
 
-		// Method 1 is Volley's POST, and the body carries the stored username and password.
-		DAuJsonObjectRequest jsonRequest = new DAuJsonObjectRequest(1,
+		// The body carries the stored username and password.
+		DAuJsonObjectRequest jsonRequest = new DAuJsonObjectRequest(Request.Method.POST,
 				"https://api.example:8443/tnserver/user/device", getBindListJson.getJson(),
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -382,7 +383,7 @@ public class cCallFragment extends Fragment implements DialerView.OnCallButtonCl
 		loginJson.setPassword(password);
 		loginJson.setCa("0");
 
-		DAuJsonObjectRequest jsonRequest = new DAuJsonObjectRequest(1, "https://api.example:8443/tnserver/user/apps",
+		DAuJsonObjectRequest jsonRequest = new DAuJsonObjectRequest(Request.Method.POST, "https://api.example:8443/tnserver/user/apps",
 				loginJson.getJson(), new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -461,7 +462,7 @@ public class cCallFragment extends Fragment implements DialerView.OnCallButtonCl
 				// msg1 carries the call id, and it defaults to 0 when the extra is absent.
 				int callID = intent.getIntExtra("msg1", 0);
 				Intent i = new Intent(getActivity(), CallingActivity.class);
-				i.putExtra("type", 1);
+				i.putExtra("type", CallingActivity.FLAG_TYPE_OUT);
 				i.putExtra("callID", callID);
 				// Passes the number from the most recent attemptCall, whichever caller or fragment
 				// instance made it.

@@ -202,7 +202,7 @@ context.finish();
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==1000&&resultCode==1001){
+        if (requestCode==1000&&resultCode==SelectAreaActivity.RESULT_AREA){
           String result_value=  data.getStringExtra("result");
             et_area.setText(result_value);
         }

@@ -281,8 +281,8 @@ public class MainFragmentTabs extends BaseActivity{
 		if (Build.VERSION.SDK_INT >= 23) {
 			// Only API 23 and above check at run time; older versions grant the permission at
 			// install.
-			int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-			if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+			int checkLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+			if(checkLocationPermission != PackageManager.PERMISSION_GRANTED){
 
 				// The toast shows only after an earlier denial, and the request is made either
 				// way.

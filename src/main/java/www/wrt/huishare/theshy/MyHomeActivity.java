@@ -1925,9 +1925,9 @@ public class MyHomeActivity extends BaseActivity implements View.OnClickListener
 
     private void mayRequestLocation() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this,
+            int checkLocationPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(MyHomeActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Toast.makeText(this, "系统需要开启定位权限，否则无法使用。", Toast.LENGTH_SHORT).show();

@@ -325,8 +325,8 @@ public class MyHomeActivity_new extends BaseActivity implements View.OnClickList
     /** 获取定位权限*/
     private void mayRequestLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+            int checkLocationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            if(checkLocationPermission != PackageManager.PERMISSION_GRANTED){
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.ACCESS_COARSE_LOCATION)){
                     Toast.makeText(this,"系统需要开启定位权限，否则无法使用。",Toast.LENGTH_SHORT).show();
                 }

@@ -18,7 +18,7 @@ public class VipGoodRight extends LinearLayout implements ViewBaseAction {
 
 	/** Called with the chosen "sort" value and its label. */
 	public interface OnSelectListener {
-		public void getValue(String distance, String showText);
+		public void getValue(String sortValue, String showText);
 	}
 
 	private OnSelectListener mOnSelectListener;

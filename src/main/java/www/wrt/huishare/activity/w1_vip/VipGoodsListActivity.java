@@ -85,14 +85,14 @@ public class VipGoodsListActivity extends BaseActivity implements View.OnClickLi
 				viewRight.setOnSelectListener(new VipGoodRight.OnSelectListener() {
 			
 					@Override
-					public void getValue(String distance, String showText) {
+					public void getValue(String sortValue, String showText) {
 						expandTabView.onPressBack();
 						int position = getPositon(viewRight);
 								if (position >= 0&& !expandTabView.getTitle(position).equals(showText)) {
 									expandTabView.setTitle(showText, position);
 								}
-								params.addQueryStringParameter("sort", distance);
-								sort = distance;
+								params.addQueryStringParameter("sort", sortValue);
+								sort = sortValue;
 								imageView.setVisibility(View.VISIBLE);
 								aListView.setVisibility(View.GONE);
 								if(Util.checkNet(context)) {

@@ -85,6 +85,7 @@ import java.util.TimerTask;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
+import www.wrt.huishare.Manifest;
 import www.wrt.huishare.R;
 
 public class BleMainDoorFragment extends Fragment {
@@ -154,7 +155,7 @@ public class BleMainDoorFragment extends Fragment {
         getActivity().stopService(new Intent(getActivity(), BluetoothLeService.class));
         BluetoothLeService.booStart = false;
         doorBleBroadcastReceiver = new DoorBleBroadcastReceiver();
-        getActivity().registerReceiver(doorBleBroadcastReceiver, doorBleIntentFilter());
+        getActivity().registerReceiver(doorBleBroadcastReceiver, doorBleIntentFilter(), Manifest.permission.MY_BROADCAST, null);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 

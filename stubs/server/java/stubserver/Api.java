@@ -606,7 +606,7 @@ final class Api {
 			JsonObject b = binding(S(u, "user_id"), S(u, "village_id"));
 			add("property", "id", obj("type", r.p("type").isEmpty() ? "1" : r.p("type"), "uid", S(u, "user_id"), "pid", "0", "title", r.p("title"),
 					"content", r.p("content"), "time", now(), "pass_time", r.p("passTime"), "name", who, "owner", who, "phone", r.p("phone"),
-					"address", S(v, "name") + (b == null ? "" : S(b, "address")), "vid", S(u, "village_id"), "proid", S(v, "property_id"),
+					"address", !r.p("address").isEmpty() ? r.p("address") : S(v, "name") + (b == null ? "" : S(b, "address")), "vid", S(u, "village_id"), "proid", S(v, "property_id"),
 					"pic", pics(r), "num", "0", "new", "0", "son", new JsonArray()));
 			return done("提交成功");
 		});

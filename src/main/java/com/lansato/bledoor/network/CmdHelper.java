@@ -47,8 +47,9 @@ public class CmdHelper extends Thread {
                 break;
             }
 
-            if (datasList.isEmpty()) {
-                synchronized (this) {
+            // The check runs inside the lock, so add() cannot notify between it and wait().
+            synchronized (this) {
+                if (datasList.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

@@ -409,6 +409,9 @@ public class FriendsAuthActivity extends BaseActivity {
                     case CTRL_DEL_VISITOR:
                         delVisitor(position);
                         break;
+                    // Received rows here all come from the guest titles, so an M or m serial
+                    // is deleted the same way.
+                    case CTRL_DEL_MGR:
                     case CTRL_DEL_OWNER:
                         delOwner(position);
                         break;
@@ -519,7 +522,7 @@ public class FriendsAuthActivity extends BaseActivity {
     }
 
     /**
-     * Handles received grants whose serial does not start with M or m. On status 1 it deletes the
+     * Handles received grants, all of which are guest titles here. On status 1 it deletes the
      * guest title and the auth messages for the serial, then removes the row at the position
      * captured when the dialog opened.
      */

@@ -75,11 +75,7 @@ public class CmdID {
     public static final byte[] SET_START_EC_CALIBRATION = ProtocolAdapter.int2bs(0x4004);
     
     public static final byte[] SET_USER_AGENT_CMD = ProtocolAdapter.int2bs(0x5001);
-    /**
-     * This holds the same value, 0x5001, as SET_USER_AGENT_CMD. A receiver cannot tell the two
-     * commands apart by id alone.
-     */
-    public static final byte[] SET_IPV6_ENABLE_CMD = ProtocolAdapter.int2bs(0x5001);
+    public static final byte[] SET_IPV6_ENABLE_CMD = ProtocolAdapter.int2bs(0x5002);
     public static final byte[] SET_IPV6_DISABLE_CMD = ProtocolAdapter.int2bs(0x5003);
     public static final byte[] SET_AUDIO_RTP_PORT_CMD = ProtocolAdapter.int2bs(0x5004);
     public static final byte[] SET_AUDIO_JITTCOMP_CMD = ProtocolAdapter.int2bs(0x5005);

@@ -106,6 +106,9 @@ public class AddressAdapter2 extends BaseAdapter {
 									try {
 										JSONObject json = new JSONObject(result);
 										if (json.has("success") && json.getInt("success") == 1) {
+											for (int i = 0; i < allList.size(); i++) {
+												allList.get(i).setStrdefault(i == getPosition ? "1" : "0");
+											}
 											((BaseActivity)context).showSuccessfulDialog("" + json.optString("msg"));
 											Handler dialogHandler = new Handler();
 											dialogHandler.postDelayed(new Runnable() {

@@ -68,10 +68,10 @@ public class WRTDataOperator {
 			if (cursor.moveToFirst()) {
 
 				do {
-					int nameCol = cursor.getColumnIndex("name");
-					String nameVal = cursor.getString(nameCol);
-					// 根据name删除
-					db.delete(table, "name=?", new String[] { nameVal });
+					int idCol = cursor.getColumnIndex("id");
+					String idVal = cursor.getString(idCol);
+					// 根据id删除
+					db.delete(table, "id=?", new String[] { idVal });
 					i++;
 
 				} while (cursor.moveToNext() && i < limit);

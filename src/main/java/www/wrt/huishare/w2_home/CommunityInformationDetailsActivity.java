@@ -176,6 +176,8 @@ public class CommunityInformationDetailsActivity extends BaseActivity implements
 				try {
 					currentPage = currentPage + 1;
 					params = new RequestParams();
+					// Each answer holds the whole notice with all replies, so it replaces the list.
+					allList.clear();
 					initListView();
 				} catch (Exception e) {
 					e.printStackTrace();

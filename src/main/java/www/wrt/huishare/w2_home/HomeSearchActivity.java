@@ -47,7 +47,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
 	public static ArrayList<Information> allList = new ArrayList<Information>();
 	protected HomeSearchAdapter informationAdapter;
 	/**
-	 * Page number sent with each request; pull-to-refresh resets it to 1.
+	 * Page number sent with each request; pull-to-refresh and a new search reset it to 1.
 	 */
 	private int currentPage = 1;
 	private int pageSize = 20;
@@ -95,6 +95,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
 	                // Cleared before the request so results from an earlier search are not mixed
 	                // in while the new one loads.
 	                allList.clear();
+	                currentPage = 1;
                     initListView();
 	            }else{
 	            	imageView.setVisibility(View.GONE);

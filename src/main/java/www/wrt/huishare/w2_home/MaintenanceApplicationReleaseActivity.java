@@ -295,6 +295,7 @@ public class MaintenanceApplicationReleaseActivity extends BaseActivity implemen
         params.addQueryStringParameter("title", title);
         params.addQueryStringParameter("content", content);
         params.addQueryStringParameter("passTime", date);
+        params.addQueryStringParameter("address", address);
         params.addQueryStringParameter("userId", Util.getSharedUser(mcontext).getString("user_id", null));
         params.addQueryStringParameter("userName", Util.getSharedUser(mcontext).getString("user_name", null));
         params.addQueryStringParameter("phone", Util.getSharedUser(mcontext).getString("user_name", null));

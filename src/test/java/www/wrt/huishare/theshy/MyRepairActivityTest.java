@@ -98,6 +98,26 @@ public class MyRepairActivityTest {
 		assertEquals(0, Resident.api("s", "pro/property", "userId", me.userId, "type", "0").getJSONArray("data").length());
 	}
 
+	/** A repair application sends the address typed into its form. */
+	@Test
+	public void repairApplicationSendsItsAddress() throws Exception {
+		Resident me = Resident.newLoggedIn();
+		MyHomeActivity home = Resident.openHome();
+		home.findViewById(R.id.rl_baoxiu).performClick();
+		MyRepairActivity repairs = Resident.follow(home, MyRepairActivity.class);
+		repairs.findViewById(R.id.bt_release).performClick();
+		PropertyServicesReleaseActivity release = Resident.follow(repairs, PropertyServicesReleaseActivity.class);
+		release.findViewById(R.id.rl_weixiushenqing).performClick();
+		Activity form = release.getLocalActivityManager().getCurrentActivity();
+		((EditText) form.findViewById(R.id.et_title)).setText("换门锁" + me.phone.substring(7));
+		((EditText) form.findViewById(R.id.et_content)).setText("入户门锁芯损坏。");
+		((EditText) form.findViewById(R.id.et_address)).setText("3栋1单元301");
+		form.findViewById(R.id.bt_declare).performClick();
+		Resident.settle();
+		JSONObject saved = Resident.api("s", "pro/property", "userId", me.userId, "type", "1").getJSONArray("data").getJSONObject(0);
+		assertEquals("3栋1单元301", saved.getString("address"));
+	}
+
 	/** Advice goes without an address and shows under the complaint/advice tab and in the resident's advice list. */
 	@Test
 	public void adviceFromHome() throws Exception {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +57,12 @@ public class CommunityInformationActivityTest {
 		JSONObject last = son.getJSONObject(son.length() - 1);
 		assertEquals("我报名参加" + me.phone, last.getString("content"));
 		assertEquals(me.userId, last.getString("uid"));
+
+		ListView replies = (ListView) detail.findViewById(R.id.listview_merchantall);
+		int shown = replies.getAdapter().getCount();
+		((View) detail.findViewById(R.id.widget_xlistview_footer_hint).getParent()).performClick();
+		Resident.settle();
+		assertEquals(shown, replies.getAdapter().getCount());
 	}
 
 	@Test
@@ -68,6 +76,15 @@ public class CommunityInformationActivityTest {
 		Resident.settle();
 		assertTrue(Resident.shows(search, "关于小区停水的通知"));
 		assertFalse(Resident.shows(search, "端午节社区活动预告"));
+		((View) search.findViewById(R.id.widget_xlistview_footer_hint).getParent()).performClick();
+		Resident.settle();
+		((EditText) search.findViewById(R.id.et_search)).setText("端午");
+		search.findViewById(R.id.ib_search).performClick();
+		Resident.settle();
+		assertTrue(Resident.shows(search, "端午节社区活动预告"));
+		((EditText) search.findViewById(R.id.et_search)).setText("停水");
+		search.findViewById(R.id.ib_search).performClick();
+		Resident.settle();
 		Resident.tapRow(search, "关于小区停水的通知", R.id.ll_title);
 		CommunityInformationDetailsActivity detail = Resident.follow(search, CommunityInformationDetailsActivity.class);
 		assertTrue(Resident.shows(detail, "全小区停水"));

@@ -196,7 +196,8 @@ public class SafeSettingActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(SafeSettingActivity.this, "查询配置失败！", Toast.LENGTH_SHORT).show();
             }
         });
 

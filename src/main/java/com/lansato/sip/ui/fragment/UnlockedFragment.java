@@ -342,8 +342,12 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 							Log.e("devuser", "communityNameList:" + communityNameList);
 							// list and listName are filled in the same pass, so index k in each
 							// refers to the same community; the arrow handler depends on this
-							// pairing. Each call appends again, so repeated calls add duplicates
-							// until onDestroyView clears them.
+							// pairing. They, the pages and the dots are cleared first, so a
+							// repeated call after picking another community starts afresh.
+							list.clear();
+							listName.clear();
+							listsView.clear();
+							llDot.removeAllViews();
 							Iterator<String> iterator = communityIds.iterator();
 							while (iterator.hasNext()) {
 								String communityId = iterator.next();
@@ -450,10 +454,10 @@ public class UnlockedFragment extends Fragment implements View.OnClickListener {
 			strs_i = hosts.size() + 1;
 		}
 		// strs_i is hosts.size() rounded up to a multiple of 3, so strs_i / 3 is the page count.
-		// For example, 7 hosts gives strs_i 9 and 3 pages. With zero hosts strs_i stays 0, and the
-		// modulo by zero throws ArithmeticException.
+		// For example, 7 hosts gives strs_i 9 and 3 pages. With zero hosts strs_i is 0, so at
+		// least 1 is used to keep the modulo from dividing by zero.
 		vpHost.setCurrentItem((Integer.MAX_VALUE / 2 - vpHost.getCurrentItem())
-				% (strs_i / 3));
+				% Math.max(strs_i / 3, 1));
 	}
 
 	private void initViewpager() {

@@ -235,7 +235,12 @@ public class VipTosnapupActivity extends BaseActivity implements View.OnClickLis
 							tv_courier.setText("普通快递");
 							//运费
 							HttpUtils http=new HttpUtils(10000);
-							http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php?s=order/getFree&version=1&expressId="+courierid+"&city="+defaultAddress+"&goodId="+goodids+"&number="+numbers, new RequestCallBack<String>() {
+							RequestParams freightParams = new RequestParams();
+							freightParams.addQueryStringParameter("expressId", courierid);
+							freightParams.addQueryStringParameter("city", defaultAddress);
+							freightParams.addQueryStringParameter("goodId", goodids);
+							freightParams.addQueryStringParameter("number", numbers);
+							http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/api.php?s=order/getFree&version=1", freightParams, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 									String result = String.valueOf(responseInfo.result);

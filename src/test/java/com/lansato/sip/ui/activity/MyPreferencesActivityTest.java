@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -120,5 +121,20 @@ public class MyPreferencesActivityTest {
 		TestServer.settle();
 		assertEquals("保存配置成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("timeoutIsTransfer:1", IcUser.serverRow("cloud", "userName", user.phone).getString("configSetting"));
+	}
+
+	@Test
+	public void safeSettingQueryFailureClosesItsDialog() throws Exception {
+		user = IcUser.create().bind("1002").login();
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			Robolectric.buildActivity(SafeSettingActivity.class).setup();
+			TestServer.settle();
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("查询配置失败！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,9 +3,11 @@ package com.lansato.sip.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lansato.sip.Intercom;
+import com.lansato.sip.config.CloudConfig;
 import com.lansato.sip.ui.FragmentTabs;
 
 import org.junit.After;
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.linphone.wrtsip;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
@@ -60,5 +65,24 @@ public class UnlockedFragmentTest {
 
 		assertEquals("慧享园-1栋1单元主机-开锁失败", status.getText().toString());
 		assertEquals("开锁失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void arrowReachesACommunityWithoutHosts() throws Exception {
+		FragmentTabs tabs = Intercom.enterBound("1001");
+		Set<String> ids = CloudConfig.getCloudConfig().getCommunityId(tabs, "communityIds");
+		ids.add("99999999");
+		CloudConfig.getCloudConfig().putCommunityId(tabs, "communityIds", ids);
+		CloudConfig.getCloudConfig().putString(tabs, "99999999", "空小区");
+		final FragmentTabs again = Intercom.tabs.recreate().get();
+		final View arrow = again.findViewById(R.id.img_right_arraw);
+		Intercom.until("two communities", () -> arrow.getVisibility() == View.VISIBLE);
+		TextView name = (TextView) again.findViewById(R.id.tv_communitys);
+		Set<String> seen = new HashSet<>();
+		for (int k = 0; k < 2; k++) {
+			assertTrue(arrow.performClick());
+			seen.add(name.getText().toString());
+		}
+		assertTrue(seen.toString(), seen.contains("空小区"));
 	}
 }

@@ -2,6 +2,7 @@ package www.wrt.huishare.activity.w1_vip;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -9,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import www.wrt.huishare.R;
 import www.wrt.huishare.TestServer;
@@ -44,6 +48,10 @@ public class ManagementAddressActivityTest {
 		VipShop.row(list, 0).findViewById(R.id.tv_choose).performClick();
 		TestServer.settle();
 		assertEquals("李小红", defaultName());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		rows = VipShop.rows(list);
+		assertEquals("李小红 13912345678 科技园路2号 默认地址", rows[0]);
+		assertEquals("王小明 13912345678 科技园路2号 设为默认地址", rows[1]);
 
 		VipShop.menu(list, 1, 0);
 		TestServer.settle();
